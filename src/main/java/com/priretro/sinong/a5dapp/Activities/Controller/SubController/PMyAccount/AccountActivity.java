@@ -1,0 +1,141 @@
+package com.priretro.sinong.a5dapp.Activities.Controller.SubController.PMyAccount;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.priretro.sinong.a5dapp.R;
+import com.priretro.sinong.a5dapp.util.CircularImageView;
+
+import d5.BaseActivity;
+import n5.DialogUtils;
+import x5.AccountUtils;
+import x5.SessionManager;
+
+import r1.e_2;
+
+/**
+ * Shows the id, balance and name passed in the intent and lets the user change the profile image.
+ */
+public class AccountActivity extends BaseActivity implements AccountUtils.OnImagePickedListener {
+
+
+    CircularImageView profileImage ;
+    private TextView txtid,txtbalance,txtusername ;
+    private Button editPhotoButton ;
+    private Bitmap selectedBitmap;
+    private String selectedSource ;
+    AccountUtils imagePicker ;
+
+
+    /**
+     * Both the back button and the system back key end here; "no" has no listener and only closes
+     * the dialog.
+     */
+    public void showExitDialog() {
+        DialogUtils.styleDialog(this, new AlertDialog.Builder(this)
+                .setMessage(R.string.exitQuestion)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        AccountActivity.this.finish();
+                        // Called right after finish() so the closing uses these slide animations.
+                        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_righ);
+                    }
+                })
+                .setNegativeButton(R.string.no, null)
+                .show());
+    }
+
+
+
+
+    public void btnBack(View view) {
+        showExitDialog();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker needs these results to finish a pick; imagePicker is created in onCreate,
+        // before any result can arrive.
+        imagePicker.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account);
+
+        Intent iin= getIntent();
+        txtid= (TextView) findViewById(R.id.txtid);
+        txtbalance =(TextView)findViewById(R.id.txtbalance);
+        txtusername =(TextView)findViewById(R.id.txtusername);
+
+        txtid.setText(iin.getStringExtra("id"));
+        txtbalance.setText(iin.getStringExtra("balance"));
+        txtusername.setText(iin.getStringExtra("name"));
+
+        imagePicker = new AccountUtils(this);
+        profileImage = (CircularImageView) findViewById(R.id.profile_image);
+        editPhotoButton = (Button) findViewById(R.id.btnEditPhoto);
+        editPhotoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                imagePicker.pickImage(1);
+            }
+
+        });
+
+
+        // load the saved profile image, if any
+        if (SessionManager.getSavedImage(AccountActivity.this) != null) {
+
+            u0.c_2.v(AccountActivity.this)
+                    .m()
+                    .p(AccountUtils.toImageData(SessionManager.getSavedImage(AccountActivity.this)))
+                    .a(new e_2()
+                            .T(300, 300)
+                            .i())
+                    .k(profileImage);
+        }
+    }
+
+
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so the picker can continue once the user answers its permission request.
+        imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onImagePicked(int requestCode, String source, Bitmap bitmap, Uri uri) {
+        // The last pick is kept even when bitmap is null.
+        selectedBitmap = bitmap;
+        selectedSource = source;
+        if (bitmap != null) {
+            // Saved first so the image is shown again the next time this screen is created.
+            SessionManager.saveImage(AccountActivity.this, bitmap);
+            profileImage.setImageBitmap(bitmap);
+
+        } else if (source.equals(getString(R.string.remove))) {
+            u0.c_2.v(AccountActivity.this)
+                    .r(AccountUtils.getImageResource(this, "accprofile"))
+                    .k(profileImage);
+
+        }
+    }
+}

@@ -1,0 +1,548 @@
+package com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priretro.sinong.a5dapp.R;
+import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import adapter.BetItemAdapter;
+import connection.PrinterConnections;
+import imageparser.ImageHexEncoder;
+import model.BetItem2;
+import printing.PrinterManager;
+import printing.QrCodeGenerator;
+import receipt.ReceiptPrinter;
+import util.DialogUtils;
+
+/**
+ * Shows a checkout ticket from Intent extras and stored JSON. While loading the rows it prints a
+ * header through PrinterManager and then a formatted receipt through ReceiptPrinter.
+ */
+public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClickListener {
+
+    private ImageView printButton;
+
+
+    private TextView tsnText;
+    private TextView agentIdText;
+    private TextView drawText;
+    private TextView agentNameText;
+    private TextView closeSellText;
+    private TextView reportDateLabel;
+    private TextView currentDate2Text;
+    private TextView totalBalanceText;
+    private TextView numReportText;
+    private TextView titleText;
+    private TextView historyLabelText;
+    private LinearLayout reportLayout;
+    private LinearLayout reportHeaderLayout;
+    private LinearLayout reportFooterLayout;
+    private LinearLayout reportCenterLayout;
+    private RecyclerView checkoutRecycler;
+    private BetItemAdapter checkoutAdapter;
+    private Bitmap qrBitmap;
+    private ImageView qrImage;
+    private TextView trainingModeText;
+
+
+    // Values received from the calling Activity
+    private String tsn = "";
+    private String agentId = "";
+    private String draw = "";
+    private String agentName = "";
+    private String closeSell = "";
+    private String currentDate = "";
+    private String totalBalance = "";
+    private String checkoutTid = "";
+    private String reprintFlag = "";
+    private String jsonResult = "";
+
+    private ArrayList<BetItem2> checkoutItems = new ArrayList<>();
+
+    private Bitmap scaledLogo = null;
+    private Bitmap scaledHeader = null;
+    private Bitmap scaledQr = null;
+
+    private String errorText = null;
+
+    private Boolean printEnabled = false;
+
+    String printTime = "";
+
+    private int rowCount = 0;
+    BaseApp baseApp;
+    ProgressDialog progressDialog;
+    /**
+     * Appends spaces until the length reaches n and never shortens. For example, padRight("1 ", 3)
+     * gives "1  ", and a 12-character string with n = 10 is returned unchanged.
+     */
+    public static String padRight(String s, int n) {
+        for (int i = s.length(); i < n; i++) {
+            s = s + " ";
+        }
+        return s;
+    }
+    /**
+     * Scales both axes by newWidth / width and ignores newHight, so the aspect ratio is kept. For
+     * example, a 200x100 bitmap at width 384 uses scale 1.92 and becomes 384x192.
+     */
+    public static Bitmap scaleBitmap(Bitmap thePic, int newWidth, int newHight) {
+        int width = thePic.getWidth();
+        int height = thePic.getHeight();
+        float scale = ((float) newWidth) / width;
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        Bitmap newbm = Bitmap.createBitmap(thePic, 0, 0, width, height,
+                matrix, true);
+        return newbm;
+    }
+
+    /**
+     * Must run after trainingModeText is bound, as it is at the end of initViews.
+     */
+    public void updateTrainingLabel() {
+        String setting = DialogUtils.getSetting(this);
+        // Any stored setting other than empty or "9889" means training mode
+        if (setting.trim().equals("") || setting.trim().equals("9889")) {
+            trainingMode = "";
+            trainingModeText.setText("");
+        } else {
+            trainingMode = "Training Mode";
+            trainingModeText.setText(trainingMode);
+        }
+    }
+
+    private ArrayList<String> textLines = new ArrayList<>();
+    public String trainingMode = "";
+
+    public void initViews() {
+
+        final Typeface khmerFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
+        TextView tvDate = (TextView) findViewById(R.id.reportdate);
+        TextView tvVersion = (TextView) findViewById(R.id.reportversion);
+        TextView tvReleaseLotto = (TextView) findViewById(R.id.reportrelaselotto);
+        TextView tvNum = (TextView) findViewById(R.id.reportnum);
+        TextView tvNumBet = (TextView) findViewById(R.id.reportnumbet);
+        TextView tvPos = (TextView) findViewById(R.id.reportpos);
+        TextView tvBalance = (TextView) findViewById(R.id.reportbalance);
+        TextView tvTotalOne = (TextView) findViewById(R.id.reporttotalone);
+        TextView tvTotalAmount = (TextView) findViewById(R.id.reporttotoalamount);
+        TextView tvNumOperation = (TextView) findViewById(R.id.reportnumoperation);
+        TextView tvResultVia = (TextView) findViewById(R.id.reportresultvia);
+        TextView tvWebsite = (TextView) findViewById(R.id.reportwebsitepage);
+        TextView tvFb = (TextView) findViewById(R.id.reportfb);
+        TextView tvAgent = (TextView) findViewById(R.id.reportagent);
+        TextView tvAgentName = (TextView) findViewById(R.id.reportagentname);
+        TextView tvDateBelow = (TextView) findViewById(R.id.reportdatebelow);
+        TextView tvContacus = (TextView) findViewById(R.id.reportcontactus);
+        TextView tvGoodLuck = (TextView) findViewById(R.id.reportgoodluck);
+        historyLabelText = (TextView) findViewById(R.id.tvhistorylabel);
+
+
+        tvDate.setTypeface(khmerFont);
+        tvVersion.setTypeface(khmerFont);
+        tvReleaseLotto.setTypeface(khmerFont);
+        tvNum.setTypeface(khmerFont);
+        tvNumBet.setTypeface(khmerFont);
+        tvPos.setTypeface(khmerFont);
+        tvBalance.setTypeface(khmerFont);
+        tvTotalOne.setTypeface(khmerFont);
+        tvTotalAmount.setTypeface(khmerFont);
+        tvNumOperation.setTypeface(khmerFont);
+        tvResultVia.setTypeface(khmerFont);
+        tvWebsite.setTypeface(khmerFont);
+        tvFb.setTypeface(khmerFont);
+        tvAgent.setTypeface(khmerFont);
+        tvAgentName.setTypeface(khmerFont);
+        tvDateBelow.setTypeface(khmerFont);
+        tvContacus.setTypeface(khmerFont);
+        tvGoodLuck.setTypeface(khmerFont);
+        historyLabelText.setTypeface(khmerFont);
+
+
+        tsnText = (TextView) findViewById(R.id.tvTsn);
+        agentIdText = (TextView) findViewById(R.id.tvAgentid);
+        drawText = (TextView) findViewById(R.id.tvDraw);
+        agentNameText = (TextView) findViewById(R.id.tvAgentname);
+        closeSellText = (TextView) findViewById(R.id.tvclosesel);
+        reportDateLabel = (TextView) findViewById(R.id.tvCurrentdate);
+        currentDate2Text = (TextView) findViewById(R.id.tvCurrentdate2);
+        totalBalanceText = (TextView) findViewById(R.id.tvTotalbalance);
+        numReportText = (TextView) findViewById(R.id.tvNumreport);
+        titleText = (TextView) findViewById(R.id.titlecheckout);
+        titleText.setTypeface(khmerFont);
+        printButton = (ImageView) findViewById(R.id.btnPrint);
+        qrImage = (ImageView) findViewById(R.id.imgQRcode);
+        trainingModeText = findViewById(R.id.tvreporttrainingmode);
+
+        printButton.setOnClickListener(this);
+
+
+        tsnText.setText(tsn);
+        agentIdText.setText(agentId);
+        agentNameText.setText(agentName);
+        drawText.setText(draw);
+        closeSellText.setText(closeSell);
+        reportDateLabel.setText(currentDate);
+        currentDate2Text.setText(currentDate);
+        // The balance is shown with an "R" suffix. The printed total uses the raw extra with " R".
+        totalBalanceText.setText(totalBalance + "R");
+        numReportText.setText(checkoutTid);
+
+        // If no QR bitmap is produced, the image view keeps whatever the layout gives it.
+        Bitmap qrCode = QrCodeGenerator.encodeAsBitmap(tsn, 9, 700, 700);
+        if (qrCode != null) {
+            qrImage.setImageBitmap(qrCode);
+        }
+
+        // reprintFlag must not be null here. "send" and "History" both switch the title to "Back",
+        // and only "History" sets the label.
+        if (reprintFlag.equals("send")) {
+            titleText.setText("Back");
+        }
+        if (reprintFlag.equals("History")) {
+            historyLabelText.setText("History Ticket");
+            titleText.setText("Back");
+        }
+        updateTrainingLabel();
+    }
+
+    public void readIntentExtras() {
+
+        try {
+            Intent i = getIntent();
+            tsn = i.getStringExtra("jsonTsn");
+            agentId = i.getStringExtra("jsonagnetId");
+            draw = i.getStringExtra("jsonDraw");
+            agentName = i.getStringExtra("jsonName");
+            closeSell = i.getStringExtra("jsonClosesell");
+            currentDate = i.getStringExtra("jsonCurrentdate");
+            totalBalance = i.getStringExtra("totalmybalance");
+            checkoutTid = i.getStringExtra("jsonTid");
+            reprintFlag = i.getStringExtra("Reprint");
+            // getStringExtra returns null for a missing extra, and that null replaces the ""
+            // default. A missing or non-numeric "countrow" throws here, so qrBitmap is left unset
+            // while the earlier fields keep what was read.
+            rowCount = Integer.parseInt(i.getStringExtra("countrow"));
+            qrBitmap = getIntent().getParcelableExtra("QRpic");
+        } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    /**
+     * Formats the current time as 24-hour HH:mm:ss using the device's default time zone.
+     */
+    public void updateTime() {
+        Calendar cal = Calendar.getInstance();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
+        printTime = dateFormat.format(cal.getTime());
+    }
+
+    public void printReceipt() {
+
+        final String lblTitle = historyLabelText.getText().toString();
+        final String labelTrainingMode = trainingModeText.getText().toString();
+        final String tsnValue = tsnText.getText().toString();
+        final String currentDateValue = currentDate2Text.getText().toString();
+        final String drawValue = drawText.getText().toString();
+        final String closeSellValue = closeSellText.getText().toString();
+        final String agentCode = agentIdText.getText().toString();
+        final String agentname = agentNameText.getText().toString();
+
+        Typeface khmerFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
+
+        final String lblNumber = getString(R.string.betnum);
+
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inTargetDensity = DisplayMetrics.DENSITY_MEDIUM;
+        opts.inDensity = DisplayMetrics.DENSITY_MEDIUM;
+        SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("jsonResultCheckout", Context.MODE_PRIVATE);
+        // Reads the same stored JSON again instead of reusing checkoutItems, so the paper receipt
+        // follows whatever is stored at this moment.
+        jsonResult = sharedpreferences.getString("1", "value");
+        try {
+            String itemLine = "";
+            String dashedLine = "--------------------------------\n";
+            JSONArray jsonArray = new JSONArray(jsonResult);
+            int count = 1;
+            // Tsn is overwritten by each row, so the printed TSN and its QR code come from the
+            // last row. With an empty array it stays "0".
+            String Tsn = "0";
+            String POS = "";
+            String combine = "";
+            String price = "";
+            String totalonerow = "";
+            String number = "";
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                combine = (jsonObject.getString("combination")).trim();
+                price = jsonObject.getString("bet_cost");
+                POS = jsonObject.getString("POS");
+                Tsn = jsonObject.getString("TSN");
+                number = Integer.toString(jsonObject.getString("combination").trim().length());
+
+                // A row total is the length of the POS string times the integer bet cost. For
+                // example, POS "ABC" with bet_cost "500" gives 3 * 500 = 1500. bet_cost must be a
+                // plain integer string or parseInt throws and ends the whole loop.
+                int Salary = POS.length();
+                int Bet = Integer.parseInt(jsonObject.getString("bet_cost").toString());
+                int total = Salary * Bet;
+                totalonerow = "" + total;
+                // Fixed columns: the row number is padded to 3 characters, the combination to 10,
+                // and the price and total to 7 each. Longer values are not cut, so they push later
+                // columns right.
+                String s = padRight(count + " ", 3);
+                String s1 = padRight(combine, 10);
+                String s2 = padRight(price, 7);
+                String s3 = padRight(totalonerow, 7);
+
+
+                itemLine += s + "   #" + s1 + " " + s2 + " " + s3 + "\n";
+                count++;
+            }
+            String sumtotal = "Total Amount: " + totalBalance + " R";
+            String tid = "Check Out Number: " + checkoutTid;
+            String GoodLuck = "           Good Luck     \n\n\n\n\n";
+            String receiptData =
+                    dashedLine +
+                            sumtotal + "\n" +
+                            tid + "\n\n\n\n" + GoodLuck;
+
+            ReceiptPrinter printer = new ReceiptPrinter(PrinterConnections.firstPaired(), 203, 48f, 32);
+            printer.printFormatted("[C]<img>" + ImageHexEncoder.toHex(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.fivedlogo, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" +
+                    "[L]\n" +
+                    "Agent Code:" + agentIdText.getText().toString() + "\n" +
+                    "Date:" + currentDate2Text.getText().toString() + "\n" +
+                    "TSN:" + Tsn + "\n" +
+                    "Session Id:" + drawText.getText().toString() + "\n" +
+                    "[C]<img>" + ImageHexEncoder.toHex(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.myheader, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" +
+                    "[L]\n" +
+                    itemLine +
+                    "[L]\n" +
+                    receiptData +
+                    "[C]<qrcode size='20'>" + Tsn + "</qrcode>");
+        } catch (Exception e) {
+
+            Toast.makeText(getApplicationContext(), "Error aii" + e, Toast.LENGTH_SHORT).show();
+            new AlertDialog.Builder(this)
+                    .h("Error" + e)
+                    .r();
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
+
+        }
+
+
+    }
+
+
+    /**
+     * historyLabelText and trainingModeText are read back from the views, so whatever initViews
+     * and updateTrainingLabel set ends up on paper.
+     */
+    public void printHeader() {
+        String lblTitle = "           " + historyLabelText.getText().toString() + "          \n";
+        String mainContent = "         " + trainingModeText.getText().toString() + "     \n" +
+                " TSN  :  " + tsnText.getText().toString() + "\n" +
+                " ថ្ងៃទី  :  " + currentDate2Text.getText().toString() + "\n" +
+                " ឆ្នោតលើកទី           ថ្ងៃចេញឆ្នោត\n  " + drawText.getText().toString() + "         " + closeSellText.getText().toString() + "\n" +
+                " លេខកូដភ្នាក់ងារ " + agentIdText.getText().toString() + "\n" +
+                " ឈ្មោះភ្នាក់ងារ   " + agentNameText.getText().toString() + "\n"
+                + "--------------------------------\n";
+
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inTargetDensity = DisplayMetrics.DENSITY_MEDIUM;
+        opts.inDensity = DisplayMetrics.DENSITY_MEDIUM;
+        Bitmap lottologo = BitmapFactory.decodeResource(getResources(), R.drawable.fivedlogo, opts);
+
+        // Prints nothing unless BaseApp reports an initialized printer and its state is exactly
+        // "OK". No message is shown otherwise.
+        if (baseApp.isInitialized()) {
+
+            String state = PrinterManager.getInstance().getPrinterState();
+            if (state.equals("OK")) {
+                String manual_data = "             Lotto          \n";
+                PrinterManager.getInstance().printText(manual_data, 22, true, false);
+                int w = lottologo.getWidth();
+                int h = lottologo.getHeight();
+                // Only the width argument drives scaleBitmap, so the logo is stretched to 384 px
+                // wide and its height follows the same ratio.
+                PrinterManager.getInstance().printBitmap(scaleBitmap(lottologo, 384, h), 3);
+                PrinterManager.getInstance().printText(lblTitle, 22, true, false);
+                PrinterManager.getInstance().printQrCode(tsn, 6, 3);
+                PrinterManager.getInstance().initPrinter();
+                PrinterManager.getInstance().lineWrap(1);
+                PrinterManager.getInstance().printText(mainContent, 24, true, false);
+                PrinterManager.getInstance().printText("ល.  T  លេខ  ប៉ុស្តិ៍  ទឹកប្រាក់  សរុប \n", 24, true, false);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the checkout rows from the JSON array stored under key "1" in the
+     * "jsonResultCheckout" preferences. If nothing is stored, the default "value" is not valid
+     * JSON, so the JSONArray constructor throws and the error dialog is shown. Any rows added
+     * before a failing row stay in the list.
+     */
+    public void loadCheckoutItems() {
+        SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("jsonResultCheckout", Context.MODE_PRIVATE);
+        jsonResult = sharedpreferences.getString("1", "value");
+        try {
+            JSONArray jsonArray = new JSONArray(jsonResult);
+            // The header goes out through PrinterManager before the loop, and printReceipt runs
+            // only after every row parses. So a bad row leaves the header printed with no body.
+            printHeader();
+            int count = 1;
+            for (int i = 0; i < jsonArray.length(); i++) {
+
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                String combine = (jsonObject.getString("combination")).trim();
+                String price = jsonObject.getString("bet_cost");
+                String POS = jsonObject.getString("POS");
+
+                int Salary = POS.length();
+                int Bet = Integer.parseInt(jsonObject.getString("bet_cost").toString());
+                int total = Salary * Bet;
+
+                String totalonerow = "" + total;
+                BetItem2 item = new BetItem2("" + count, "" + "" + "", combine, POS, price, "" + totalonerow);
+
+                checkoutItems.add(item);
+
+                checkoutAdapter.addItem(item);
+
+                count++;
+
+            }
+            printReceipt();
+
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Error aii" + e, Toast.LENGTH_SHORT).show();
+            new AlertDialog.Builder(this)
+                    .h("Error" + e)
+                    .r();
+
+        }
+    }
+
+    public void btnBacktosell(View view) {
+
+
+        finish();
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        view.getId();
+    }
+
+    /**
+     * Printer setup runs first, so PrinterManager is ready before loadCheckoutItems prints the
+     * header. Any exception in the rest of the setup ends in the "Error checkout" dialog with the
+     * screen partly filled.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sub_checkout);
+        try {
+
+            baseApp = ((BaseApp) getApplication());
+
+
+            if (baseApp.isInitialized()) {
+                PrinterManager.getInstance().initPrinter();
+            } else {
+                Toast.makeText(getApplicationContext(), "Not Support", Toast.LENGTH_LONG).show();
+
+            }
+
+            // Extras must be read before initViews, which copies these fields into the views and
+            // builds the on-screen QR code from tsn.
+            readIntentExtras();
+            updateTime();
+            initViews();
+            // Both branches bind the same views and load the same items. Only the fixed list
+            // height differs.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+
+                checkoutRecycler = (RecyclerView) findViewById(R.id.recycleCheckout);
+                // The adapter must exist before loadCheckoutItems, which calls addItem on it.
+                checkoutAdapter = new BetItemAdapter(this, checkoutItems);
+                checkoutRecycler.setLayoutManager(new LinearLayoutManager(this));
+                // Sizes the list at 110 px per row from the "countrow" extra. For example, 5 rows
+                // give 550 px. This is done only above Lollipop.
+                int height = rowCount * 110;
+                checkoutRecycler.getLayoutParams().height = height;
+
+                loadCheckoutItems();
+                checkoutRecycler.setAdapter(checkoutAdapter);
+
+                reportLayout = (LinearLayout) findViewById(R.id.myReport);
+                reportHeaderLayout = (LinearLayout) findViewById(R.id.reportHeader);
+                reportFooterLayout = (LinearLayout) findViewById(R.id.reportFooter);
+                reportCenterLayout = (LinearLayout) findViewById(R.id.reporCentertemp);
+
+            } else {
+
+                checkoutRecycler = (RecyclerView) findViewById(R.id.recycleCheckout);
+                checkoutAdapter = new BetItemAdapter(this, checkoutItems);
+                checkoutRecycler.setLayoutManager(new LinearLayoutManager(this));
+
+                loadCheckoutItems();
+                checkoutRecycler.setAdapter(checkoutAdapter);
+
+                reportLayout = (LinearLayout) findViewById(R.id.myReport);
+                reportHeaderLayout = (LinearLayout) findViewById(R.id.reportHeader);
+                reportFooterLayout = (LinearLayout) findViewById(R.id.reportFooter);
+                reportCenterLayout = (LinearLayout) findViewById(R.id.reporCentertemp);
+
+            }
+
+        } catch (Exception ex) {
+            new AlertDialog.Builder(CheckOutInnerPrint.this)
+                    .h("Error checkout")
+                    .r();
+
+        }
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

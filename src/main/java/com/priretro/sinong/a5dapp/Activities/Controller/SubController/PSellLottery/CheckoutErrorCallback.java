@@ -1,0 +1,55 @@
+package com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.priretro.sinong.a5dapp.R;
+
+import j5.ErrorCallback;
+
+import n5.DialogUtils;
+
+/**
+ * Error handler for the SellLottery checkout post. It counts failed attempts in
+ * lottery.pendingOffset.
+ */
+class CheckoutErrorCallback implements ErrorCallback {
+    final SellClickListener clickListener;
+
+    CheckoutErrorCallback(SellClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onError(String error) {
+        // The third failure in a row drops the pending bets, shows checkoutnotsuccess and resets
+        // the counter to 0. A success also resets it.
+        clickListener.lottery.pendingOffset = clickListener.lottery.pendingOffset + 1;
+        if (clickListener.lottery.pendingOffset == 3) {
+            DialogUtils.dismissProgress();
+            clickListener.lottery.betList.clear();
+            clickListener.lottery.betAdapter.h();
+            clickListener.lottery.betCountText.setText("0");
+            clickListener.lottery.totalAmountText.setText("0");
+            clickListener.lottery.clearEntry();
+            clickListener.lottery.pendingOffset = 0;
+            AlertDialog errMsg = new AlertDialog.Builder(clickListener.lottery)
+                    .g(R.string.checkoutnotsuccess)
+                    .n("Return", new ReturnClickListener(this))
+                    .r();
+            DialogUtils.showDialog(clickListener.lottery,errMsg);
+        }
+        if(clickListener.lottery.loginReady=true){
+            clickListener.lottery.checkoutButton.setEnabled(false);
+            DialogUtils.dismissProgress();
+            DialogUtils.showProgress();
+        }else {
+            clickListener.lottery.checkoutButton.setEnabled(false);
+            DialogUtils.dismissProgress();
+        }
+        // An error string of "0" re-enables the checkout button. Any other string leaves it
+        // disabled.
+        if(error.equals("0")){
+            clickListener.lottery.checkoutButton.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for the "Return" button of the checkout failure dialog. Its onClick has an empty body.
+ */
+class NewUiReturnClickListener implements DialogInterface.OnClickListener {
+    final NewUiErrorCallback errorCallback;
+
+    NewUiReturnClickListener(NewUiErrorCallback errorCallback) {
+        this.errorCallback = errorCallback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

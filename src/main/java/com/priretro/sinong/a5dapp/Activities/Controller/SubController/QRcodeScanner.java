@@ -1,0 +1,65 @@
+package com.priretro.sinong.a5dapp.Activities.Controller.SubController;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.priretro.sinong.a5dapp.R;
+
+public class QRcodeScanner extends AppCompatActivity implements k7.c_2.b_2 {
+
+    private k7.c_2 scannerView;
+
+    public void startScanner() {
+        scannerView = new k7.c_2(getApplicationContext());
+        // Replaces the activity_qrcode_scanner layout set in onCreate.
+        setContentView(scannerView);
+        Toast.makeText(getApplicationContext(), "start", Toast.LENGTH_LONG).show();
+        scannerView.setResultHandler(this);
+        scannerView.e();
+    }
+
+    public void saveScanResult(String scanResult) {
+
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("QRCODE", 0);
+        SharedPreferences.Editor edit1 = prefs.edit();
+        // clear() leaves only the newest scan, under key "1".
+        edit1.clear();
+        edit1.putString("1", scanResult);
+        edit1.commit();
+    }
+
+    @Override
+    public void c(k7.b_2 scanResult) {
+
+        Log.e("handler", scanResult.b());
+        Log.e("handler", scanResult.a().toString());
+        String str = scanResult.b().toString();
+        saveScanResult(str);
+        // Closes this screen right after the first result is saved.
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_qrcode_scanner);
+
+        startScanner();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // scannerView is never null here, since onCreate always creates it through startScanner().
+        scannerView.g();
+    }
+}

@@ -1,0 +1,281 @@
+package com.priretro.sinong.a5dapp;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.priretro.sinong.a5dapp.app.AppController;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GetConnection {
+
+    Context context;
+
+    VollayCallBack callback;
+    String agentid = "";
+    String confirmcode = "";
+    String regphone = "";
+    String passcode = "";
+    String mrequest = "";
+    String hdwinfo = "";
+    String mydate = "";
+    String verifyticket = "";
+    String opt="";
+
+
+    public GetConnection(Context conn) {
+        this.context = conn;
+    }
+
+    public void getValuefromOther(String agenid, String confirmcode, String regphone, String passcode, String request, String hdwinfo) {
+        this.agentid = agenid;
+        this.confirmcode = confirmcode;
+        this.regphone = regphone;
+        this.passcode = passcode;
+        this.mrequest = request;
+        this.hdwinfo = hdwinfo;
+    }
+
+    public void getValuefromOther(String agenid) {
+        this.agentid = agenid;
+    }
+
+    public void setdailysale(String agid,String rdate,String stoption){
+        this.agentid=agid;
+        this.mydate=rdate;
+        this.opt=stoption;
+    }
+
+
+    public void setmydate(String mmydate) {
+        this.mydate = mmydate;
+    }
+
+    public void setverifyTicket(String mticket,String agtid) {
+
+        this.verifyticket = mticket;
+        this.agentid=agtid;
+    }
+
+    public void connectonToAPI(String urlpath, final VollayCallBack callback, final VollayCallError callError) {
+
+        final Map<String, String> jsonBody = new HashMap<String, String>();
+        jsonBody.put("agent_id", agentid);
+        jsonBody.put("confirmcode", confirmcode);
+        jsonBody.put("reg_phone", regphone);
+        jsonBody.put("passcode", passcode);
+        jsonBody.put("request", mrequest);
+        jsonBody.put("hdwinfo", hdwinfo);
+
+
+        StringRequest req = new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    callback.onSuccessResponse(response);
+                } catch (Exception ex) {
+                    Toast.makeText(context, "Error :" + ex, Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callError.onErrorResponse("" + error);
+            }
+        }) {
+            protected Map<String, String> getParams() {
+                return jsonBody;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(req);
+    }
+
+    public void Postbatch(String urlpath,final VollayCallBack callback,JSONObject objectjson,final VollayCallError callError) {
+
+        final String mRequestBody=objectjson.toString();
+
+        StringRequest req = new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                callback.onSuccessResponse(response);
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callError.onErrorResponse("" + error);
+            }
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                try {
+                    return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
+                } catch (UnsupportedEncodingException uee) {
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                    return null;
+                }
+            }
+        };
+        AppController.getInstance().addToRequestQueue(req);
+    }
+
+
+    public void apiMethodget(String apiurl,final VollayCallBack callback, final VollayCallError callError){
+
+        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,apiurl, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                callback.onSuccessResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callError.onErrorResponse("" + error);
+            }
+        });
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
+
+
+    }
+
+    public void RequetReprint(String urlpath,final VollayCallBack callback,final VollayCallError callError){
+        final Map<String, String> jsonbody=new HashMap<String,String>();
+        jsonbody.put("Agent_id",agentid);
+
+
+        StringRequest reqprint=new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try{
+                    callback.onSuccessResponse(response);
+                }catch (Exception ex){
+                    Toast.makeText(context,"Error :"+ex,Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callError.onErrorResponse(""+error);
+            }
+        }){
+            protected Map<String, String> getParams()
+            {
+                return jsonbody;
+            }
+        };
+
+        AppController.getInstance().addToRequestQueue(reqprint);
+
+    }
+
+    public void viewResultbydate(String urlpath, final VollayCallBack callback, final VollayCallError callError){
+        final Map<String, String> jsonbody=new HashMap<String,String>();
+        jsonbody.put("drdate",mydate);
+
+        StringRequest reqprint=new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try{
+                    callback.onSuccessResponse(response);
+                }catch (Exception ex){
+                    Toast.makeText(context,"Error :"+ex,Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callError.onErrorResponse(""+error);
+            }
+        }){
+            protected Map<String, String> getParams()
+            {
+                return jsonbody;
+            }
+        };
+
+        AppController.getInstance().addToRequestQueue(reqprint);
+
+
+    }
+
+    public void dailySale(String muserlpath,final VollayCallBack callback,final VollayCallError callError){
+
+        final Map<String, String> jsonbody=new HashMap<String,String>();
+        jsonbody.put("Agent_id",agentid);
+        jsonbody.put("setdate",mydate);
+        jsonbody.put("opt",opt);
+
+
+        StringRequest reqprint=new StringRequest(Request.Method.POST, muserlpath, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try{
+                    callback.onSuccessResponse(response);
+                }catch (Exception ex){
+                    Toast.makeText(context,"Error :"+ex,Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callError.onErrorResponse(""+error);
+            }
+        }){
+            protected Map<String, String> getParams()
+            {
+                return jsonbody;
+            }
+        };
+
+        AppController.getInstance().addToRequestQueue(reqprint);
+
+    }
+
+    public void verifyTicket(String murl,final VollayCallBack callback,final VollayCallError callError){
+
+        final Map<String,String> jsonbody=new HashMap<String,String>();
+        jsonbody.put("tsn",verifyticket);
+        jsonbody.put("Agent_id",agentid);
+
+        StringRequest sreq=new StringRequest(Request.Method.POST, murl, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    callback.onSuccessResponse(response);
+                    }catch (Exception ex) {
+                        Toast.makeText(context, "Error :" + ex, Toast.LENGTH_LONG).show();
+                    }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callError.onErrorResponse(""+error);
+            }
+        }){
+            protected Map<String, String> getParams()
+            {
+                return jsonbody;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(sreq);
+
+    }
+
+}
