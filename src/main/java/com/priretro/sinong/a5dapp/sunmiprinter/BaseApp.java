@@ -1,12 +1,12 @@
 package com.priretro.sinong.a5dapp.sunmiprinter;
 
-import s5.AppBase;
-import v5.PrinterManager;
+import com.priretro.sinong.a5dapp.app.AppController;
+import printer.PrinterManager;
 
 /**
  * Base application
  */
-public class BaseApp extends AppBase {
+public class BaseApp extends AppController {
 
     private boolean initialized;
 

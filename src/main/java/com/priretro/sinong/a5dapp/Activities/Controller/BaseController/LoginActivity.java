@@ -46,8 +46,8 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
     private String deviceId = "", language = "", serverAddress = "", loginId, loginPassword, mapAddress = "";
     private Context context;
     @Override
-    public void onResponse(String response) {
-        responseListener.onResponse(response);
+    public void onSuccess(String response) {
+        responseListener.onSuccess(response);
     }
 
     private SuccessCallback responseListener = null;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
     }
 
     public void loadLanguage() {
-        String lan_id = DialogUtils.getLanguageId(LoginActivity.this);
+        String lan_id = DialogUtils.getLanguage(LoginActivity.this);
         if (lan_id.equals("km")) {
             this.language = "km";
         }
@@ -126,10 +126,10 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
             agentId = loginId.toString();
             password = loginPassword.toString();
             loginRequest = new ApiClient(this);
-            loginRequest.setLoginParams("" + agentId, "0", "0", "" + password, "0", deviceId);
-            loginRequest.requestLogin(serverAddress, new SuccessCallback() {
+            loginRequest.setParams("" + agentId, "0", "0", "" + password, "0", deviceId);
+            loginRequest.send(serverAddress, new SuccessCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     try {
                         // The server reports the login result as a status code in "ver"
                         JSONArray jsonConn = new JSONArray(response);
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
                             DialogUtils.hideLoading();
                             failedAttempts++;
                             if (failedAttempts == 3) {
-                                DialogUtils.showAlert(LoginActivity.this, R.string.erro202);
+                                DialogUtils.showMessage(LoginActivity.this, R.string.erro202);
                             }
                         } else {
                             DialogUtils.hideLoading();
@@ -172,14 +172,14 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
                     } catch (Exception e) {
                         e.printStackTrace();
                         DialogUtils.hideLoading();
-                        DialogUtils.showAlert(LoginActivity.this, R.string.errorserver);
+                        DialogUtils.showMessage(LoginActivity.this, R.string.errorserver);
                     }
                 }
             }, new ErrorCallback() {
                 @Override
                 public void onError(String error) {
                     DialogUtils.hideLoading();
-                    DialogUtils.showAlert(LoginActivity.this, R.string.errorserver);
+                    DialogUtils.showMessage(LoginActivity.this, R.string.errorserver);
                 }
             });
         }
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
             Configuration conf = res.getConfiguration();
             conf.locale = locale;
             res.updateConfiguration(conf, dm);
-            DialogUtils.saveLanguageId(this, "default");
+            DialogUtils.setLanguage(this, "default");
             this.language = "en";
             fmg = new LoginFragment();
         } else if (opComplete.equals("btnOK") && lan_id.equals("kh")) {
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
             Configuration conf = res.getConfiguration();
             conf.locale = locale;
             res.updateConfiguration(conf, dm);
-            DialogUtils.saveLanguageId(this, "km");
+            DialogUtils.setLanguage(this, "km");
             this.language = "km";
             fmg = new LoginFragment();
         } else if (opComplete.equals("btnCancel") && lan_id.equals("null")) {

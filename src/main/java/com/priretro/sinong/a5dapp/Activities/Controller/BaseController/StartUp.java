@@ -79,7 +79,7 @@ public class StartUp extends Activity {
     }
 
     public void applyLocale() {
-        String lan_id = DialogUtils.getLanguageId(this);
+        String lan_id = DialogUtils.getLanguage(this);
         Configuration config;
         if (lan_id.equals("km")) {
             try {
@@ -113,11 +113,11 @@ public class StartUp extends Activity {
 
     public void checkVersion(final Integer currentVersion) {
         versionRequest = new ApiClient(this);
-        versionRequest.requestVersion(
+        versionRequest.get(
                 versionUrl,
                 new SuccessCallback() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         String version_ver = "", msg = "";
                         try {
                             JSONArray jsonConn = new JSONArray(response);
@@ -146,7 +146,7 @@ public class StartUp extends Activity {
                     @Override
                     public void onError(String error) {
                         loadingText.setText("Connection lost");
-                        DialogUtils.showAlert(context, R.string.errorserver);
+                        DialogUtils.showMessage(context, R.string.errorserver);
                         startLoginDelayed("Null");
                     }
                 });
@@ -171,6 +171,7 @@ public class StartUp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startup);
+        applyLocale();
         context = this;
         versionUrl = AppConfig.getUrl("getversion");
         loadingText = (TextView) findViewById(R.id.txtloading);
@@ -184,7 +185,6 @@ public class StartUp extends Activity {
         }
         loadingText.setText(getString(R.string.loading));
         checkVersion(versionCode);
-        applyLocale();
         DialogUtils.savePort(this, "");
         initBackground();
     }

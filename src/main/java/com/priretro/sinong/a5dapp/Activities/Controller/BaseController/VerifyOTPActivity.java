@@ -20,7 +20,7 @@ import com.priretro.sinong.a5dapp.R;
 import org.json.JSONArray;
 
 import base.BaseActivity;
-import dialogs.DialogUtils;
+import utils.DialogUtils;
 import network.ApiClient;
 import network.AppConfig;
 
@@ -46,7 +46,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
 
                 context = this;
 
-                deviceId = AppConfig.getDeviceId(VerifyOTPActivity.this);
+                deviceId = AppConfig.getServerAddress(VerifyOTPActivity.this);
 
                 // Initialize UI components and listeners
                 readIntentExtras();
@@ -57,7 +57,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                 keypadListener = new PinKeypadListener();
                 setupKeypad();
 
-                DialogUtils.resetLoading();
+                DialogUtils.hideLoading();
         }
 
         // Set up number pad buttons

@@ -19,7 +19,7 @@ import com.priretro.sinong.a5dapp.R;
 import org.json.JSONArray;
 
 import base.BaseActivity;
-import dialogs.DialogUtils;
+import utils.DialogUtils;
 import network.ApiClient;
 import network.AppConfig;
 
@@ -45,7 +45,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
                 setContentView(R.layout.activity_step_two);
 
                 context = this;
-                deviceId = AppConfig.getDeviceId(VerifyPhonenumberActivity.this);
+                deviceId = AppConfig.getServerAddress(VerifyPhonenumberActivity.this);
 
                 // Initialize views and setup listeners
                 bindViews();
@@ -54,7 +54,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
                 keypadListener = new PhoneKeypadListener();
                 setupKeypad();
 
-                DialogUtils.resetLoading();
+                DialogUtils.hideLoading();
         }
 
         // Setup virtual keypad for phone number input
@@ -191,7 +191,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
                                 } else if (responseCode.equals("109")) {
                                 
                                         DialogUtils.hideLoading();
-                                        DialogUtils.showAlert(VerifyPhonenumberActivity.this, R.string.notfound);
+                                        DialogUtils.showMessage(VerifyPhonenumberActivity.this, R.string.notfound);
                                         
                                 } else if (responseCode.equals("202")) {
 

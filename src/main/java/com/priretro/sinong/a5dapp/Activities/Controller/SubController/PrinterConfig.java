@@ -91,7 +91,7 @@ public class PrinterConfig extends AppCompatActivity {
             // newline.
             String key = textName.substring(textName.length() - 17);
             String name = textName.substring(0, textName.length() - 17);
-            savePairedDevice(name);
+            savePairedDevice(key);
             TextView test = new TextView(getApplicationContext());
             test.setText(getString(R.string.choose) + textName);
             showCustomToast(test.getText().toString());

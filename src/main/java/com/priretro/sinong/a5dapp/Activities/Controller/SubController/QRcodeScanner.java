@@ -7,19 +7,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import camerascanner.BarcodeScannerView;
+import camerascanner.ScannedCode;
+
 import com.priretro.sinong.a5dapp.R;
 
-public class QRcodeScanner extends AppCompatActivity implements k7.c_2.b_2 {
+public class QRcodeScanner extends AppCompatActivity implements BarcodeScannerView.ResultHandler {
 
-    private k7.c_2 scannerView;
+    private BarcodeScannerView scannerView;
 
     public void startScanner() {
-        scannerView = new k7.c_2(getApplicationContext());
+        scannerView = new BarcodeScannerView(getApplicationContext());
         // Replaces the activity_qrcode_scanner layout set in onCreate.
         setContentView(scannerView);
         Toast.makeText(getApplicationContext(), "start", Toast.LENGTH_LONG).show();
         scannerView.setResultHandler(this);
-        scannerView.e();
+        scannerView.startCamera();
     }
 
     public void saveScanResult(String scanResult) {
@@ -33,11 +36,11 @@ public class QRcodeScanner extends AppCompatActivity implements k7.c_2.b_2 {
     }
 
     @Override
-    public void c(k7.b_2 scanResult) {
+    public void handleResult(ScannedCode scanResult) {
 
-        Log.e("handler", scanResult.b());
-        Log.e("handler", scanResult.a().toString());
-        String str = scanResult.b().toString();
+        Log.e("handler", scanResult.getContents());
+        Log.e("handler", scanResult.getFormat().toString());
+        String str = scanResult.getContents().toString();
         saveScanResult(str);
         // Closes this screen right after the first result is saved.
         super.onBackPressed();
@@ -60,6 +63,6 @@ public class QRcodeScanner extends AppCompatActivity implements k7.c_2.b_2 {
     public void onPause() {
         super.onPause();
         // scannerView is never null here, since onCreate always creates it through startScanner().
-        scannerView.g();
+        scannerView.stopCamera();
     }
 }

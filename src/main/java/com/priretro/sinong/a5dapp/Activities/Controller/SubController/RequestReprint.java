@@ -57,7 +57,7 @@ public class RequestReprint extends AppCompatActivity {
 
         reprintRequest.setAgentId(agentId);
 
-        reprintRequest.sendRequest(baseUrl, new SuccessCallback() {
+        reprintRequest.send(baseUrl, new SuccessCallback() {
             private String jsonTsn = "";
             private String jsonAgentid = "";
             private String jsonDraw = "";

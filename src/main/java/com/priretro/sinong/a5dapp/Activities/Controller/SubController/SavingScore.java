@@ -55,10 +55,10 @@ public class SavingScore extends BaseActivity {
      * closing directly.
      */
     public void showExitDialog(){
-        DialogUtils.showDialog(this,
+        DialogUtils.styleDialog(this,
                 new AlertDialog.Builder(this)
-                        .g(R.string.exitQuestion)
-                        .m(R.string.yes, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.exitQuestion)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 finish();
@@ -67,15 +67,15 @@ public class SavingScore extends BaseActivity {
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_righ);
                             }
                         })
-                        .j(R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) { /* cancel */ }
                         })
-                        .r());
+                        .show());
     }
 
     /**
-     * Fetches the summary (opt=1). Does nothing unless the whenReady callback has already set
+     * Fetches the summary (opt=1). Does nothing unless the ready callback has already set
      * ready to true. It runs on every onResume, so returning to the screen refreshes it.
      */
     public  void loadPrizeInfo(){
@@ -132,7 +132,7 @@ public class SavingScore extends BaseActivity {
                 @Override
                 public void onError(String error) {
                     DialogUtils.hideLoading();
-                    DialogUtils.showError(SavingScore.this, R.string.errorserver);
+                    DialogUtils.showMessage(SavingScore.this, R.string.errorserver);
                 }
             });
         }
@@ -193,7 +193,7 @@ public class SavingScore extends BaseActivity {
                             // saleItems is never cleared here, so each successful load appends to
                             // the rows already in the list.
                             saleItems.add(saleRecord);
-                            saleAdapter.h();
+                            saleAdapter.notifyDataSetChanged();
 
                         }
                         // The dates come from the last record only. With an empty array they are
@@ -212,7 +212,7 @@ public class SavingScore extends BaseActivity {
                 @Override
                 public void onError(String error) {
                     DialogUtils.hideLoading();
-                    DialogUtils.showError(SavingScore.this, R.string.errorserver);
+                    DialogUtils.showMessage(SavingScore.this, R.string.errorserver);
                 }
             });
         }
@@ -250,14 +250,11 @@ public class SavingScore extends BaseActivity {
         // Views must be bound before the adapter and layout manager below are attached to
         // saleListView.
         bindViews();
-        DialogUtils.initialize();
+        DialogUtils.hideLoading();
         saleAdapter = new SaleRecordAdapter(SavingScore.this,saleItems);
         saleListView.setLayoutManager( new LinearLayoutManager(SavingScore.this));
-        // The ready check inside loadSaleList is made now, before whenReady below has had a chance
-        // to set ready.
-        loadSaleList();
         saleListView.setAdapter(saleAdapter);
-        whenReady(new BooleanCallback() {
+        setReadyCallback(new BooleanCallback() {
             @Override
             public void onResult(Boolean success) {
                 // This is the only place ready becomes true; both loaders stay inert until it
@@ -265,6 +262,8 @@ public class SavingScore extends BaseActivity {
                 ready = true;
             }
         });
+        // setReadyCallback has called back by now, so the ready check inside loadSaleList passes.
+        loadSaleList();
     }
     @Override
     protected void onPause()

@@ -31,8 +31,8 @@ import callbacks.SuccessCallback;
 
 import utils.DialogUtils;
 
-import api.ApiClient;
-import api.AppConfig;
+import network.ApiClient;
+import network.AppConfig;
 
 import printer.PrinterManager;
 
@@ -146,14 +146,14 @@ public class SwlistActivity extends BaseActivity {
     public void loadList() {
         String agentid = prefs.getString("agentid", null);
         items.clear();
-        adapter.h();
+        adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
 
         //start data send and get data
 
         request = new ApiClient(this);
         request.setListParams(agentid, dateText.getText().toString());
-        request.fetchList(endpoint, new SuccessCallback() {
+        request.send(endpoint, new SuccessCallback() {
             // These fields keep the values of the last row parsed. draw_date stays null when the
             // response array is empty.
             String draw_time = "";
@@ -192,7 +192,7 @@ public class SwlistActivity extends BaseActivity {
 
                         items.add(item);
 
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
 
                         // This runs only when there is at least one row. The empty case is handled
                         // after the loop.
@@ -275,7 +275,7 @@ public class SwlistActivity extends BaseActivity {
 
         app = (BaseApp) getApplication();
         if (app.isInitialized()) {
-            PrinterManager.getInstance().init();
+            PrinterManager.getInstance().initPrinter();
         }
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "fonts/KhmerOS.ttf");
@@ -335,7 +335,7 @@ public class SwlistActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
     }
 

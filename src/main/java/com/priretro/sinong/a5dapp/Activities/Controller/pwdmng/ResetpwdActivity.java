@@ -20,8 +20,8 @@ import callbacks.SuccessCallback;
 
 import utils.DialogUtils;
 
-import api.ApiClient;
-import api.AppConfig;
+import network.ApiClient;
+import network.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class ResetpwdActivity extends AppCompatActivity {
         //start send get data
         request = new ApiClient(this);
         request.setResetParams(agentid, oldCodeText.getText().toString(), newCodeText.getText().toString());
-        request.resetPasscode(endpoint, new SuccessCallback() {
+        request.send(endpoint, new SuccessCallback() {
             // These keep the values of the last array element. An empty array leaves tt as "",
             // which falls to the default branch.
             String tt = "";

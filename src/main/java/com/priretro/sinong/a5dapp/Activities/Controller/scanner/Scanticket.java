@@ -16,14 +16,14 @@ import com.priretro.sinong.a5dapp.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import g5.MessageDialog;
-import j4.ScanIntegrator;
-import j4.ScanResult;
-import j5.ErrorCallback;
-import j5.SuccessCallback;
-import n5.DialogUtils;
-import t5.ApiClient;
-import t5.AppConfig;
+import dialogs.MessageDialog;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import callbacks.ErrorCallback;
+import callbacks.SuccessCallback;
+import utils.DialogUtils;
+import network.ApiClient;
+import network.AppConfig;
 
 /**
  * A ticket number is typed or scanned here and sent to the server, and the reply decides whether
@@ -52,7 +52,7 @@ public class Scanticket extends AppCompatActivity {
             // Null when "agentid" was never stored in RememberMe; it is passed on unchanged.
             agentId = prefs.getString("agentid", null);
             ticketApi = new ApiClient(this);
-            ticketApi.setParams(ticketInput.getText().toString().trim(), agentId,"1");
+            ticketApi.setRequest(ticketInput.getText().toString().trim(), agentId,"1");
             ticketApi.send(token, new SuccessCallback() {
                 // Holds the "tt" value of the last array element. It stays empty if the array is
                 // empty or parsing fails, which leads to the final else dialog.
@@ -77,7 +77,7 @@ public class Scanticket extends AppCompatActivity {
                     } catch (Exception e) {
                         // After a parse failure the toast shows, and then the final else dialog
                         // shows too, because code is still empty.
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideLoading();
                         Toast.makeText(getApplicationContext(), "Error" + e, Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -86,7 +86,7 @@ public class Scanticket extends AppCompatActivity {
                     // own dialog.
                     if(code.equals("200"))
                     {
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideLoading();
                         Intent nextint = new Intent(getBaseContext(), ViewVerifyTicket.class);
                         nextint.putExtra("agentID", agentId);
                         // Trimmed the same way as the value sent in the request.
@@ -96,15 +96,15 @@ public class Scanticket extends AppCompatActivity {
                     }
                     else if (code.equals("504"))
                     {
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideLoading();
                         messageDialog = new MessageDialog("Sucess", "សុំបុត្រនេះបានបើករង្វាន់រួចហើយ!", R.drawable.attention);
-                        messageDialog.N1(getSupportFragmentManager(), "custom_dialog");
+                        messageDialog.show(getSupportFragmentManager(), "custom_dialog");
                     }
                     else
                     {
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideLoading();
                         messageDialog = new MessageDialog("Sucess", "សំបុត្រនេះមិនមានរង្វាន់!", R.drawable.attention);
-                        messageDialog.N1(getSupportFragmentManager(), "custom_dialog");
+                        messageDialog.show(getSupportFragmentManager(), "custom_dialog");
                     }
                 }
             }, new ErrorCallback() {
@@ -112,7 +112,7 @@ public class Scanticket extends AppCompatActivity {
                 public void onError(String result) {
                     // Any transport or server error ends the progress display and shows one
                     // generic message.
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideLoading();
                     DialogUtils.showMessage(Scanticket.this, R.string.errorserver);
                 }
             });
@@ -122,7 +122,7 @@ public class Scanticket extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Contents are null when the scan returns no data, for example on cancel.
-        ScanResult scanningResult = ScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanningResult.getContents() != null) {
             ticketInput.setText(scanningResult.getContents());
         } else
@@ -147,7 +147,7 @@ public class Scanticket extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Plain scan on the default camera, using Caputer as the capture screen.
-                ScanIntegrator scanner = new ScanIntegrator(Scanticket.this);
+                IntentIntegrator scanner = new IntentIntegrator(Scanticket.this);
                 scanner.setPrompt("\u1785\u17bb\u1785\u1794\u17ca\u17bc\u178f\u17bb\u1784\u179f\u1798\u17d2\u179b\u17c1\u1784\u178a\u17be\u1798\u17d2\u1794\u17b8\u1794\u1793\u17d2\u1790\u17c2\u17ac\u1794\u1793\u17d2\u1790\u1799\u1796\u1793\u17d2\u179b\u17ba");
                 scanner.setBeepEnabled(true);
                 scanner.setOrientationLocked(true);
@@ -159,7 +159,7 @@ public class Scanticket extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Same scan as scanButton, but on camera id 1.
-                ScanIntegrator scanner = new ScanIntegrator(Scanticket.this);
+                IntentIntegrator scanner = new IntentIntegrator(Scanticket.this);
                 scanner.setPrompt("\u1785\u17bb\u1785\u1794\u17ca\u17bc\u178f\u17bb\u1784\u179f\u1798\u17d2\u179b\u17c1\u1784\u178a\u17be\u1798\u17d2\u1794\u17b8\u1794\u1793\u17d2\u1790\u17c2\u17ac\u1794\u1793\u17d2\u1790\u1799\u1796\u1793\u17d2\u179b\u17ba");
                 scanner.setBeepEnabled(true);
                 scanner.setOrientationLocked(true);
@@ -175,7 +175,7 @@ public class Scanticket extends AppCompatActivity {
                 if (ticketInput.getText().toString().equals("") || ticketInput.getText().toString().length() == 0)
                 {
                     messageDialog = new MessageDialog("Sucess", "\u179f\u17bc\u1798\u1792\u17d2\u179c\u17be\u1780\u17b6\u179a\u179f\u17d2\u1780\u17c1\u1793\u179f\u17c6\u1794\u17bb\u178f\u17d2\u179a!", R.drawable.attention);
-                    messageDialog.N1(getSupportFragmentManager(), "custom_dialog");
+                    messageDialog.show(getSupportFragmentManager(), "custom_dialog");
                 }
                 else
                 {

@@ -39,16 +39,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.LoginActivity;
-import com.priretro.sinong.a5dapp.Activities.Controller.Reports.membersalereport;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PDailySale.DailySale;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.Helpdocument;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PBalance.BalanceActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PMyAccount.AccountActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellHistory.Sellhistory;
-import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery.SellLotteryNewUI;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery.SellLottery;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PrinterConfig;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.RequestReprint;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.SavingScore;
-import com.priretro.sinong.a5dapp.Activities.Controller.SubController.nresults.lotteryresult;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PDrawResult.DrawResult;
 import com.priretro.sinong.a5dapp.Activities.Controller.SwList.SwlistActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.pwdmng.ResetpwdActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.scanner.Scanticket;
@@ -74,9 +74,9 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
-import r1.e_2;
-import u0.c_2;
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Home screen shown after login. It hosts the drawer menu and the fragment container, and it
@@ -171,7 +171,7 @@ public class HomesActivity extends BaseActivity
 
         // Load application state and technical data
         AppState.sellWithoutPrint = getSellWithoutPrint();
-        serverUrl = AppConfig.getServerUrl(context);
+        serverUrl = AppConfig.getServerAddress(context);
         deviceToken = AppConfig.getDeviceToken(context);
 
         // Initialize preferences and components
@@ -210,7 +210,7 @@ public class HomesActivity extends BaseActivity
         locationPrefs = getSharedPreferences("currentLocation", MODE_PRIVATE);
 
         // Mark data as loaded once the base activity calls back
-        checkConnection(new BooleanCallback() {
+        setReadyCallback(new BooleanCallback() {
             @Override
             public void onResult(Boolean isAvailable) {
                 // The argument is not checked. Home actions are allowed once this callback has
@@ -264,8 +264,8 @@ public class HomesActivity extends BaseActivity
         };
 
         // Check location permissions and request updates if granted
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             // Request location permissions if not granted
             ActivityCompat.requestPermissions(this, new String[]{
@@ -399,18 +399,18 @@ public class HomesActivity extends BaseActivity
 
             // Load the saved profile image, or the fallback one
             if (ProfilePrefs.getProfileImage(this) != null) {
-                i_2 i = c_2.v(this)
-                        .m()
-                        .p(ImageUtils.toUri(ProfilePrefs.getProfileImage(this)))
-                        .a(new e_2().T(600, 600).i());
-                i.k(profileImage);
+                RequestBuilder<?> i = Glide.with(this)
+                        .asBitmap()
+                        .load(ImageUtils.toUri(ProfilePrefs.getProfileImage(this)))
+                        .apply(new RequestOptions().override(600, 600).centerCrop());
+                i.into(profileImage);
             } else {
                 // When no profile image is saved, the image at the "accprofile" path is loaded
                 // instead.
-                i_2 i = c_2.v(this)
-                        .r(ImageUtils.getImagePath(this, "accprofile"))
-                        .a(new e_2().T(600, 600).i());
-                i.k(profileImage);
+                RequestBuilder<?> i = Glide.with(this)
+                        .load(ImageUtils.getImageResource(this, "accprofile"))
+                        .apply(new RequestOptions().override(600, 600).centerCrop());
+                i.into(profileImage);
             }
         } catch (Exception err) {
             Toast.makeText(getApplicationContext(), err.getMessage(), Toast.LENGTH_SHORT).show();
@@ -439,8 +439,8 @@ public class HomesActivity extends BaseActivity
         // Check if permission was granted
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Check again if permission is granted for requesting location updates
-            if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 // Request location updates once permission is granted
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
@@ -454,8 +454,8 @@ public class HomesActivity extends BaseActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         // If the navigation drawer is open, close it
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // If navigation state is 1, load the home page
             if (this.navState == 1) {
@@ -494,7 +494,7 @@ public class HomesActivity extends BaseActivity
         Toolbar toolbar = findViewById(R.id.myAcionbar);
         // Toolbar and drawer wiring must come before the header lookups below. The header views
         // come from the navigation view that is set up here.
-        x0(toolbar);
+        setSupportActionBar(toolbar);
 
         // Set up the navigation drawer
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -504,14 +504,14 @@ public class HomesActivity extends BaseActivity
                 R.string.navigation_drawer_close
         );
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         // Initialize the navigation view and set its item selection listener
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Initialize the navigation header components
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         navIdText = headerView.findViewById(R.id.txtnav_id);
         navNameText = headerView.findViewById(R.id.txtnav_name);
         navBalanceText = headerView.findViewById(R.id.txtnav_balance);
@@ -561,11 +561,11 @@ public class HomesActivity extends BaseActivity
             // Only a saved image is loaded here; the fallback image is handled in onResume. A
             // failure shows its message in a toast, and setup continues.
             if (ProfilePrefs.getProfileImage(this) != null) {
-                i_2 i = c_2.v(this)
-                        .m()
-                        .p(ImageUtils.toUri(ProfilePrefs.getProfileImage(this)))
-                        .a(new e_2().T(600, 600).i());
-                i.k(profileImage);
+                RequestBuilder<?> i = Glide.with(this)
+                        .asBitmap()
+                        .load(ImageUtils.toUri(ProfilePrefs.getProfileImage(this)))
+                        .apply(new RequestOptions().override(600, 600).centerCrop());
+                i.into(profileImage);
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -613,7 +613,7 @@ public class HomesActivity extends BaseActivity
         // Looks the drawer up again on every call, so it also works before setupNavigationDrawer
         // has run.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     public void showExitDialog() {
@@ -656,7 +656,7 @@ public class HomesActivity extends BaseActivity
         // The order of the parameters is fixed. The agent password is sent in the fourth position,
         // while g_id, lid and pwd are constant.
         apiClient.setParams("" + agentId, "" + g_id, "" + lid, "" + req, pwd, mapAddress);
-        apiClient.request(serverUrl, new SuccessCallback() {
+        apiClient.send(serverUrl, new SuccessCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -670,7 +670,7 @@ public class HomesActivity extends BaseActivity
                     navIdText.setText(jsonArray.getJSONObject(0).getString("agent_id"));
 
                     // Hide progress dialog and stop animation.
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideLoading();
 
                     // Save the balance to shared preferences.
                     SharedPreferences giggle = getApplicationContext().getSharedPreferences("agentbalancesave", MODE_PRIVATE);
@@ -684,9 +684,9 @@ public class HomesActivity extends BaseActivity
 
                     // Check if app version is 202 and navigate to login screen if true
                     if (!appVersion.equals("202")) {
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideLoading();
                     } else {
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideLoading();
                         AlertDialog.Builder alert = new AlertDialog.Builder(HomesActivity.this);
                         alert.setMessage("Error 202");
 
@@ -703,7 +703,7 @@ public class HomesActivity extends BaseActivity
 
                 } catch (Exception e) {
                     // Hide progress dialog and show error message
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideLoading();
                     e.printStackTrace();  // Print the exception stack trace
                     DialogUtils.showMessage(HomesActivity.this, "2131820654" + e.getMessage().toString());
                 }
@@ -712,7 +712,7 @@ public class HomesActivity extends BaseActivity
             @Override
             public void onError(String error) {
                 // Hide progress dialog and stop animation.
-                DialogUtils.dismissProgress();
+                DialogUtils.hideLoading();
 
                 // Show error message.
                 DialogUtils.showMessage(HomesActivity.this, "2131820654" + error.toString());
@@ -876,18 +876,18 @@ public class HomesActivity extends BaseActivity
         // values are ignored. Each branch returns early until dataLoaded is true.
         if (value.equals("sell")) {
             if (!dataLoaded) return;
-            Intent intent = new Intent(getBaseContext(), SellLotteryNewUI.class);
+            Intent intent = new Intent(getBaseContext(), SellLottery.class);
             intent.putExtra("jsonid", navIdText.getText().toString());
             intent.putExtra("jsonname", navNameText.getText().toString());
             intent.putExtra("jsonbalance", navBalanceText.getText().toString());
             startActivity(intent);
         } else if (value.equals("report")) {
             if (!dataLoaded) return;
-            Intent intent = new Intent(getBaseContext(), lotteryresult.class);
+            Intent intent = new Intent(getBaseContext(), DrawResult.class);
             startActivity(intent);
         } else if (value.equals("Sale")) {
             if (!dataLoaded) return;
-            Intent intent = new Intent(getBaseContext(), membersalereport.class);
+            Intent intent = new Intent(getBaseContext(), DailySale.class);
             // These screens take the agent id under "agentID", while sell, score and swlist take
             // it under "jsonid".
             intent.putExtra("agentID", navIdText.getText().toString());

@@ -86,7 +86,7 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
             @Override
             public void onClick(View view) {
                 // Show Toast
-                DialogUtils.showToast(context,"Refresh");
+                DialogUtils.showMessage(context,"Refresh");
                 loadBalance();
             }
         });
@@ -125,10 +125,10 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
      */
     public void loadBalance () {
         // Show Progress Dialog
-        DialogUtils.showProgress();
+        DialogUtils.showLoading();
 
         apiClient = new ApiClient(this);
-        apiClient.requestWithUrl(baseUrl+"agent_id="+agentId, new SuccessCallback() {
+        apiClient.get(baseUrl+"agent_id="+agentId, new SuccessCallback() {
             String placeholder = "";
 
             @Override
@@ -157,13 +157,13 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
                     showTab(1);
                 } catch (Exception e){}
                 // Close Progress Dialog
-                DialogUtils.hideProgress();
+                DialogUtils.hideLoading();
             }
         }, new ErrorCallback() {
             @Override
             public void onError(String error) {
                 // Close Progress Dialog
-                DialogUtils.hideProgress();
+                DialogUtils.hideLoading();
                 DialogUtils.showMessage(context,R.string.errorserver);
             }
         });

@@ -48,7 +48,7 @@ public class Balancing extends BaseActivity {
         initViews();
 
         // Show Progress Dialog
-        DialogUtils.showProgressDialog();
+        DialogUtils.showLoading();
 
         loadBalance();
     }
@@ -87,7 +87,7 @@ public class Balancing extends BaseActivity {
         apiClient = new ApiClient(this);
         // An apikey parameter is appended after agent_id, so baseUrl must end with the query
         // separator.
-        apiClient.requestWithUrl(baseUrl+"agent_id="+agentId+"&apikey=YOUR_API_KEY", new SuccessCallback() {
+        apiClient.get(baseUrl+"agent_id="+agentId+"&apikey=YOUR_API_KEY", new SuccessCallback() {
             // The values start empty, so a response with no rows shows just " R" in every label.
             String placeholder = "", balance = "", todaySale = "", commission = "";
 
@@ -111,13 +111,13 @@ public class Balancing extends BaseActivity {
                     balanceView.setText(balance + " R");
                 } catch (Exception e){}
                 // Close Progress Dialog
-                DialogUtils.hideProgress();
+                DialogUtils.hideLoading();
             }
         }, new ErrorCallback() {
             @Override
             public void onError(String error) {
                 // Close Progress Dialog
-                DialogUtils.hideProgress();
+                DialogUtils.hideLoading();
                 DialogUtils.showMessage(Balancing.this,R.string.errorserver);
             }
         });
@@ -147,7 +147,7 @@ public class Balancing extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Show Toast
-                DialogUtils.showToast(context,"Refresh");
+                DialogUtils.showMessage(context,"Refresh");
                 loadBalance();
             }
         });

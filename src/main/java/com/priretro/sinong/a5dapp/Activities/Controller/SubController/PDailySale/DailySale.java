@@ -22,8 +22,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.DailySaleAdapter;
-import models.DailySaleItem;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDailySaleAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDailySaleProperty;
 
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PrinterConfig;
 import com.priretro.sinong.a5dapp.R;
@@ -53,9 +53,9 @@ import org.json.JSONObject;
  */
 public class DailySale extends BaseActivity {
 
-    private DailySaleAdapter adapter;
+    private ViewDailySaleAdapter adapter;
     private RecyclerView recyclerView;
-    private ArrayList<DailySaleItem> items = new ArrayList<>();
+    private ArrayList<ViewDailySaleProperty> items = new ArrayList<>();
     private TextView statusText,dateText;
     private ApiClient apiClient;
     private Context context;
@@ -85,7 +85,7 @@ public class DailySale extends BaseActivity {
         // Sunmi Print Connection
         baseApp = (BaseApp) this.getApplication();
         // The printer is connected only when the application object reports it is initialized.
-        if (baseApp.isInitialized()) { PrinterManager.getInstance().connectPrinter(); }
+        if (baseApp.isInitialized()) { PrinterManager.getInstance().initPrinter(); }
 
         // Custom Font
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
@@ -108,14 +108,14 @@ public class DailySale extends BaseActivity {
         agentId = getIntent().getStringExtra("agentID");
 
         recyclerView = (RecyclerView) findViewById(R.id.mydailysaleRecyleView);
-        adapter = new DailySaleAdapter(this, items);
+        adapter = new ViewDailySaleAdapter(this, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // get Data from Api
         loadSales();
         recyclerView.setAdapter(adapter);
 
         // Reload sales when the base activity signals a refresh
-        setRefreshCallback(new BooleanCallback(){
+        setReadyCallback(new BooleanCallback(){
             @Override
             public void onResult(Boolean result) {
                 loadSales();
@@ -199,7 +199,7 @@ public class DailySale extends BaseActivity {
         // Parameter for Web URL
         apiClient.setParams(agentId,dateText.getText().toString(), "3");
 
-        apiClient.requestWithParams( baseUrl,
+        apiClient.send( baseUrl,
             new SuccessCallback() {
             String placeholder = "", sd = "", td = "", bm = "", bal = "";
             @Override
@@ -231,7 +231,7 @@ public class DailySale extends BaseActivity {
                         // Drop the last 11 characters (time part) of sale_date
                         String days = td.substring(0, td.length()-11);
 
-                        DailySaleItem asj = new DailySaleItem(sd,days,bm,bal);
+                        ViewDailySaleProperty asj = new ViewDailySaleProperty(sd,days,bm,bal);
                         items.add(asj);
                         // The list is refreshed after every row, not once at the end.
                         adapter.notifyDataSetChanged();

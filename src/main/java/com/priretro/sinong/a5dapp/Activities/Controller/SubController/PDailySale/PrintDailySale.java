@@ -25,11 +25,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.DailySaleAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDailySaleAdapter;
 import bluetooth.BluetoothPrinter;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.FailConnection;
 import com.priretro.sinong.a5dapp.R;
-import model.DailySaleItem;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDailySaleProperty;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
     ProgressDialog progressDialog;
     private TextView dateText;
     private RecyclerView recyclerView;
-    private DailySaleAdapter adapter;
-    private ArrayList<DailySaleItem> saleItems = new ArrayList<>();
+    private ViewDailySaleAdapter adapter;
+    private ArrayList<ViewDailySaleProperty> saleItems = new ArrayList<>();
     private LinearLayout dailySaleLayout;
     public Handler handler;
     private BluetoothPrinter printer = null;
@@ -76,14 +76,14 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
 
         if (Build.VERSION.SDK_INT > 21) {
             recyclerView = (RecyclerView) findViewById(R.id.mydailysaleRecyleView2);
-            adapter = new DailySaleAdapter(this, saleItems);
+            adapter = new ViewDailySaleAdapter(this, saleItems);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // Fixed height of 480 pixels per row from the intent's row count; 3 rows give 1440.
             // Applies only on API 22 and up.
             recyclerView.getLayoutParams().height = rowCount * 480;
         } else {
             recyclerView = (RecyclerView) findViewById(R.id.mydailysaleRecyleView2);
-            adapter = new DailySaleAdapter(this, saleItems);
+            adapter = new ViewDailySaleAdapter(this, saleItems);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
@@ -199,7 +199,7 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
         // With no saved data the default "value" is not a JSON array, so the parser throws and
         // only the error toast appears.
         String savedSaleData = preferencesSaleData.getString("1", "value");
-        DailySaleItem dailySaleItem;
+        ViewDailySaleProperty dailySaleItem;
         try {
             JSONArray jsonArray = new JSONArray(savedSaleData);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -211,7 +211,7 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
                 //get only data after cut time
                 String newSaledate = saledate.substring(0, saledate.length() - 11);
                 //add daily sale result to recycle view
-                dailySaleItem = new DailySaleItem(sale, newSaledate, comm,discount);
+                dailySaleItem = new ViewDailySaleProperty(sale, newSaledate, comm,discount);
                 saleItems.add(dailySaleItem);
                 adapter.notifyDataSetChanged();
             }

@@ -19,10 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.DailySaleAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDailySaleAdapter;
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
-import model.DailySaleItem;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDailySaleProperty;
 import printer.PrinterManager;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
     BaseApp baseApp;
     private TextView dateText;
     private RecyclerView recyclerView;
-    private DailySaleAdapter adapter;
-    private ArrayList<DailySaleItem> saleItems = new ArrayList<>();
+    private ViewDailySaleAdapter adapter;
+    private ArrayList<ViewDailySaleProperty> saleItems = new ArrayList<>();
     private LinearLayout dailySaleLayout;
     private Bitmap captureBitmap = null;
     private String bluetoothKey = null;
@@ -65,14 +65,14 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
 
         if (Build.VERSION.SDK_INT > 21) {
             recyclerView = (RecyclerView) findViewById(R.id.mydailysaleRecyleView2);
-            adapter = new DailySaleAdapter(this, saleItems);
+            adapter = new ViewDailySaleAdapter(this, saleItems);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // 480 pixels per row from the intent's row count, API 22 and up only; 4 rows give
             // 1920.
             recyclerView.getLayoutParams().height = rowCount * 480;
         } else {
             recyclerView = (RecyclerView) findViewById(R.id.mydailysaleRecyleView2);
-            adapter = new DailySaleAdapter(this, saleItems);
+            adapter = new ViewDailySaleAdapter(this, saleItems);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
@@ -141,7 +141,7 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
     public void printSaleData() {
         SharedPreferences preferencesSaleData = getApplicationContext().getSharedPreferences("mydailysaleResult", 0);
         String savedSaleData = preferencesSaleData.getString("1", "value");
-        DailySaleItem dailySaleItem;
+        ViewDailySaleProperty dailySaleItem;
         try {
             JSONArray jsonArray = new JSONArray(savedSaleData);
             // Parsing comes first, so missing data (the "value" default) prints no header and
@@ -158,7 +158,7 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
                 String newSaledate = saledate.substring(0, saledate.length() - 11);
                 //add daily sale result to recycle view
 
-                dailySaleItem = new DailySaleItem(sale, newSaledate, comm, discount);
+                dailySaleItem = new ViewDailySaleProperty(sale, newSaledate, comm, discount);
                 saleItems.add(dailySaleItem);
                 adapter.notifyDataSetChanged();
 
@@ -171,7 +171,7 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
             if (savedSaleData.trim().equals("[]")) {
                 showToast(R.string.nodata);
             } else {
-                PrinterManager.getInstance().feedPaper(3);
+                PrinterManager.getInstance().feedLines(3);
             }
         } catch (Exception e) {
             // Lines already sent to the printer stay printed; the paper feed is skipped.

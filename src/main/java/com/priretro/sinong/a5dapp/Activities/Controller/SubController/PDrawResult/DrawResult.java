@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.e_2;
+import imageparser.ImageHexEncoder;
 
 import adapter.DrawRecordAdapter;
 
@@ -33,7 +33,7 @@ import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PrinterCon
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
 
-import a2.c_2;
+import connection.PrinterConnections;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -43,17 +43,17 @@ import java.util.Locale;
 
 import model.DrawRecord;
 
-import util.DialogUtils;
+import utils.DialogUtils;
 
-import callback.ErrorCallback;
-import callback.SuccessCallback;
+import callbacks.ErrorCallback;
+import callbacks.SuccessCallback;
 
-import api.ApiClient;
-import api.AppConfig;
+import network.ApiClient;
+import network.AppConfig;
 
-import printing.PrinterManager;
+import printer.PrinterManager;
 
-import x1.b_2;
+import receipt.ReceiptPrinter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class DrawResult extends BaseActivity {
 
         setContentView(R.layout.sub_drawresult);
         // Sent with every draw request in loadDrawResults().
-        digitValues = AppConfig.getValue("digitvalues");
+        digitValues = AppConfig.getUrl("digitvalues");
         this.app = ((BaseApp) getApplication());
 
         if (this.app.isInitialized()) {
@@ -205,9 +205,9 @@ public class DrawResult extends BaseActivity {
 
 
             }
-            b_2 printer = new b_2(c_2.b(), 203, 48f, 32);
-            printer.i(
-                    "[C]<img>"+e_2.d(printer,getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo,DisplayMetrics.DENSITY_MEDIUM))+"</img>\n" +
+            ReceiptPrinter printer = new ReceiptPrinter(PrinterConnections.firstPaired(), 203, 48f, 32);
+            printer.printFormatted(
+                    "[C]<img>"+ImageHexEncoder.toHex(printer,getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo,DisplayMetrics.DENSITY_MEDIUM))+"</img>\n" +
                     "[C]<b>Date:"+dateStr+"</b>\n"+
                             "[L]\n" +
                             "<font size='normal'>session   time        result</font>\n" +
@@ -305,7 +305,7 @@ public class DrawResult extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         drawApi = new ApiClient(this);
         drawApi.setDate(dateText.getText().toString());
-        drawApi.fetchDraws(digitValues, new SuccessCallback() {
+        drawApi.send(digitValues, new SuccessCallback() {
             String gamename = "";
             String dray_id = "";
             String digitvalue = "";

@@ -28,37 +28,37 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.e_2;
+import imageparser.ImageHexEncoder;
 
-import adapter.DrawStatusAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDrawResultAdapter;
 
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.FailConnection;
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
 
-import a2.c_2;
+import connection.PrinterConnections;
 
 import java.util.ArrayList;
 
-import model.DrawStatusRecord;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDrawResultProperty;
 
 import bluetooth.BluetoothPrinter;
 
-import printing.PrinterManager;
+import printer.PrinterManager;
 
-import x1.b_2;
+import receipt.ReceiptPrinter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PrintDrawResult extends AppCompatActivity implements View.OnClickListener {
     ProgressDialog progressDialog;
-    private ArrayList<DrawStatusRecord> drawRecords = new ArrayList<>();
+    private ArrayList<ViewDrawResultProperty> drawRecords = new ArrayList<>();
 
 
     private BluetoothPrinter printerConnection = null;
     private RecyclerView recyclerView;
-    private DrawStatusAdapter recordAdapter;
+    private ViewDrawResultAdapter recordAdapter;
     private Bitmap receiptBitmap = null;
     private LinearLayout receiptContainer;
     private TextView dateLabel2;
@@ -93,8 +93,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         return resizedBitmap;
     }
     /**
-     * The source must be at least 384 px wide, because a 384 px region is cut from it and
-     * createBitmap throws if that region falls outside the source.
+     * Stretches the whole source width to the next multiple of 8 pixels, keeping its height.
      */
     private Bitmap padBitmapTo384(Bitmap src) {
         int srcWidth = src.getWidth();
@@ -110,7 +109,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, 1.0f); // Scale width only
 
-        Bitmap paddedBitmap = Bitmap.createBitmap(src, 0, 0, targetWidth, srcHeight, matrix, true);
+        Bitmap paddedBitmap = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
 
         return paddedBitmap;
     }
@@ -186,7 +185,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
     //Print content to receipt printer.
     public void printReceipt() {
         //Check printer connection.
-        if (printerConnection.getStatus() != 3)
+        if (printerConnection.getState() != 3)
             return;
         // The receipt is captured at print time, so it shows whatever the list holds at that
         // moment.
@@ -212,14 +211,14 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
                     int orginialHeight=receiptBitmap.getHeight();
                     // The fallback path fits the capture to 384 px wide and keeps its proportions.
                     Bitmap scaledBitmap = scaleBitmap(receiptBitmap, 384, orginialHeight);
-                    b_2 printer = new b_2(
-                            c_2.b(),
+                    ReceiptPrinter printer = new ReceiptPrinter(
+                            PrinterConnections.firstPaired(),
                             203, 48f, 32);
-                    printer.i(
+                    printer.printFormatted(
                             "[C]<img>" +
-                                    e_2.d(printer,getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo, DisplayMetrics.DENSITY_MEDIUM))+
+                                    ImageHexEncoder.toHex(printer,getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo, DisplayMetrics.DENSITY_MEDIUM))+
                                     "</img>\n" +
-                                    "[C]<img>" + e_2.b(printer, scaledBitmap) + "</img>\n" +
+                                    "[C]<img>" + ImageHexEncoder.toHex(printer, scaledBitmap) + "</img>\n" +
                                     "[L]\nHello" +
                                     "[L]\n getFooter" +
                                     "[L]\n" +
@@ -267,7 +266,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT > 21) {
             int dataOfRow=getRowCount();
             recyclerView = (RecyclerView) findViewById(R.id.myReportRecyleView2);
-            recordAdapter = new DrawStatusAdapter(PrintDrawResult.this, drawRecords);
+            recordAdapter = new ViewDrawResultAdapter(PrintDrawResult.this, drawRecords);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             // Set the new height, in pixels
@@ -275,7 +274,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         } else {
             int dataOfRow=getRowCount()*5;
             recyclerView = (RecyclerView) findViewById(R.id.myReportRecyleView2);
-            recordAdapter = new DrawStatusAdapter(PrintDrawResult.this, drawRecords);
+            recordAdapter = new ViewDrawResultAdapter(PrintDrawResult.this, drawRecords);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             // Set the new height, in pixels
@@ -306,7 +305,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every exit, whether or not a connection was made.
-        printerConnection.disconnect();
+        printerConnection.stop();
     }
 
 
@@ -352,7 +351,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
                 draw_id = jsonobject.getString("draw_id");
                 p_id = jsonobject.getString("p_id");
                 //Add items task to adapted
-                DrawStatusRecord drawRecord = new DrawStatusRecord(p_id, digit_values, draw_id, draw_date, draw_status);
+                ViewDrawResultProperty drawRecord = new ViewDrawResultProperty(p_id, digit_values, draw_id, draw_date, draw_status);
                 drawRecords.add(drawRecord);
                 recordAdapter.notifyDataSetChanged();
 
@@ -394,7 +393,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
                 // The connection is reset and opened only when the outer flag says it is not yet
                 // connected.
                 if (!PrintDrawResult.this.connected) {
-                    printerConnection.disconnect();
+                    printerConnection.stop();
                     printerConnection.connect(bluetoothKey);
                 }
             } catch (Exception e) {

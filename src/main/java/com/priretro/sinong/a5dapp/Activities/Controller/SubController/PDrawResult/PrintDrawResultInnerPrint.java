@@ -16,14 +16,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.DrawStatusAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDrawResultAdapter;
 
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
 
-import k5.DrawStatusRecord;
-import o5.BluetoothPrinter;
-import v5.PrinterManager;
+import com.priretro.sinong.a5dapp.AgentAdapter.ViewDrawResultProperty;
+import bluetooth.BluetoothPrinter;
+import printer.PrinterManager;
 
 import java.util.ArrayList;
 
@@ -40,9 +40,9 @@ public class PrintDrawResultInnerPrint extends AppCompatActivity implements View
     private LinearLayout linearDirResult ;
     private RecyclerView recyclerView ;
     private TextView drawDateText ;
-    private DrawStatusAdapter adapter;
+    private ViewDrawResultAdapter adapter;
 
-    private ArrayList<DrawStatusRecord> drawResults = new ArrayList<>();
+    private ArrayList<ViewDrawResultProperty> drawResults = new ArrayList<>();
     BaseApp baseApp ;
     private BluetoothPrinter printer = null ;
     private Bitmap logoBitmap = null ;
@@ -154,9 +154,9 @@ public class PrintDrawResultInnerPrint extends AppCompatActivity implements View
                 String digit = ticket.getString("digit_values");
                 String ticketKey = ticket.getString("p_id");
 
-                DrawStatusRecord ticketdata = new DrawStatusRecord(ticketKey,digit,drawId,drawDate,drawStatus);
+                ViewDrawResultProperty ticketdata = new ViewDrawResultProperty(ticketKey,digit,drawId,drawDate,drawStatus);
                 drawResults.add(ticketdata);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 // Column widths 6, 9, 8 and 4 line up with the header in printDrawResult; longer
                 // values push the rest of the row right.
                 res += " "+ padRight("" +ticketKey,6)+" "+ padRight("" +drawId,9) + " "+ padRight(""+digit,8)+" "+padRight(""+drawStatus,4)+"\n";
@@ -206,12 +206,12 @@ public class PrintDrawResultInnerPrint extends AppCompatActivity implements View
 
         if(Build.VERSION.SDK_INT > 21){
             recyclerView =(RecyclerView) findViewById(R.id.myReportRecyleView2);
-            adapter = new DrawStatusAdapter(PrintDrawResultInnerPrint.this,drawResults );
+            adapter = new ViewDrawResultAdapter(PrintDrawResultInnerPrint.this,drawResults );
 
             recyclerView.setLayoutManager(new LinearLayoutManager(PrintDrawResultInnerPrint.this));
         }else {
             recyclerView = (RecyclerView) findViewById(R.id.myReportRecyleView2);
-            adapter = new DrawStatusAdapter(PrintDrawResultInnerPrint.this,drawResults );
+            adapter = new ViewDrawResultAdapter(PrintDrawResultInnerPrint.this,drawResults );
             recyclerView.setLayoutManager(new LinearLayoutManager(PrintDrawResultInnerPrint.this));
         }
         // A fixed 120 px per row; for example 5 rows give a 600 px tall list.
@@ -219,7 +219,7 @@ public class PrintDrawResultInnerPrint extends AppCompatActivity implements View
 
         linearDirResult = (LinearLayout)findViewById(R.id.lineardirresult2);
 
-        // The adapter must exist before this call, since every loaded row calls adapter.refresh();
+        // The adapter must exist before this call, since every loaded row calls adapter.notifyDataSetChanged();
         // it is attached to the list only afterwards.
         loadDrawResults();
         recyclerView.setAdapter(adapter);

@@ -13,17 +13,18 @@ import android.widget.TextView;
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.util.CircularImageView;
 
-import d5.BaseActivity;
-import n5.DialogUtils;
-import x5.AccountUtils;
-import x5.SessionManager;
+import base.BaseActivity;
+import utils.DialogUtils;
+import profile.ImageUtils;
+import profile.ProfilePrefs;
 
-import r1.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows the id, balance and name passed in the intent and lets the user change the profile image.
  */
-public class AccountActivity extends BaseActivity implements AccountUtils.OnImagePickedListener {
+public class AccountActivity extends BaseActivity implements ImageUtils.OnImagePickedListener {
 
 
     CircularImageView profileImage ;
@@ -31,7 +32,7 @@ public class AccountActivity extends BaseActivity implements AccountUtils.OnImag
     private Button editPhotoButton ;
     private Bitmap selectedBitmap;
     private String selectedSource ;
-    AccountUtils imagePicker ;
+    ImageUtils imagePicker ;
 
 
     /**
@@ -86,7 +87,7 @@ public class AccountActivity extends BaseActivity implements AccountUtils.OnImag
         txtbalance.setText(iin.getStringExtra("balance"));
         txtusername.setText(iin.getStringExtra("name"));
 
-        imagePicker = new AccountUtils(this);
+        imagePicker = new ImageUtils(this);
         profileImage = (CircularImageView) findViewById(R.id.profile_image);
         editPhotoButton = (Button) findViewById(R.id.btnEditPhoto);
         editPhotoButton.setOnClickListener(new View.OnClickListener() {
@@ -99,15 +100,15 @@ public class AccountActivity extends BaseActivity implements AccountUtils.OnImag
 
 
         // load the saved profile image, if any
-        if (SessionManager.getSavedImage(AccountActivity.this) != null) {
+        if (ProfilePrefs.getProfileImage(AccountActivity.this) != null) {
 
-            u0.c_2.v(AccountActivity.this)
-                    .m()
-                    .p(AccountUtils.toImageData(SessionManager.getSavedImage(AccountActivity.this)))
-                    .a(new e_2()
-                            .T(300, 300)
-                            .i())
-                    .k(profileImage);
+            Glide.with(AccountActivity.this)
+                    .asBitmap()
+                    .load(ImageUtils.toUri(ProfilePrefs.getProfileImage(AccountActivity.this)))
+                    .apply(new RequestOptions()
+                            .override(300, 300)
+                            .centerCrop())
+                    .into(profileImage);
         }
     }
 
@@ -128,13 +129,13 @@ public class AccountActivity extends BaseActivity implements AccountUtils.OnImag
         selectedSource = source;
         if (bitmap != null) {
             // Saved first so the image is shown again the next time this screen is created.
-            SessionManager.saveImage(AccountActivity.this, bitmap);
+            ProfilePrefs.saveImage(AccountActivity.this, bitmap);
             profileImage.setImageBitmap(bitmap);
 
         } else if (source.equals(getString(R.string.remove))) {
-            u0.c_2.v(AccountActivity.this)
-                    .r(AccountUtils.getImageResource(this, "accprofile"))
-                    .k(profileImage);
+            Glide.with(AccountActivity.this)
+                    .load(ImageUtils.getImageResource(this, "accprofile"))
+                    .into(profileImage);
 
         }
     }

@@ -18,14 +18,14 @@ import com.priretro.sinong.a5dapp.Activities.Controller.SubController.Tickethist
 import com.priretro.sinong.a5dapp.R;
 
 import c5.TicketHistoryAdapter;
-import d5.BaseActivity;
-import j5.ErrorCallback;
-import j5.SuccessCallback;
+import base.BaseActivity;
+import callbacks.ErrorCallback;
+import callbacks.SuccessCallback;
 import j5.TicketClickListener;
 import k5.TicketRecord;
-import n5.DialogUtils;
-import t5.ApiClient;
-import t5.AppConfig;
+import utils.DialogUtils;
+import network.ApiClient;
+import network.AppConfig;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class Sellhistory extends BaseActivity {
         historyLoader = new ApiClient(this);
         historyLoader.setAgentId(agentId);
 
-        historyLoader.fetchSellHistory(token, new SuccessCallback() {
+        historyLoader.send(token, new SuccessCallback() {
             @Override
             public void onSuccess(String  response) {
 
@@ -138,7 +138,7 @@ public class Sellhistory extends BaseActivity {
                         // any earlier rows.
                         if ((response.trim().equals("[]"))) {
                             tickets.clear();
-                            ticketAdapter.refresh();
+                            ticketAdapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
                         }
 
@@ -174,7 +174,7 @@ public class Sellhistory extends BaseActivity {
         nameKey =  intent.getStringExtra("jsonname");
 
         context = this;
-        // Read before loadSellHistory, which passes it to fetchSellHistory.
+        // Read before loadSellHistory, which passes it to send.
         token = AppConfig.getToken(this);
 
         // Runs after the intent extras are read so the agent id field is filled.

@@ -29,16 +29,16 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapter.BetItemAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutAdapter;
 import base.BaseActivity;
-import callback.ErrorCallback;
-import callback.SuccessCallback;
-import model.BetItem2;
+import callbacks.ErrorCallback;
+import callbacks.SuccessCallback;
+import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutProperty;
 import network.ApiClient;
 import network.AppConfig;
 import printer.PrinterManager;
 import qrcode.QrCodeGenerator;
-import util.DialogUtils;
+import utils.DialogUtils;
 
 /**
  * Shows the bet lines of one sold ticket, fetched from the server, and lets the user reprint it on
@@ -46,9 +46,9 @@ import util.DialogUtils;
  */
 public class SellhistoryDetail extends BaseActivity {
     private RecyclerView recyclerView;
-    private ArrayList<BetItem2> historyItems = new ArrayList<>();
+    private ArrayList<CheckOutProperty> historyItems = new ArrayList<>();
     private ApiClient httpRequest;
-    private BetItemAdapter historyAdapter;
+    private CheckOutAdapter historyAdapter;
     private String agentId = "";
     private String ticketId = "";
     private String tsn = "";
@@ -84,7 +84,7 @@ public class SellhistoryDetail extends BaseActivity {
             }
         });
 
-        DialogUtils.showDialog(this, builder.show());
+        DialogUtils.styleDialog(this, builder.show());
     }
     public void printTicket() {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myBluetooth", 0);
@@ -93,7 +93,7 @@ public class SellhistoryDetail extends BaseActivity {
         String saveBlueTooth = sharedPreferences.getString("bluekey", "value");
         try {
                 // Use the built-in printer when it is available, otherwise go through Bluetooth
-                if (app.isInitialized() && PrinterManager.getInstance().getPrinterStatus().equals("OK")) {
+                if (app.isInitialized() && PrinterManager.getInstance().getStatus().equals("OK")) {
                     try {
                         qrCodeHelper = new QrCodeGenerator(this);
                         // The QR code encodes the ticket's tsn and is passed as a Bitmap extra to
@@ -266,7 +266,7 @@ public class SellhistoryDetail extends BaseActivity {
                     JSONArray orderHistory = new JSONArray(result);
                     // Row numbers shown to the user start at 1, unlike the zero-based loop index.
                     int counting = 1;
-                    BetItem2 orderItem;
+                    CheckOutProperty orderItem;
                     for (int o = 0; o < orderHistory.length(); o++) {
                         JSONObject json = orderHistory.getJSONObject(o);
                         String testLenCom = json.getString("combination").trim();
@@ -282,7 +282,7 @@ public class SellhistoryDetail extends BaseActivity {
                         if(testLenCom.length()==20){
                         }
 
-                        orderItem = new BetItem2("" + counting, "" + gameId, testLenCom, posTest, betCost, "" + totalCost);
+                        orderItem = new CheckOutProperty("" + counting, "" + gameId, testLenCom, posTest, betCost, "" + totalCost);
                         historyItems.add(orderItem);
                         historyAdapter.addItem(orderItem);
                         counting = counting + 1;
@@ -347,7 +347,7 @@ public class SellhistoryDetail extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclehistorydetail);
         // The adapter must exist before loadHistoryDetail, since its success callback calls
         // historyAdapter.addItem.
-        historyAdapter = new BetItemAdapter(SellhistoryDetail.this, historyItems);
+        historyAdapter = new CheckOutAdapter(SellhistoryDetail.this, historyItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(SellhistoryDetail.this));
         loadHistoryDetail();
         recyclerView.setAdapter(historyAdapter);

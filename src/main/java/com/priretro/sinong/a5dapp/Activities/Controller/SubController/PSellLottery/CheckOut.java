@@ -26,6 +26,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bluetooth.BluetoothPrinter;
+import connection.PrinterConnections;
+import imageparser.ImageHexEncoder;
+import printer.PrinterManager;
+import receipt.ReceiptPrinter;
+
+import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutProperty;
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
 
@@ -35,6 +43,8 @@ import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import utils.DialogUtils;
 
 public class CheckOut extends AppCompatActivity implements View.OnClickListener{
     // data from the intent shown in the report
@@ -49,7 +59,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
     private String reprint = "";
     private String pendingText ="";
     private String checkoutJson = "";
-    private ArrayList<Bets.BetItem2> betItems  = new ArrayList<>();
+    private ArrayList<CheckOutProperty> betItems  = new ArrayList<>();
     private  TextView tsnText;
     private TextView agentIdText;
 
@@ -57,13 +67,13 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
     private TextView agentNameText;
     private TextView closeSellText;
     private TextView currentDateText;
-    private Adapters.BetItemAdapter checkOutAdapter;
+    private CheckOutAdapter checkOutAdapter;
     private TextView currentDate2Text;
     private TextView totalBalanceText;
     private TextView numReportText;
     private TextView titleText;
     private TextView historyLabelText;
-    private Printers.BluetoothPrinter printerService = null;
+    private BluetoothPrinter printerService = null;
     private RecyclerView recyclerView;
     private LinearLayout reportLayout;
     private LinearLayout headerLayout;
@@ -132,12 +142,12 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             if (baseApp.isInitialized()) {
                 // The PrinterManager path is used only when the app is initialized and its service
                 // reports "OK"; otherwise the header goes to the Bluetooth printer.
-                if (Printing.PrinterManager.getInstance().getServiceStatus().equals("OK")) {
+                if (PrinterManager.getInstance().getStatus().equals("OK")) {
                     int width = headerBitmap.getWidth();
                     int height = headerBitmap.getHeight();
                     // The captured header is scaled to 384 pixels wide with its aspect ratio kept,
                     // e.g. 768x1000 becomes 384x500.
-                    Printing.PrinterManager.getInstance().printBitmap(scaleBitmapToWidth(headerBitmap, 384, height), 3);
+                    PrinterManager.getInstance().printBitmap(scaleBitmapToWidth(headerBitmap, 384, height), 3);
                 } else {
                     int width = headerBitmap.getWidth();
                     int height = headerBitmap.getHeight();
@@ -196,10 +206,10 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             // contact footer, in that order.
             String objBody =reportBody+ "[L]"+ "\n" + stringTotal+ "\n" +CheckoutNum+ "\n"+pageFooterEnglish;
 
-            x1.b_2 printer = new x1.b_2(a2.c_2.b(), 203, 48f, 32);
+            ReceiptPrinter printer = new ReceiptPrinter(PrinterConnections.firstPaired(), 203, 48f, 32);
             printer
-                    .i(
-                            "[C]<img>" + c2.e_2.d(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo,160)) + "</img>\n"+
+                    .printFormatted(
+                            "[C]<img>" + ImageHexEncoder.toHex(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo,160)) + "</img>\n"+
                                     "[L]\n" +objBody+
                                     "[L]\n"+"[C]<barcode type='ean13' height='10'>831254784551</barcode>\n" +
                                     "[C]<qrcode size='20'>"+TSN+"</qrcode>"
@@ -210,9 +220,9 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             Toast.makeText(getApplicationContext(), "Error aii" + e, Toast.LENGTH_SHORT).show();
             // show the error in a dialog
             new androidx.appcompat.app.AlertDialog.Builder(this)
-                    .h("Error"+e)
+                    .setMessage("Error"+e)
 
-                    .r();
+                    .show();
         }
 
         }
@@ -330,7 +340,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
     }
     public String trainingModeLabel = "";
     public void updateTrainingMode(){
-        String training = Dialogs.DialogUtils.getTrainingCode(this);
+        String training = DialogUtils.getTrainingCode(this);
 
         // The training label is shown only for a non-blank code other than "9889"; a blank code or
         // "9889" clears it.
@@ -517,8 +527,8 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
                     default:
                         typeBet = 0;
                 }
-                Bets.BetItem2  item2 ;
-                 item2 = new Bets.BetItem2( ""+idx,""+typeBet,combinationValue,pos,amountValue,""+totalTemps);
+                CheckOutProperty  item2 ;
+                 item2 = new CheckOutProperty( ""+idx,""+typeBet,combinationValue,pos,amountValue,""+totalTemps);
                 betItems.add(item2);
                 // checkOutAdapter must already exist when this runs, so onCreate creates it before
                 // calling loadBetItems.
@@ -529,9 +539,9 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             Toast.makeText(getApplicationContext(), "Error aii" + e, Toast.LENGTH_SHORT).show();
             // show the error in a dialog
             new androidx.appcompat.app.AlertDialog.Builder(this)
-                    .h("Error"+e)
+                    .setMessage("Error"+e)
 
-                    .r();
+                    .show();
         }
     }
     public void loadBluetoothKey() {
@@ -563,7 +573,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
         try {
             baseApp = (BaseApp) getApplication();
             if (baseApp.isInitialized()) {
-                Printing.PrinterManager.getInstance().connectPrinterService();
+                PrinterManager.getInstance().initPrinter();
             }
 
             // Intent extras are read before initViews, which copies them into the text views.
@@ -574,14 +584,14 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             // The handler must exist before the printer is built, since the printer receives it
             // and its state messages trigger printing.
             initHandler();
-            printerService = new Printers.BluetoothPrinter(this, this.handler);
+            printerService = new BluetoothPrinter(this, this.handler);
             // The connection runs in the background; printing starts only later, through the
             // handler, after onCreate has finished.
             new CheckOut.ConnectPrinterTask().execute();
 
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
                 recyclerView =(RecyclerView)findViewById(R.id.recycleCheckout);
-                checkOutAdapter = new Adapters.BetItemAdapter(this,betItems) ;
+                checkOutAdapter = new CheckOutAdapter(this,betItems) ;
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
                 // Each row is given 110 pixels of list height, e.g. 4 rows give 440; this runs
@@ -598,7 +608,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             }else{
 
                 recyclerView =(RecyclerView)findViewById(R.id.recycleCheckout);
-                checkOutAdapter = new Adapters.BetItemAdapter(this,betItems) ;
+                checkOutAdapter = new CheckOutAdapter(this,betItems) ;
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 loadBetItems();
                 recyclerView.setAdapter(checkOutAdapter) ;
@@ -612,9 +622,9 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
         }catch(Exception e) {
 
             new androidx.appcompat.app.AlertDialog.Builder(this)
-                    .h("Error checkout")
+                    .setMessage("Error checkout")
 
-                    .r();
+                    .show();
         }
 
     }

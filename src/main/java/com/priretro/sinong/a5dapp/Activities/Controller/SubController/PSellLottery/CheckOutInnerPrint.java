@@ -32,14 +32,14 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapter.BetItemAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutAdapter;
 import connection.PrinterConnections;
 import imageparser.ImageHexEncoder;
-import model.BetItem2;
-import printing.PrinterManager;
-import printing.QrCodeGenerator;
+import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutProperty;
+import printer.PrinterManager;
+import qrcode.QrCodeGenerator;
 import receipt.ReceiptPrinter;
-import util.DialogUtils;
+import utils.DialogUtils;
 
 /**
  * Shows a checkout ticket from Intent extras and stored JSON. While loading the rows it prints a
@@ -66,7 +66,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
     private LinearLayout reportFooterLayout;
     private LinearLayout reportCenterLayout;
     private RecyclerView checkoutRecycler;
-    private BetItemAdapter checkoutAdapter;
+    private CheckOutAdapter checkoutAdapter;
     private Bitmap qrBitmap;
     private ImageView qrImage;
     private TextView trainingModeText;
@@ -84,7 +84,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
     private String reprintFlag = "";
     private String jsonResult = "";
 
-    private ArrayList<BetItem2> checkoutItems = new ArrayList<>();
+    private ArrayList<CheckOutProperty> checkoutItems = new ArrayList<>();
 
     private Bitmap scaledLogo = null;
     private Bitmap scaledHeader = null;
@@ -128,7 +128,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
      * Must run after trainingModeText is bound, as it is at the end of initViews.
      */
     public void updateTrainingLabel() {
-        String setting = DialogUtils.getSetting(this);
+        String setting = DialogUtils.getTrainingCode(this);
         // Any stored setting other than empty or "9889" means training mode
         if (setting.trim().equals("") || setting.trim().equals("9889")) {
             trainingMode = "";
@@ -217,7 +217,9 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
         numReportText.setText(checkoutTid);
 
         // If no QR bitmap is produced, the image view keeps whatever the layout gives it.
-        Bitmap qrCode = QrCodeGenerator.encodeAsBitmap(tsn, 9, 700, 700);
+        QrCodeGenerator qrGenerator = new QrCodeGenerator(this);
+        qrGenerator.generate(tsn);
+        Bitmap qrCode = qrGenerator.getBitmap();
         if (qrCode != null) {
             qrImage.setImageBitmap(qrCode);
         }
@@ -355,8 +357,8 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
 
             Toast.makeText(getApplicationContext(), "Error aii" + e, Toast.LENGTH_SHORT).show();
             new AlertDialog.Builder(this)
-                    .h("Error" + e)
-                    .r();
+                    .setMessage("Error" + e)
+                    .show();
             if (progressDialog != null) {
                 progressDialog.hide();
             }
@@ -390,7 +392,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
         // "OK". No message is shown otherwise.
         if (baseApp.isInitialized()) {
 
-            String state = PrinterManager.getInstance().getPrinterState();
+            String state = PrinterManager.getInstance().getStatus();
             if (state.equals("OK")) {
                 String manual_data = "             Lotto          \n";
                 PrinterManager.getInstance().printText(manual_data, 22, true, false);
@@ -402,7 +404,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
                 PrinterManager.getInstance().printText(lblTitle, 22, true, false);
                 PrinterManager.getInstance().printQrCode(tsn, 6, 3);
                 PrinterManager.getInstance().initPrinter();
-                PrinterManager.getInstance().lineWrap(1);
+                PrinterManager.getInstance().feedLines(1);
                 PrinterManager.getInstance().printText(mainContent, 24, true, false);
                 PrinterManager.getInstance().printText("ល.  T  លេខ  ប៉ុស្តិ៍  ទឹកប្រាក់  សរុប \n", 24, true, false);
             }
@@ -436,7 +438,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
                 int total = Salary * Bet;
 
                 String totalonerow = "" + total;
-                BetItem2 item = new BetItem2("" + count, "" + "" + "", combine, POS, price, "" + totalonerow);
+                CheckOutProperty item = new CheckOutProperty("" + count, "" + "" + "", combine, POS, price, "" + totalonerow);
 
                 checkoutItems.add(item);
 
@@ -450,8 +452,8 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error aii" + e, Toast.LENGTH_SHORT).show();
             new AlertDialog.Builder(this)
-                    .h("Error" + e)
-                    .r();
+                    .setMessage("Error" + e)
+                    .show();
 
         }
     }
@@ -500,7 +502,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
 
                 checkoutRecycler = (RecyclerView) findViewById(R.id.recycleCheckout);
                 // The adapter must exist before loadCheckoutItems, which calls addItem on it.
-                checkoutAdapter = new BetItemAdapter(this, checkoutItems);
+                checkoutAdapter = new CheckOutAdapter(this, checkoutItems);
                 checkoutRecycler.setLayoutManager(new LinearLayoutManager(this));
                 // Sizes the list at 110 px per row from the "countrow" extra. For example, 5 rows
                 // give 550 px. This is done only above Lollipop.
@@ -518,7 +520,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
             } else {
 
                 checkoutRecycler = (RecyclerView) findViewById(R.id.recycleCheckout);
-                checkoutAdapter = new BetItemAdapter(this, checkoutItems);
+                checkoutAdapter = new CheckOutAdapter(this, checkoutItems);
                 checkoutRecycler.setLayoutManager(new LinearLayoutManager(this));
 
                 loadCheckoutItems();
@@ -533,8 +535,8 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
 
         } catch (Exception ex) {
             new AlertDialog.Builder(CheckOutInnerPrint.this)
-                    .h("Error checkout")
-                    .r();
+                    .setMessage("Error checkout")
+                    .show();
 
         }
 

@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import com.priretro.sinong.a5dapp.R;
 
-import j5.SuccessCallback;
+import callbacks.SuccessCallback;
 
-import n5.DialogUtils;
+import utils.DialogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r5.QrCodeGenerator;
+import qrcode.QrCodeGenerator;
 
 /**
  * Success handler for the SellLottery checkout post. It stores the raw reply, reads the ticket
@@ -75,7 +75,7 @@ class CheckoutCallback implements SuccessCallback {
                 tid = jsonObject.getString("TID");
                 saleDate = jsonObject.getString("sale_date");
                 clickListener.lottery.retryCount = i + 1;
-                DialogUtils.dismissProgress();
+                DialogUtils.hideLoading();
             }
             if (statusCode.trim().equals("200")) {
                 if(clickListener.lottery.loginReady=true){
@@ -83,14 +83,14 @@ class CheckoutCallback implements SuccessCallback {
                 }else {
                     clickListener.lottery.checkoutButton.setEnabled(false);
                 }
-                DialogUtils.dismissProgress();
+                DialogUtils.hideLoading();
                 // The total is read before totalAmountText is reset to "0" below, so the print
                 // screen receives the amount just sold.
                 String savedTotal;
                 savedTotal = clickListener.lottery.totalAmountText.getText().toString();
                 clickListener.lottery.agentBalance = balance;
                 clickListener.lottery.betList.clear();
-                clickListener.lottery.betAdapter.h();
+                clickListener.lottery.betAdapter.notifyDataSetChanged();
                 clickListener.lottery.betCountText.setText("0");
                 clickListener.lottery.totalAmountText.setText("0");
                 clickListener.lottery.clearEntry();
@@ -145,7 +145,7 @@ class CheckoutCallback implements SuccessCallback {
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
                     }
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideLoading();
                     clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.sellclose));
                 } else if (statusCode.trim().equals("404")) {
                     if(clickListener.lottery.loginReady=true){
@@ -153,7 +153,7 @@ class CheckoutCallback implements SuccessCallback {
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
                     }
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideLoading();
                     clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.nodrawopen));
                 } else if (statusCode.trim().equals("406")) {
                     if(clickListener.lottery.loginReady=true){
@@ -161,7 +161,7 @@ class CheckoutCallback implements SuccessCallback {
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
                     }
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideLoading();
                     clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.creditnotenough));
                 } else {
                     if(clickListener.lottery.loginReady=true){
@@ -169,7 +169,7 @@ class CheckoutCallback implements SuccessCallback {
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
                     }
-                    DialogUtils.dismissProgress();
+                    DialogUtils.hideLoading();
                     clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.nodrawopen));
                 }
             }

@@ -4,9 +4,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.priretro.sinong.a5dapp.R;
 
-import j5.ErrorCallback;
+import callbacks.ErrorCallback;
 
-import n5.DialogUtils;
+import utils.DialogUtils;
 
 /**
  * Error handler for the SellLottery checkout post. It counts failed attempts in
@@ -25,26 +25,26 @@ class CheckoutErrorCallback implements ErrorCallback {
         // the counter to 0. A success also resets it.
         clickListener.lottery.pendingOffset = clickListener.lottery.pendingOffset + 1;
         if (clickListener.lottery.pendingOffset == 3) {
-            DialogUtils.dismissProgress();
+            DialogUtils.hideLoading();
             clickListener.lottery.betList.clear();
-            clickListener.lottery.betAdapter.h();
+            clickListener.lottery.betAdapter.notifyDataSetChanged();
             clickListener.lottery.betCountText.setText("0");
             clickListener.lottery.totalAmountText.setText("0");
             clickListener.lottery.clearEntry();
             clickListener.lottery.pendingOffset = 0;
             AlertDialog errMsg = new AlertDialog.Builder(clickListener.lottery)
-                    .g(R.string.checkoutnotsuccess)
-                    .n("Return", new ReturnClickListener(this))
-                    .r();
-            DialogUtils.showDialog(clickListener.lottery,errMsg);
+                    .setMessage(R.string.checkoutnotsuccess)
+                    .setPositiveButton("Return", new ReturnClickListener(this))
+                    .show();
+            DialogUtils.styleDialog(clickListener.lottery,errMsg);
         }
         if(clickListener.lottery.loginReady=true){
             clickListener.lottery.checkoutButton.setEnabled(false);
-            DialogUtils.dismissProgress();
-            DialogUtils.showProgress();
+            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }else {
             clickListener.lottery.checkoutButton.setEnabled(false);
-            DialogUtils.dismissProgress();
+            DialogUtils.hideLoading();
         }
         // An error string of "0" re-enables the checkout button. Any other string leaves it
         // disabled.

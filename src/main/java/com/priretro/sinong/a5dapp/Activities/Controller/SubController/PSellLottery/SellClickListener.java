@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.priretro.sinong.a5dapp.R;
 
-import n5.DialogUtils;
+import utils.DialogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t5.ApiClient;
+import network.ApiClient;
 
 /**
  * Dialog button handler that posts every pending bet of a SellLottery screen as one JSON checkout
@@ -32,34 +32,34 @@ class SellClickListener implements DialogInterface.OnClickListener {
         // callbacks turn it back on.
         lottery.checkoutButton.setEnabled(false);
         try {
-            if (lottery.betAdapter.c() == 0) {
+            if (lottery.betAdapter.getItemCount() == 0) {
                 DialogUtils.showMessage(lottery,R.string.nodata);
                 lottery.checkoutButton.setEnabled(true);
-                DialogUtils.dismissProgress();
+                DialogUtils.hideLoading();
             }else {
-                DialogUtils.showProgress();
+                DialogUtils.showLoading();
                 JSONArray jsArray = new JSONArray();
                 for (int i = 0; i < lottery.betList.size(); i++) {
                     JSONObject jsobj = new JSONObject();
                     try {
-                        jsobj.put("game_id", "" + lottery.betList.get(i).e());
+                        jsobj.put("game_id", "" + lottery.betList.get(i).getType());
                         jsobj.put("Agent_id", lottery.agentCode);
                         jsobj.put("draw_id", lottery.selectedDraw);
-                        jsobj.put("combination", "" + lottery.betList.get(i).c());
+                        jsobj.put("combination", "" + lottery.betList.get(i).getBeltnummber());
                         jsobj.put("bet_date", lottery.saleDateText.getText().toString());
-                        jsobj.put("bet_cost", "" + lottery.betList.get(i).b());
-                        // multiplier is a() divided by bet_cost b(). For example, 600 and 200 give
+                        jsobj.put("bet_cost", "" + lottery.betList.get(i).getBeltcost());
+                        // multiplier is getAmount() divided by bet_cost getBeltcost(). For example, 600 and 200 give
                         // "3".
-                        jsobj.put("multiplier", ""+(lottery.betList.get(i).a()/lottery.betList.get(i).b()));
+                        jsobj.put("multiplier", ""+(lottery.betList.get(i).getAmount()/lottery.betList.get(i).getBeltcost()));
                         jsobj.put("qp", "0");
                         jsobj.put("userid", lottery.agentCode);
                         // P_ID carries the length of the POS text. For example, POS "1234" gives
                         // "4".
-                        jsobj.put("P_ID", "" + lottery.betList.get(i).d().length());
-                        jsobj.put("POS", "" + lottery.betList.get(i).d());
+                        jsobj.put("P_ID", "" + lottery.betList.get(i).getPost().length());
+                        jsobj.put("POS", "" + lottery.betList.get(i).getPost());
                         jsobj.put("chanel_id", "1");
                         jsArray.put(jsobj);
-                        DialogUtils.dismissProgress();
+                        DialogUtils.hideLoading();
                     } catch (Exception e) {
                     }
                 }
@@ -71,11 +71,11 @@ class SellClickListener implements DialogInterface.OnClickListener {
                 }
                 // The request body is stored with saveAgentJson before it is posted.
                 lottery.saveAgentJson(jsAlogy.toString());
-                DialogUtils.showProgress();
+                DialogUtils.showLoading();
                 lottery.apiClient = new ApiClient(lottery);
                 // Replies go to CheckoutCallback and failures go to CheckoutErrorCallback. Both
                 // share this listener's lottery and innerPrint.
-                lottery.apiClient.postJson(lottery.drawListKey, new CheckoutCallback(this), jsAlogy, new CheckoutErrorCallback(this));
+                lottery.apiClient.postJson(lottery.configValue, new CheckoutCallback(this), jsAlogy, new CheckoutErrorCallback(this));
             }
         } catch (Exception e) {
             Toast.makeText(lottery.getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();

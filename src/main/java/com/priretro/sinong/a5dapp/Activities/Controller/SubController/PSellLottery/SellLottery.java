@@ -36,19 +36,19 @@ import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PrinterCon
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
 
-import adapter.BetListAdapter;
+import com.priretro.sinong.a5dapp.AgentAdapter.AgentAdapterSell;
 import base.BaseActivity;
-import callback.BooleanCallback;
-import callback.ErrorCallback;
-import callback.SuccessCallback;
-import model.BetItem;
-import util.DialogUtils;
+import callbacks.BooleanCallback;
+import callbacks.ErrorCallback;
+import callbacks.SuccessCallback;
+import com.priretro.sinong.a5dapp.AgentAdapter.AgentPropertySell;
+import utils.DialogUtils;
 import util.NumberRangeFilter;
 import combination.MultiDigitCombinations;
 import combination.NumberCombinations;
 import qrcode.QrCodeGenerator;
-import api.ApiClient;
-import api.AppConfig;
+import network.ApiClient;
+import network.AppConfig;
 import printer.PrinterManager;
 
 import java.text.SimpleDateFormat;
@@ -98,8 +98,8 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
     private TextView rangeViewText, maxRangeText;
 
     // Data structures
-    ArrayList<BetItem> betList = new ArrayList<>();
-    BetListAdapter betAdapter;
+    ArrayList<AgentPropertySell> betList = new ArrayList<>();
+    AgentAdapterSell betAdapter;
 
     // Runtime state
     private int focusState = 0; // 0, 2, 21, 22 or 40
@@ -385,8 +385,8 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
 
     public void showExitDialog() {
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .g(R.string.exitQuestion)
-                .m(R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.exitQuestion)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The file is cleared first so that only the balance under key "1"
@@ -399,11 +399,11 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                         finish();
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_righ);
                     }
-                }).j(R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                     }
-                }).r();
+                }).show();
         DialogUtils.styleDialog(this, dialog);
     }
 
@@ -871,7 +871,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                                 + (startNum + rangeLength - 1) + suffixDigits);
                     }
                 } catch (Exception e) {
-                    DialogUtils.showErrorMessage(SellLottery.this,R.string.checkagain);
+                    DialogUtils.showMessage(SellLottery.this,R.string.checkagain);
                     indexValueEdit.requestFocus();
                 }
             }
@@ -1018,21 +1018,21 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             public void onClick(View view) {
 
                 androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SellLottery.this)
-                        .g(R.string.clearalllist)
-                        .m(R.string.yes, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.clearalllist)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 betList.clear();
-                                betAdapter.h();
+                                betAdapter.notifyDataSetChanged();
                                 betCountText.setText("0");
                                 totalAmountText.setText("0");
                                clearEntry();
                             }
-                        }).j(R.string.no, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                             }
-                        }).r();
+                        }).show();
                 DialogUtils.styleDialog(SellLottery.this, dialog);
             }
         });
@@ -1066,9 +1066,9 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         int total = 0;
         for (int i = 0; i < betList.size(); i++) {
             // The total is the sum of each item's getTotal.
-            total += betList.get(i).getTotal();
+            total += betList.get(i).getAmount();
         }
-        betCountText.setText("" + betAdapter.c());
+        betCountText.setText("" + betAdapter.getItemCount());
         totalAmountText.setText("" + total);
     }
 
@@ -1342,14 +1342,14 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
 
     public void showMessageDialog(String mm) {
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .h(mm)
-                .m(R.string.Return, new DialogInterface.OnClickListener() {
+                .setMessage(mm)
+                .setPositiveButton(R.string.Return, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 })
-                .r();
+                .show();
         DialogUtils.styleDialog(this, dialog);
 
     }
@@ -1633,35 +1633,35 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                 new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
                     @Override
-                    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         // Dragging is disabled; only a swipe left or right starts a delete.
                         return false;
                     }
 
                     @Override
-                    public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                         // The position is captured at swipe time and used when Yes is tapped.
-                        final int position = viewHolder.j();
+                        final int position = viewHolder.getAdapterPosition();
                         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SellLottery.this)
-                                .h(getString(R.string.deletebetitem) + betList.get(position).getNumber())
-                                .m(R.string.yes, new DialogInterface.OnClickListener() {
+                                .setMessage(getString(R.string.deletebetitem) + betList.get(position).getBeltnummber())
+                                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        betAdapter.removeItem(position);
-                                        betAdapter.c();
-                                        betCountText.setText("" + betAdapter.c());
+                                        betAdapter.remove(position);
+                                        betAdapter.getItemCount();
+                                        betCountText.setText("" + betAdapter.getItemCount());
                                         updateTotals();
                                     }
                                 })
-                                .j(R.string.no, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        betAdapter.h();
+                                        betAdapter.notifyDataSetChanged();
                                     }
                                 })
-                                .r();
+                                .show();
                         DialogUtils.styleDialog(SellLottery.this, dialog);
-                        betAdapter.h();
+                        betAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -1778,10 +1778,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < expandedNumbers.size(); i++) {
                         // Every entry takes the same betType, amount and posts. Only the number
                         // differs, rebuilt as prefix, ranged slice and suffix.
-                        BetItem option1 = new BetItem(betType, prefixDigits + expandedNumbers.get(i) + suffixDigits, unitAmount, abcdValue, totalStake);
+                        AgentPropertySell option1 = new AgentPropertySell(betType, prefixDigits + expandedNumbers.get(i) + suffixDigits, unitAmount, abcdValue, totalStake);
                         betList.add(option1);
                     }
-                    betAdapter.i(betList.size() - 1);
+                    betAdapter.notifyItemInserted(betList.size() - 1);
                     clearEntry();
                     // Closes the sub-form and clears rangeLocked, so checkout is allowed again.
                     resetRangeInputs();
@@ -1800,7 +1800,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                 if (rangeEdit.getText().length() != beltEdit.getText().length()) {
                     flashView(rangeLabel);
                     flashView(betsLabel);
-                    Snackbar.make(findViewById(R.id.mySelllayout), R.string.checkagain, Snackbar.LENGTH_SHORT).Q();
+                    Snackbar.make(findViewById(R.id.mySelllayout), R.string.checkagain, Snackbar.LENGTH_SHORT).show();
                     beltEdit.requestFocus();
                     return;
                 } else {
@@ -1818,7 +1818,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                             //can't less than original number
                             flashView(rangeLabel);
                             flashView(betsLabel);
-                            Snackbar.make(findViewById(R.id.mySelllayout), R.string.rangelessthanbet, Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.make(findViewById(R.id.mySelllayout), R.string.rangelessthanbet, Snackbar.LENGTH_SHORT).show();
                         } else if (rangeNum > numOriginal) {
                             computeStake();
                             int count = 0;
@@ -1841,10 +1841,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                                     padRangeNumber(numCount);
                                     // padRangeNumber yields only zeros, so the number itself is
                                     // appended here.
-                                    BetItem option1 = new BetItem(betType, paddedNumber + numCount, unitAmount, "" + abcdValue, totalStake);
+                                    AgentPropertySell option1 = new AgentPropertySell(betType, paddedNumber + numCount, unitAmount, "" + abcdValue, totalStake);
                                     betList.add(option1);
                                 }
-                                betAdapter.i(betList.size() - 1);
+                                betAdapter.notifyItemInserted(betList.size() - 1);
                                 updateTotals();
                                 clearEntry();
                             }
@@ -1904,11 +1904,11 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                                 betGroup = 11; //5d
                             }
 
-                            BetItem option = new BetItem(betGroup, paddedNumber, unitAmount, abcdValue, totalStake);
+                            AgentPropertySell option = new AgentPropertySell(betGroup, paddedNumber, unitAmount, abcdValue, totalStake);
                             betList.add(option);
                         }
 
-                        betAdapter.i(betList.size() - 1);
+                        betAdapter.notifyItemInserted(betList.size() - 1);
                         clearEntry();
                     }
                 } else if (beltEdit.getText().length() == 4) {
@@ -1942,10 +1942,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                             } else if (paddedNumber.length() == 5) {
                                 betGroup = 11;
                             }
-                            BetItem option = new BetItem(betGroup, paddedNumber, unitAmount, abcdValue, totalStake);
+                            AgentPropertySell option = new AgentPropertySell(betGroup, paddedNumber, unitAmount, abcdValue, totalStake);
                             betList.add(option);
                         }
-                        betAdapter.i(betList.size() - 1);
+                        betAdapter.notifyItemInserted(betList.size() - 1);
                         clearEntry();
                     }
                 } else if (beltEdit.getText().length() == 3) //AutoPostion system process
@@ -1980,10 +1980,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                             } else if (paddedNumber.length() == 5) {
                                 betGroup = 11;
                             }
-                            BetItem option = new BetItem(betGroup, paddedNumber, unitAmount, abcdValue, totalStake);
+                            AgentPropertySell option = new AgentPropertySell(betGroup, paddedNumber, unitAmount, abcdValue, totalStake);
                             betList.add(option);
                         }
-                        betAdapter.i(betList.size() - 1);
+                        betAdapter.notifyItemInserted(betList.size() - 1);
                         clearEntry();
                     }
                 } else {
@@ -2012,10 +2012,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                         int number = Integer.parseInt(comboList.get(i));
                         computeStake();
                         padBeltNumber(number);
-                        BetItem option = new BetItem(betType, paddedNumber, unitAmount, abcdValue, totalStake);
+                        AgentPropertySell option = new AgentPropertySell(betType, paddedNumber, unitAmount, abcdValue, totalStake);
                         betList.add(option);
                     }
-                    betAdapter.i(betList.size() - 1);
+                    betAdapter.notifyItemInserted(betList.size() - 1);
                     clearEntry();
                 }
             }
@@ -2024,9 +2024,9 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             computeStake();
             // The belt text is stored exactly as typed, so its leading zeros survive without
             // padding.
-            BetItem option = new BetItem(betType, "" + beltNumber, unitAmount, abcdValue, totalStake);
+            AgentPropertySell option = new AgentPropertySell(betType, "" + beltNumber, unitAmount, abcdValue, totalStake);
             betList.add(option);
-            betAdapter.i(betList.size() - 1);
+            betAdapter.notifyItemInserted(betList.size() - 1);
             clearEntry();
 
         }
@@ -2045,14 +2045,14 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             DialogUtils.showMessage(this,R.string.notyetbet);
         } else {
             androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SellLottery.this)
-                    .g(R.string.surewantcheckout)
-                    .m(R.string.yes, new SellClickListener(SellLottery.this,login))
-                    .j(R.string.no, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.surewantcheckout)
+                    .setPositiveButton(R.string.yes, new SellClickListener(SellLottery.this,login))
+                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .r();
+                    .show();
             DialogUtils.styleDialog(this, dialog);
 
         }
@@ -2068,7 +2068,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         if (postDialog == null) {
 
             postDialog = new androidx.appcompat.app.AlertDialog.Builder(SellLottery.this)
-                    .p("Choose Post")
+                    .setTitle("Choose Post")
                     .setMultiChoiceItems(postChoices, null, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -2079,7 +2079,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     })
-                    .n("OK", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The selection is built in list order; for example, A and C give "AC"
@@ -2103,13 +2103,13 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                             focusState = 2;
                         }
                     })
-                    .k("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
-                    }).a();
-            final ListView view = postDialog.e();
+                    }).create();
+            final ListView view = postDialog.getListView();
 
             view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -2266,7 +2266,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         // Views are bound before anything reads or writes them.
         bindViews();
         setTodayDate();
-        DialogUtils.initLoading();
+        DialogUtils.hideLoading();
         createProgressDialog();
         // Extras are read before loadAgentBalance, which sends agentCode.
         readIntentExtras();
@@ -2299,7 +2299,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         // A fresh list replaces the field initializer; this is the list handed to the adapter and
         // filled by submitBet.
         betList = new ArrayList<>();
-        betAdapter = new BetListAdapter(appContext, betList);
+        betAdapter = new AgentAdapterSell(appContext, betList);
         betRecycler.setAdapter(betAdapter);
 
         // Range entry stays off until W is chosen.
@@ -2538,7 +2538,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         DialogUtils.showLoading();
         apiClient = new ApiClient(this);
         apiClient.setAgentId(agentCode);
-        apiClient.fetchBalance(balanceKey, new SuccessCallback() {
+        apiClient.send(balanceKey, new SuccessCallback() {
             String emptyValue = "";
             String balance = "";
 
@@ -2564,7 +2564,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             public void onError(String error) {
                 // on error
                 DialogUtils.hideLoading();
-                DialogUtils.showErrorMessage(SellLottery.this,R.string.errorserver);
+                DialogUtils.showMessage(SellLottery.this,R.string.errorserver);
             }
         });
 
@@ -2580,7 +2580,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         final String[] closeSellTxt = {""};
 
         apiClient = new ApiClient(this);
-        apiClient.fetchDraws(drawListKey, new SuccessCallback() {
+        apiClient.get(drawListKey, new SuccessCallback() {
             final ArrayList<String> db = new ArrayList<>();
 
             @Override
@@ -2608,7 +2608,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                     // error.
                     if ((response.trim().equals("[]"))) {
                         hideRefreshDialog();
-                        DialogUtils.showErrorMessage(SellLottery.this,R.string.nodrawopen);
+                        DialogUtils.showMessage(SellLottery.this,R.string.nodrawopen);
                     }
                     // Attach the adapter to the draw spinner
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(SellLottery.this, R.layout.spinner_layout, R.id.tvspinnerlayout, displayDraw);

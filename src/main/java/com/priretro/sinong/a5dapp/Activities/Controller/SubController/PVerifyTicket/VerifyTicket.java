@@ -31,11 +31,11 @@ import com.priretro.sinong.a5dapp.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.AppConfig;
+import network.AppConfig;
 import callbacks.ErrorCallback;
 import callbacks.SuccessCallback;
 import dialogs.MessageDialog;
-import scanner.TestScanActivity;
+import com.priretro.sinong.a5dapp.Activities.Controller.scanner.Scanticket;
 import utils.DialogUtils;
 
 public class VerifyTicket extends base.BaseActivity {
@@ -44,7 +44,7 @@ public class VerifyTicket extends base.BaseActivity {
     private EditText ticketInput;
     private Context context;
     private String token = "";
-    private api.ApiClient ticketApi;
+    private network.ApiClient ticketApi;
     private String agentId;
 
     private void setupKeypad() {
@@ -109,7 +109,7 @@ public class VerifyTicket extends base.BaseActivity {
         }else{
 
             utils.DialogUtils.showLoading();
-                ticketApi = new api.ApiClient(this);
+                ticketApi = new network.ApiClient(this);
                 // The third argument is "1" here; ViewVerifyTicket.claimTicket sends the same
                 // ticket and agent with "2".
                 ticketApi.setRequest(ticketInput.getText().toString().trim(),agentId,"1");
@@ -159,7 +159,7 @@ public class VerifyTicket extends base.BaseActivity {
                     }else  if (TT.equals("504")) {
                         utils.DialogUtils.hideLoading();
                         dialog = new MessageDialog("Sucess", "\u179f\u17c6\u1794\u17bb\u178f\u17d2\u179a\u1793\u17c1\u17c7\u1794\u17be\u1780\u179a\u1784\u17d2\u179c\u17b6\u1793\u17cb\u179a\u17bd\u1785\u17a0\u17be\u1799", R.drawable.attention);
-                        dialog.N1(e0(), "custom_dialog");
+                        dialog.show(getSupportFragmentManager(), "custom_dialog");
                     } else {
                         utils.DialogUtils.hideLoading();
                         utils.DialogUtils.showMessage( VerifyTicket.this,R.string.ticketnotfound);
@@ -306,7 +306,7 @@ public class VerifyTicket extends base.BaseActivity {
         Intent intent = getIntent();
         agentId = intent.getStringExtra("agentID");
 
-        DialogUtils.init();
+        DialogUtils.hideLoading();
 
         // Load the typeface from the assets folder
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
@@ -333,7 +333,7 @@ public class VerifyTicket extends base.BaseActivity {
         previewDisplayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent testscanitent =  new Intent(getApplicationContext(), TestScanActivity.class);
+                Intent testscanitent =  new Intent(getApplicationContext(), Scanticket.class);
                 startActivity(testscanitent);
             }
         });

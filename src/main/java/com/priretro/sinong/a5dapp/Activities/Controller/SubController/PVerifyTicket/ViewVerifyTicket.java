@@ -16,19 +16,19 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.TicketAdapter2;
+import com.priretro.sinong.a5dapp.AgentAdapter.WinTicketAdapter;
 
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.sunmiprinter.BaseApp;
 
 import java.util.ArrayList;
 
-import models.TicketItem;
+import com.priretro.sinong.a5dapp.AgentAdapter.WinTicketProperty;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.AppConfig;
+import network.AppConfig;
 import callbacks.ErrorCallback;
 import callbacks.SuccessCallback;
 import dialogs.MessageDialog;
@@ -40,17 +40,17 @@ public class ViewVerifyTicket extends base.BaseActivity{
 
     private RecyclerView ticketRecycler;
     private TextView totalAmountView, tsnView, betDateView, drawIdView;
-    private TicketAdapter2 adapter;
+    private WinTicketAdapter adapter;
     /**
      * tickets and amounts only grow; loadTickets is called once, from onCreate, so each line
      * appears once.
      */
-    private ArrayList<TicketItem> tickets = new ArrayList<>();
+    private ArrayList<WinTicketProperty> tickets = new ArrayList<>();
     private ArrayList<Integer> amounts = new ArrayList<>();
     private Context context;
     private String token="";
     private String agentId="";
-    private api.ApiClient ticketApi;
+    private network.ApiClient ticketApi;
     private String winTicket = "";
     private BluetoothAdapter mBluetooth;
     private int countTicket = 0;
@@ -59,7 +59,7 @@ public class ViewVerifyTicket extends base.BaseActivity{
     MessageDialog dialog;
     public void claimTicket() {
         utils.DialogUtils.showLoading();
-        ticketApi = new api.ApiClient(this);
+        ticketApi = new network.ApiClient(this);
 
         // This is the same request as the check in VerifyTicket, with "2" as the third argument.
         ticketApi.setRequest(winTicket.trim(), agentId, "2");
@@ -99,11 +99,11 @@ public class ViewVerifyTicket extends base.BaseActivity{
                     SharedPreferences myBluetooth = getApplicationContext().getSharedPreferences("myBluetooth", MODE_PRIVATE);
                     String bluekey = myBluetooth.getString("bluekey", "value");
                     dialog = new MessageDialog("Sucess", "\u1794\u17d2\u179a\u178f\u17d2\u178f\u17b7\u1794\u178f\u17d2\u178f\u17b7\u1780\u17b6\u179a\u178e\u17cc\u1794\u17b6\u1793\u1787\u17c4\u1782\u1787\u17d0\u1799!", R.drawable.success);
-                    dialog.N1(e0(), "custom_dialog");
+                    dialog.show(getSupportFragmentManager(), "custom_dialog");
                 } else {
                     utils.DialogUtils.hideLoading();
                     dialog = new MessageDialog("Sucess", "\u179f\u17c6\u1794\u17bb\u178f\u17d2\u179a\u1793\u17c1\u17c7\u1794\u17be\u1780\u179a\u1784\u17d2\u179c\u17b6\u1793\u17cb\u179a\u17bd\u1785\u17a0\u17be\u1799", R.drawable.attention);
-                    dialog.N1(e0(), "custom_dialog");
+                    dialog.show(getSupportFragmentManager(), "custom_dialog");
                 }
             }
         }, new ErrorCallback() {
@@ -146,10 +146,10 @@ public class ViewVerifyTicket extends base.BaseActivity{
                 // leaves earlier lines in the list but the header and total unset. The sum is an
                 // int, e.g. 1500 + 2500 shows "4000", and it wraps past 2147483647.
                 amounts.add(Integer.parseInt(winAmount));
-                TicketItem item = new TicketItem(gameId, combination, betCost, winPos, winAmount);
+                WinTicketProperty item = new WinTicketProperty(gameId, combination, betCost, winPos, winAmount);
 
                 tickets.add(item);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
             betDateView.setText(bet_date);
             tsnView.setText(tsn);
@@ -220,7 +220,7 @@ public class ViewVerifyTicket extends base.BaseActivity{
             PrinterManager.getInstance().initPrinter();
         }
         token = AppConfig.getToken(context);
-        DialogUtils.init();
+        DialogUtils.hideLoading();
 
         Intent intent = getIntent();
         agentId = intent.getStringExtra("agentID");
@@ -232,7 +232,7 @@ public class ViewVerifyTicket extends base.BaseActivity{
         bindViews();
         mBluetooth = BluetoothAdapter.getDefaultAdapter();
 
-        adapter = new TicketAdapter2(this, tickets);
+        adapter = new WinTicketAdapter(this, tickets);
         ticketRecycler.setLayoutManager(new LinearLayoutManager(this));
         loadTickets();
         ticketRecycler.setAdapter(adapter);

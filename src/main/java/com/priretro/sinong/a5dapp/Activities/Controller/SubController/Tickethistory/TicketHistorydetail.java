@@ -40,6 +40,8 @@ import org.json.JSONObject;
 
 import qrcode.QrCodeGenerator;
 
+import utils.DialogUtils;
+
 public class TicketHistorydetail extends AppCompatActivity {
     private RecyclerView ticketRecycler;
     private TicketAdapter ticketAdapter;
@@ -101,7 +103,7 @@ public class TicketHistorydetail extends AppCompatActivity {
         ticketKey = ticketKeyCopy = intent.getStringExtra("ticketkey");
         nameKey = intent.getStringExtra("namekey");
 
-        historyUrl = AppConfig.get("historytickets");
+        historyUrl = AppConfig.getUrl("historytickets");
 
         tsnText = findViewById(R.id.txttsn);
         betDateText = findViewById(R.id.txtbetdate);
@@ -314,7 +316,7 @@ public class TicketHistorydetail extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         historyApi = new ApiClient(this);
         historyApi.setCredentials(ticketKey, agentId);
-        historyApi.fetch(historyUrl,
+        historyApi.send(historyUrl,
                 result -> {
                     // clear() leaves only this ticket's JSON in the file. commit() writes
                     // synchronously, so a print started after this callback reads this ticket's
@@ -359,8 +361,8 @@ public class TicketHistorydetail extends AppCompatActivity {
                         // The suffix becomes part of the view text, so every print path that reads
                         // ticketKeyText prints it too.
                         ticketKeyText.setText(ticketKeyLong + " (PRH-2)");
-                        qrGenerator.setContent(tsn);
-                        qrImage.setImageBitmap(qrGenerator.generate());
+                        qrGenerator.generate(tsn);
+                        qrImage.setImageBitmap(qrGenerator.getBitmap());
                         printButton.setEnabled(true);
 
                     } catch (Exception e) {
@@ -425,7 +427,7 @@ public class TicketHistorydetail extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AlertDialog alertDialog = builder.setMessage(R.string.exitQuestion).setPositiveButton(R.string.yes, dialogClickListener)
                 .setNegativeButton(R.string.no, dialogClickListener).show();
-        dialogs.DialogUtils.showDialog(this, alertDialog);
+        DialogUtils.styleDialog(this, alertDialog);
     }
 
     /**
@@ -546,25 +548,25 @@ public class TicketHistorydetail extends AppCompatActivity {
         try {
             // Using try-catch to handle errors
             Toast.makeText(getApplicationContext(), "\u1780\u17c6\u1796\u1784\u17cb\u1796\u17d2\u179a\u17b8\u1793...", Toast.LENGTH_LONG).show();
-            x1.b_2 printer = new x1.b_2(
-                    a2.c_2.b(), 203, 50f, 32);
-            printer.i(
-                    "[C]<img>" + c2.e_2.b(printer, topBitmap) + "</img>\n" +
-                            "[C]<img>" + c2.e_2.b(printer, middleBitmap) + "</img>\n" +
+            receipt.ReceiptPrinter printer = new receipt.ReceiptPrinter(
+                    connection.PrinterConnections.firstPaired(), 203, 50f, 32);
+            printer.printFormatted(
+                    "[C]<img>" + imageparser.ImageHexEncoder.toHex(printer, topBitmap) + "</img>\n" +
+                            "[C]<img>" + imageparser.ImageHexEncoder.toHex(printer, middleBitmap) + "</img>\n" +
                             "[L]" + middle + "\n" +
-                            "[C]<img>" + c2.e_2.b(printer, bottomBitmap) + "</img>\n" +
+                            "[C]<img>" + imageparser.ImageHexEncoder.toHex(printer, bottomBitmap) + "</img>\n" +
                             "[L]\n"
 
             );
-            printer.g();
+            printer.disconnect();
         } // Catch any exceptions caused by printing errors
-        catch (b2.b_2 e) {
+        catch (receipt.ConnectionException e) {
             e.printStackTrace();
-        } catch (b2.c_2 e) {
+        } catch (receipt.EncodingException e) {
             e.printStackTrace();
-        } catch (b2.a_2 e) {
+        } catch (receipt.BarcodeException e) {
             e.printStackTrace();
-        } catch (b2.d_2 e) {
+        } catch (receipt.ParserException e) {
             e.printStackTrace();
         }
 

@@ -1,0 +1,75 @@
+package stubserver;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Stand-in for the lottery server's database: the state of LotteryServer, loaded from the seed
+ * file and kept in memory. The server's handlers run while holding its lock.
+ */
+public class Store {
+    /** Key/value of the app version the version endpoint announces. */
+    final Map<String, String> version = new LinkedHashMap<String, String>();
+    private final Map<String, Agent> agents = new LinkedHashMap<String, Agent>();
+    /** PIN "sent by SMS" per agent id, until the agent confirms it. */
+    private final Map<String, String> pins = new HashMap<String, String>();
+    private final SecureRandom random = new SecureRandom();
+
+    Store(Path seed) throws IOException {
+        Properties p = new Properties();
+        try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            p.load(in);
+        }
+        for (String key : new String[] {"ver_code", "ver_name", "release_date", "descp"}) {
+            version.put(key, p.getProperty("version." + key, ""));
+        }
+        for (String id : p.getProperty("agents", "").split(",")) {
+            id = id.trim();
+            if (id.isEmpty()) {
+                continue;
+            }
+            String prefix = "agent." + id + ".";
+            Agent agent = new Agent(id);
+            agent.passcode = p.getProperty(prefix + "passcode", "");
+            agent.name = p.getProperty(prefix + "name", "");
+            agent.balance = Long.parseLong(p.getProperty(prefix + "balance", "0").trim());
+            agent.phone = p.getProperty(prefix + "phone", "");
+            agent.blocked = p.getProperty(prefix + "blocked", "no").trim().equals("yes");
+            for (String device : p.getProperty(prefix + "devices", "").split(",")) {
+                if (!device.trim().isEmpty()) {
+                    agent.devices.add(device.trim());
+                }
+            }
+            agents.put(id, agent);
+        }
+    }
+
+    /** The agent with this id, or null. */
+    public synchronized Agent agent(String id) {
+        return agents.get(id);
+    }
+
+    /** Makes a new 4-digit PIN for the agent and keeps it. */
+    synchronized String newPin(String agentId) {
+        String pin = String.format("%04d", random.nextInt(10000));
+        pins.put(agentId, pin);
+        return pin;
+    }
+
+    /** The PIN kept for the agent, or null. */
+    public synchronized String pin(String agentId) {
+        return pins.get(agentId);
+    }
+
+    synchronized void dropPin(String agentId) {
+        pins.remove(agentId);
+    }
+}
