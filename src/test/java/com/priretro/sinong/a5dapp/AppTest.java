@@ -51,9 +51,10 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The text of the last message shown by utils.DialogUtils.showMessage (a KhmerOS toast). */
+    /** The text of the last toast: a DialogUtils.showMessage (KhmerOS view) or a plain one. */
     public static String lastMessage() {
         if (ShadowToast.getLatestToast() == null) return null;
+        if (ShadowToast.getLatestToast().getView() == null) return ShadowToast.getTextOfLatestToast();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 }

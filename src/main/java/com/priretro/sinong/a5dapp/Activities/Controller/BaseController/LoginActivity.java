@@ -138,6 +138,11 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
                         Log.d("Mytag", response.toString());
                         if (responseCode.equals("102")) {
                             Toast.makeText(getApplicationContext(), "this return 102", Toast.LENGTH_LONG).show();
+                            DialogUtils.hideLoading();
+                            getSharedPreferences("Jsoninstep2", Context.MODE_PRIVATE).edit().clear().putString("1", agentId)
+                                    .putString("2", password).putString("3", mapAddress).putString("4", "null").commit();
+                            startActivity(new Intent(getBaseContext(), VerifyPhonenumberActivity.class));
+                            finish();
                         } else if (responseCode.equals("109")) {
                             DialogUtils.showMessage(LoginActivity.this, R.string.notfound);
                             DialogUtils.hideLoading();
@@ -226,6 +231,7 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
         Fragment fmg = null;
         if (opComplete.equals("btnOK") && lan_id.equals("null")) {
             Toast.makeText(getApplicationContext(), "Choose language", Toast.LENGTH_SHORT).show();
+            return;
         } else if (opComplete.equals("btnOK") && lan_id.equals("eng")) {
             String languageToLoad = "default";
             Locale locale = new Locale(languageToLoad);
