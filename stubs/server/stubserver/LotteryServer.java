@@ -26,6 +26,7 @@ import java.util.Collections;
  *   blocked, else a new PIN is "sent" (kept; sentPin reads it) and 201.
  *   request=200 PIN: 109 / 202 as above; confirmcode = the kept PIN registers hdwinfo as a device
  *   of the agent and gives 100, else 400.
+ * - /resetpwd: AccountEndpoints; /agentbalance, /draws, /bet: SellEndpoints (each file's header says how).
  */
 public class LotteryServer {
 
@@ -41,6 +42,8 @@ public class LotteryServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         handle("/getversion", this::version);
         handle("/login", this::login);
+        handle("/resetpwd", new AccountEndpoints(store)::resetPasscode);
+        SellEndpoints.register(store, this::handle);
     }
 
     public void start() {

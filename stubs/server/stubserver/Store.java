@@ -6,8 +6,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -21,6 +23,10 @@ public class Store {
     private final Map<String, Agent> agents = new LinkedHashMap<String, Agent>();
     /** PIN "sent by SMS" per agent id, until the agent confirms it. */
     private final Map<String, String> pins = new HashMap<String, String>();
+    /** Draws by Draw_id: their close_sell time ("yyyy/MM/dd HH:mm"); open until then. */
+    public final Map<String, String> draws = new LinkedHashMap<String, String>();
+    /** Sold tickets, oldest first: each is the rows of the bet reply, one per bet line (SellEndpoints). */
+    public final List<List<Map<String, String>>> tickets = new ArrayList<List<Map<String, String>>>();
     private final SecureRandom random = new SecureRandom();
 
     Store(Path seed) throws IOException {
@@ -49,6 +55,11 @@ public class Store {
                 }
             }
             agents.put(id, agent);
+        }
+        for (String draw : p.getProperty("draws", "").split(",")) {
+            if (!draw.trim().isEmpty()) {
+                draws.put(draw.trim(), p.getProperty("draw." + draw.trim() + ".close_sell", ""));
+            }
         }
     }
 

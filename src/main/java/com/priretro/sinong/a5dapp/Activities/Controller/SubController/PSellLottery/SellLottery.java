@@ -806,12 +806,13 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                 int maxRange;
                 // Caps the range length so counting up stays within the slice width. Example: base
                 // "4" allows up to 5 (4 to 9), and base "37" allows up to 62 (37 to 99).
+                // A 3-digit base is also held to 120 lines, the size of the list.
                 if (baseNumber.length() == 1) {
                     maxRange = 9 - Integer.parseInt(baseNumber.toString());
                 } else if (baseNumber.length() == 2) {
                     maxRange = 99 - Integer.parseInt(baseNumber.toString());
                 } else if (baseNumber.length() == 3) {
-                    maxRange = Integer.parseInt(baseNumber.toString()) + 120 - Integer.parseInt(baseNumber.toString());
+                    maxRange = Math.min(999 - Integer.parseInt(baseNumber.toString()), 120);
                 } else {
                     // An empty or longer base keeps the caps set above.
                     return;
