@@ -59,9 +59,9 @@ public class AccountTest extends AppTest {
         HomesActivity homes = home.get();
         HomeTest.drawer(homes, R.id.nav_myaccount);
         AccountActivity account = launch(shadowOf(homes).getNextStartedActivity(), AccountActivity.class);
-        assertEquals("1001", HomeTest.text(account, R.id.txtid));
-        assertEquals("Agent A", HomeTest.text(account, R.id.txtusername));
-        assertEquals("50000", HomeTest.text(account, R.id.txtbalance));
+        assertEquals("1001", text(account, R.id.txtid));
+        assertEquals("Agent A", text(account, R.id.txtusername));
+        assertEquals("50000", text(account, R.id.txtbalance));
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

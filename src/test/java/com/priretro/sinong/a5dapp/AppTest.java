@@ -51,6 +51,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The text the activity's TextView with this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The text of the last toast: a DialogUtils.showMessage (KhmerOS view) or a plain one. */
     public static String lastMessage() {
         if (ShadowToast.getLatestToast() == null) return null;

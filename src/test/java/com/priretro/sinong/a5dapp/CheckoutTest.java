@@ -3,7 +3,6 @@ package com.priretro.sinong.a5dapp;
 import static com.priretro.sinong.a5dapp.SellTest.bet;
 import static com.priretro.sinong.a5dapp.SellTest.openSell;
 import static com.priretro.sinong.a5dapp.SellTest.posts;
-import static com.priretro.sinong.a5dapp.SellTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -54,10 +54,6 @@ public class HomeTest extends AppTest {
         return c;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks a drawer entry with the drawer open. */
     static void drawer(HomesActivity homes, int id) {
         ((DrawerLayout) homes.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
