@@ -25,6 +25,8 @@ public class Store {
     private final Map<String, String> pins = new HashMap<String, String>();
     /** Draws by Draw_id: their close_sell time ("yyyy/MM/dd HH:mm"); open until then. */
     public final Map<String, String> draws = new LinkedHashMap<String, String>();
+    /** Results by Draw_id: the number drawn on each post (A-D), for the draws that have one. */
+    public final Map<String, Map<String, String>> results = new LinkedHashMap<String, Map<String, String>>();
     /** Sold tickets, oldest first: each is the rows of the bet reply, one per bet line (SellEndpoints). */
     public final List<List<Map<String, String>>> tickets = new ArrayList<List<Map<String, String>>>();
     private final SecureRandom random = new SecureRandom();
@@ -59,6 +61,16 @@ public class Store {
         for (String draw : p.getProperty("draws", "").split(",")) {
             if (!draw.trim().isEmpty()) {
                 draws.put(draw.trim(), p.getProperty("draw." + draw.trim() + ".close_sell", ""));
+                Map<String, String> result = new LinkedHashMap<String, String>();
+                for (String post : new String[] {"A", "B", "C", "D"}) {
+                    String number = p.getProperty("draw." + draw.trim() + ".result." + post, "");
+                    if (!number.isEmpty()) {
+                        result.put(post, number);
+                    }
+                }
+                if (!result.isEmpty()) {
+                    results.put(draw.trim(), result);
+                }
             }
         }
     }
