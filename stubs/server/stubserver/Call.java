@@ -47,11 +47,6 @@ public class Call {
         }
     }
 
-    /** Whether the request carries this parameter. */
-    boolean has(String name) {
-        return params.containsKey(name);
-    }
-
     /** The parameter's value, "" when absent. */
     String param(String name) {
         String value = params.get(name);

@@ -1,14 +1,10 @@
 package base;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 
 import callbacks.BooleanCallback;
 import helpers.SnackbarHolder;
@@ -16,18 +12,14 @@ import utils.DialogUtils;
 
 /**
  * Base of the app's screens: registers itself as the current activity for utils.DialogUtils and
- * helpers.SnackbarHolder, and reports the network connectivity to the screen's ready callback.
+ * helpers.SnackbarHolder, registers the ConnectivityReceiver while in front and, as its listener,
+ * shows the "no internet" snackbar and reports the network connectivity to the screen's ready callback.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
 
     private BooleanCallback readyCallback;
     private Boolean lastConnected;
-    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            reportConnectivity();
-        }
-    };
+    private ConnectivityReceiver connectivityReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +31,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         registerCurrent();
-        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        ConnectivityReceiver.listener = this;
+        ConnectivityReceiver.register();
+        connectivityReceiver = ConnectivityReceiver.instance;
+        registerReceiver(connectivityReceiver, ConnectivityReceiver.intentFilter);
     }
 
     @Override
@@ -60,15 +55,19 @@ public class BaseActivity extends AppCompatActivity {
     public void setReadyCallback(BooleanCallback callback) {
         readyCallback = callback;
         lastConnected = null;
-        reportConnectivity();
+        reportConnectivity(ConnectivityReceiver.isConnected());
     }
 
-    private void reportConnectivity() {
+    @Override
+    public void onConnectivityChanged(boolean connected) {
+        ConnectivityReceiver.updateSnackbar(connected);
+        reportConnectivity(connected);
+    }
+
+    private void reportConnectivity(boolean connected) {
         if (readyCallback == null) {
             return;
         }
-        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        boolean connected = network != null && network.isConnected();
         if (lastConnected == null || lastConnected != connected) {
             lastConnected = connected;
             readyCallback.onResult(connected);

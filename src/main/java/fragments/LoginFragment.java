@@ -51,7 +51,6 @@ public class LoginFragment extends Fragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     activeField = txtpasscode;
-                    checknext = 1;
                 }
             }
         });

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.HomeControllers.HomesActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.LoginActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.VerifyOTPActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.VerifyPhonenumberActivity;
+import com.priretro.sinong.a5dapp.Activities.Controller.pwdmng.ResetpwdActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login screen jobs against the stub server: auto-login, a blocked agent, and a new device's phone and PIN steps. */
+/** Login screen jobs against the stub server: auto-login, a blocked agent, and a new device's phone and PIN steps (then a passcode reset). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends AppTest {
 
@@ -75,8 +77,16 @@ public class LoginFlowTest extends AppTest {
         TextView name = homes.findViewById(R.id.txtnav_name);
         waitFor("the agent info", () -> name.getText().toString().equals("Agent B"));
 
+        HomeTest.drawer(homes, R.id.FrameSetting); // the PIN step saved the agent, so the reset knows whose passcode it is
+        homes.findViewById(R.id.btnResetpasscode).performClick();
+        ResetpwdActivity reset = launch(started(homes), ResetpwdActivity.class);
+        ((EditText) reset.findViewById(R.id.txtoldcode)).setText("5678");
+        ((EditText) reset.findViewById(R.id.txtnewcode)).setText("2468");
+        AccountTest.byText(reset, reset.getString(R.string.login_reset)).performClick();
+        waitFor("mydl_200", () -> HomeTest.saying(reset.getString(R.string.mydl_200)));
+
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginTest.typeAndLogin(again, "1002", "5678");
+        LoginTest.typeAndLogin(again, "1002", "2468");
         assertEquals(HomesActivity.class.getName(), started(again).getComponent().getClassName());
     }
 

@@ -27,7 +27,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test public void knownAgentOpensHomeWithHeader() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(new Intent().putExtra("currentversion", "1"), LoginActivity.class); // as StartUp starts it
         typeAndLogin(login, "1001", "1234");
         Intent home = started(login);
         assertEquals(HomesActivity.class.getName(), home.getComponent().getClassName());
@@ -40,6 +40,18 @@ public class LoginTest extends AppTest {
         waitFor("the agent info", () -> name.getText().toString().equals("Agent A"));
         assertEquals("1001", ((TextView) homes.findViewById(R.id.txtnav_id)).getText().toString());
         assertEquals("50000", ((TextView) homes.findViewById(R.id.txtnav_balance)).getText().toString());
+        assertEquals(homes.getString(R.string.curr_version) + "1", text(homes, R.id.txtversion));
+    }
+
+    @Test public void keypadNextGoesToThePasscodeThenLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFlowTest.keypad(login, "1001", R.id.btnNext);
+        assertNull(lastMessage());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+        assertEquals("1001", text(login, R.id.txtagentID));
+        LoginFlowTest.keypad(login, "1234", R.id.btnNext);
+        assertEquals("1234", text(login, R.id.txtpasscode));
+        assertEquals(HomesActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
     @Test public void wrongPasscodeSaysNotFound() throws Exception {

@@ -1,6 +1,7 @@
 package com.priretro.sinong.a5dapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.HomeControllers.HomesActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.LoginActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery.SellLottery;
+import helpers.SnackbarHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,6 +150,24 @@ public class SellTest extends AppTest {
         server.store().draws.put("D20991229-1", "2099/12/29 16:30");
         sell.findViewById(R.id.tvtdrawRefresh).performClick();
         waitFor("the new draw", () -> draws.getCount() == 3);
+    }
+
+    @Test public void offlineShowsTheSnackbarAndReconnectingLoadsTheDraws() throws Exception {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        server.stop();
+        shadowOf(network).setActiveNetworkInfo(null);
+        SellLottery sell = launchSell();
+        TextView bar = SnackbarHolder.snackbar.getView().findViewById(R.id.snackbar_text);
+        assertEquals(sell.getString(R.string.sorrynointernet), bar.getText().toString());
+        assertEquals(Color.RED, bar.getCurrentTextColor());
+        assertTrue(SnackbarHolder.snackbar.isShownOrQueued());
+
+        startServer();
+        shadowOf(network).setActiveNetworkInfo(connected);
+        sell.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the draws", () -> text(sell, R.id.tvclosesell).equals("2099/12/30 16:30"));
+        assertFalse(SnackbarHolder.snackbar.isShownOrQueued());
     }
 
     @Test public void noOpenDrawSaysSo() throws Exception {

@@ -16,8 +16,8 @@ public class BaseApp extends AppController {
 
     @Override
     public void onCreate() {
-        // Runs AppBase setup first, then sets the flag and starts the printer manager once per
-        // process.
+        // Runs AppController's setup first (its Volley queue), then sets the flag and starts the
+        // printer manager once per process.
         super.onCreate();
         initialized = true;
         PrinterManager.getInstance().init(this);

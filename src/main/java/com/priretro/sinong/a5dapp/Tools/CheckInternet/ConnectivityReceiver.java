@@ -15,7 +15,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.priretro.sinong.a5dapp.R;
 
 import p5.NetworkUtils;
-import s5.SnackbarHolder;
+import com.priretro.sinong.a5dapp.app.AppController;
+import helpers.SnackbarHolder;
 
 /**
  * All state is static and shared. Each connectivity broadcast is forwarded to the single listener.
@@ -64,7 +65,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      */
     public static boolean isConnected() {
         boolean conn = true;
-        String status = NetworkUtils.getConnectivityStatus(s5.AppBase.getInstance().getApplicationContext());
+        String status = NetworkUtils.getConnectivityStatus(AppController.getInstance().getApplicationContext());
         Log.e("Receiver ", "" + status);
         if(status.equals("NOT_CONNECT")){
             conn = false;

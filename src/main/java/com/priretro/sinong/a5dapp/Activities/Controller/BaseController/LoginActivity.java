@@ -154,6 +154,7 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
                             intent.putExtra("jsonpw2", password);
                             intent.putExtra("jsonMapaddress", mapAddress);
                             intent.putExtra("agentid", agentId);
+                            intent.putExtra("currentversion", getIntent().getStringExtra("currentversion"));
                             sessionStore =
                                     new SnackbarHolder.AgentSession(
                                             getBaseContext().getApplicationContext());

@@ -156,6 +156,8 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                         intent.putExtra("jsonphone", phoneNumber);
                                         intent.putExtra("jsonconfirmcode", confirmCode);
                                         intent.putExtra("jsonMapaddress", mapAddress);
+                                        getSharedPreferences("RememberMe", Context.MODE_PRIVATE).edit()
+                                                .putString("agentid", userId).putString("password", password).commit();
 
                                         DialogUtils.hideLoading();
 

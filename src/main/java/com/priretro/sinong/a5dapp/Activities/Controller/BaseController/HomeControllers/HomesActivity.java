@@ -199,7 +199,8 @@ public class HomesActivity extends BaseActivity
         // Read values from Intent
         Intent intent = getIntent();
         String current_ver = getResources().getString(R.string.curr_version);
-        // If the "currentversion" extra is absent, string concatenation appends the text "null".
+        // LoginActivity hands on the version StartUp got from the server. Started without that
+        // extra (after the PIN step, or by the language restart), the text ends in "null".
         String currentVersion = current_ver + intent.getStringExtra("currentversion");
         versionText.setText(currentVersion);
 

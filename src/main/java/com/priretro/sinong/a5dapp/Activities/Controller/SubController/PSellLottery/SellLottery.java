@@ -1066,7 +1066,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
     public void updateTotals() {
         int total = 0;
         for (int i = 0; i < betList.size(); i++) {
-            // The total is the sum of each item's getTotal.
+            // The total is the sum of each item's getAmount.
             total += betList.get(i).getAmount();
         }
         betCountText.setText("" + betAdapter.getItemCount());
