@@ -27,6 +27,8 @@ public class Store {
     public final Map<String, String> draws = new LinkedHashMap<String, String>();
     /** Results by Draw_id: the number drawn on each post (A-D), for the draws that have one. */
     public final Map<String, Map<String, String>> results = new LinkedHashMap<String, Map<String, String>>();
+    /** The saving-score promotion (ReportEndpoints): code, start, end, score_rate, prizes. */
+    public final Map<String, String> promotion = new LinkedHashMap<String, String>();
     /** Sold tickets, oldest first: each is the rows of the bet reply, one per bet line (SellEndpoints). */
     public final List<List<Map<String, String>>> tickets = new ArrayList<List<Map<String, String>>>();
     private final SecureRandom random = new SecureRandom();
@@ -38,6 +40,9 @@ public class Store {
         }
         for (String key : new String[] {"ver_code", "ver_name", "release_date", "descp"}) {
             version.put(key, p.getProperty("version." + key, ""));
+        }
+        for (String key : new String[] {"code", "start", "end", "score_rate", "prizes"}) {
+            promotion.put(key, p.getProperty("promotion." + key, ""));
         }
         for (String id : p.getProperty("agents", "").split(",")) {
             id = id.trim();
