@@ -181,6 +181,16 @@ public class HistoryTest extends AppTest {
         assertEquals(0, count(none, R.id.historyRecylceview));
     }
 
+    @Test public void serverDownIsReported() throws Exception {
+        server.stop();
+        Sellhistory history = launch(new Intent(app, Sellhistory.class).putExtra("agentID", "1001"), Sellhistory.class);
+        waitFor("the message", () -> history.getString(R.string.errorserver).equals(lastMessage()));
+        assertEquals(View.GONE, history.findViewById(R.id.progressBarhistory).getVisibility());
+        RequestReprint reprint = reprint("1001");
+        waitFor("the reprint's message", () -> reprint.findViewById(R.id.progressreprint).getVisibility() == View.GONE);
+        assertEquals(reprint.getString(R.string.errorserver), lastMessage());
+    }
+
     /** TicketHistorydetail as Sellhistory opens it for the ticket, once its lines have come. */
     TicketHistorydetail ticketDetail(List<Map<String, String>> ticket) throws Exception {
         Intent intent = new Intent(app, TicketHistorydetail.class).putExtra("agentID", "1001")
