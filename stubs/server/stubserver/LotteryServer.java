@@ -27,8 +27,9 @@ import java.util.Collections;
  *   request=200 PIN: 109 / 202 as above; confirmcode = the kept PIN registers hdwinfo as a device
  *   of the agent and gives 100, else 400.
  * - /resetpwd: AccountEndpoints; /agentbalance, /draws, /bet: SellEndpoints; /dailysale,
- *   /digitvalues, /balance, /agent (saving score), /getlist: ReportEndpoints (each file's header
- *   says how).
+ *   /digitvalues, /balance, /getlist: ReportEndpoints; /ticket, /historytickets: HistoryEndpoints;
+ *   /agent: the saving score (GET with opt) of ReportEndpoints, else the reprint (POST) and the old
+ *   ticket detail (GET) of HistoryEndpoints (each file's header says how).
  */
 public class LotteryServer {
 
@@ -46,7 +47,17 @@ public class LotteryServer {
         handle("/login", this::login);
         handle("/resetpwd", new AccountEndpoints(store)::resetPasscode);
         SellEndpoints.register(store, this::handle);
-        ReportEndpoints.register(store, this::handle);
+        ReportEndpoints reports = ReportEndpoints.register(store, this::handle);
+        HistoryEndpoints history = HistoryEndpoints.register(store, this::handle);
+        handle("/agent", call -> {
+            if (!call.param("opt").isEmpty()) {
+                reports.savingScore(call);
+            } else if (call.method.equals("GET")) {
+                history.oldTicketLines(call);
+            } else {
+                history.reprint(call);
+            }
+        });
     }
 
     public void start() {

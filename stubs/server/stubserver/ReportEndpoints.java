@@ -63,13 +63,14 @@ final class ReportEndpoints {
         this.store = store;
     }
 
-    static void register(Store store, SellEndpoints.Registrar server) {
+    /** Registers its own paths; LotteryServer routes the shared /agent to the returned instance. */
+    static ReportEndpoints register(Store store, SellEndpoints.Registrar server) {
         ReportEndpoints reports = new ReportEndpoints(store);
         server.handle("/dailysale", reports::dailySale);
         server.handle("/digitvalues", reports::drawResults);
         server.handle("/balance", reports::balance);
-        server.handle("/agent", reports::savingScore);
         server.handle("/getlist", reports::swList);
+        return reports;
     }
 
     void dailySale(Call call) throws IOException {
