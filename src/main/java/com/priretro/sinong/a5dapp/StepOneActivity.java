@@ -15,8 +15,8 @@ import android.graphics.Typeface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -312,7 +312,7 @@ public class StepOneActivity extends AppCompatActivity implements VollayCallBack
             message = getString(R.string.sorrynointernet);
             color = Color.RED;
             snackbar=Snackbar.make(findViewById(R.id.MyLayout), message, Snackbar.LENGTH_INDEFINITE);
-            TextView textsnackbar=(TextView)snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textsnackbar=(TextView)snackbar.getView().findViewById(R.id.snackbar_text);
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/KhmerOS.ttf");
             textsnackbar.setTypeface(typeface);
             textsnackbar.setTextColor(color);
@@ -396,7 +396,7 @@ public class StepOneActivity extends AppCompatActivity implements VollayCallBack
 
     public void returnSnackbarFont(int input) {
         snackbar = Snackbar.make(findViewById(R.id.MyLayout), getResources().getText(input),Snackbar.LENGTH_SHORT);
-        TextView textsnackbar=(TextView)snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView textsnackbar=(TextView)snackbar.getView().findViewById(R.id.snackbar_text);
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/KhmerOS.ttf");
         textsnackbar.setTypeface(typeface);
         snackbar.show();
