@@ -14,10 +14,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +29,9 @@ import android.widget.Toast;
 
 import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutAdapter;
 import com.priretro.sinong.a5dapp.AgentAdapter.CheckOutProperty;
-import com.priretro.sinong.a5dapp.BluetoothPrinter.BlueToothService;
+import bluetooth.BluetoothPrinter;
 import com.priretro.sinong.a5dapp.R;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.FailConnection;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
     private LinearLayout linearLayout ;
     private TextView titlecheckout ;
     private ArrayList<CheckOutProperty> checkOutProperties = new ArrayList<CheckOutProperty>() ;
-    private BlueToothService mBTService = null ;
+    private BluetoothPrinter mBTService = null ;
     private Bitmap btMap = null ;
     private String addressblue = null ;
     public Handler mhandler;
@@ -91,7 +92,7 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
             // The handler must exist before the service is built, since the service is given
             // mhandler.
             myHandler() ;
-            mBTService = new BlueToothService(CheckOut.this, mhandler);
+            mBTService = new BluetoothPrinter(CheckOut.this, mhandler);
             // Uses the address that readBluetooth just loaded.
             new ConnectBT().execute();
             if(Build.VERSION.SDK_INT>21){
@@ -346,7 +347,7 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
                 int h = btMap1.getHeight();
                 // Scales the captured layout to 384 pixels wide.
                 Bitmap resizBmp = resizeImage(btMap1, 384,h);
-                mBTService.PrintImage(resizBmp);
+                mBTService.printImage(resizBmp);
             }
 
         }
@@ -364,7 +365,7 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
         super.onDestroy();
         try {
             // Errors on disconnect are caught here so that closing the screen still completes.
-            mBTService.DisConnected();
+            mBTService.stop();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "No bluetooth on this device", Toast.LENGTH_SHORT).show();
         }
@@ -417,8 +418,8 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
                 if(!isBTconnect){
                 // Any previous connection is dropped before connecting again, and this only
                 // happens while isBTconnect is false.
-                mBTService.DisConnected();
-                mBTService.ConnectToDevice(addressblue);}
+                mBTService.stop();
+                mBTService.connect(addressblue);}
             } catch (Exception e) {
                 ConnectSuccess = false;
 

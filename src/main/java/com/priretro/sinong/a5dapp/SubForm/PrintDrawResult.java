@@ -15,9 +15,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +27,9 @@ import android.widget.Toast;
 
 import com.priretro.sinong.a5dapp.AgentAdapter.ViewDrawResultAdapter;
 import com.priretro.sinong.a5dapp.AgentAdapter.ViewDrawResultProperty;
-import com.priretro.sinong.a5dapp.BluetoothPrinter.BlueToothService;
+import bluetooth.BluetoothPrinter;
 import com.priretro.sinong.a5dapp.R;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.FailConnection;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
     private ViewDrawResultAdapter viewDrawResultAdapter;
     private TextView mydrawdate;
     private ArrayList<ViewDrawResultProperty> viewResultProperties = new ArrayList<>();
-    private BlueToothService mBTService = null;
+    private BluetoothPrinter mBTService = null;
     public Handler mhandler;
     private Bitmap btMap = null;
     private String addressblue = null;
@@ -64,7 +65,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         getValue();
         readBluetooth();
         myHandler();
-        mBTService = new BlueToothService(this, mhandler);
+        mBTService = new BluetoothPrinter(this, mhandler);
         new ConnectBT().execute();
         if (Build.VERSION.SDK_INT > 21) {
             recycledailyresult = findViewById(R.id.myReportRecyleView2);
@@ -235,7 +236,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
                 int h = bitmapOrg.getHeight();
                 // Scaled to 384 pixels wide; the height follows the width scale.
                 Bitmap resizedBitmap = resizeImage(bitmapOrg, 384, h);
-                mBTService.PrintImage(resizedBitmap);
+                mBTService.printImage(resizedBitmap);
             }
         }
     }
@@ -249,7 +250,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mBTService.DisConnected();
+        mBTService.stop();
     }
 
     public void btnBackdrawresult(View v){
@@ -294,8 +295,8 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
                 // old link and then connects to addressblue.
                 if (!isBTconnect)
                 {
-                    mBTService.DisConnected();
-                    mBTService.ConnectToDevice(addressblue);
+                    mBTService.stop();
+                    mBTService.connect(addressblue);
                 }
 
             } catch (Exception e)
