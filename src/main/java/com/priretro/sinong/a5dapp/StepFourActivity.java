@@ -37,19 +37,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.StartUp;
 import com.priretro.sinong.a5dapp.AgentAdapter.Agent;
-import com.priretro.sinong.a5dapp.CheckInternet.ConnectivityReceiver;
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 import com.priretro.sinong.a5dapp.GetLocation.MyCurrentLocation;
 import com.priretro.sinong.a5dapp.GetLocation.TurnOnTurnOffGPS;
-import com.priretro.sinong.a5dapp.SubForm.Balancing;
-import com.priretro.sinong.a5dapp.SubForm.DailySale;
-import com.priretro.sinong.a5dapp.SubForm.DrawResult;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PBalance.Balancing;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PDailySale.DailySale;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PDrawResult.DrawResult;
 import com.priretro.sinong.a5dapp.SubForm.PrinterConfig;
 import com.priretro.sinong.a5dapp.SubForm.RequestReprint;
 import com.priretro.sinong.a5dapp.SubForm.SellLottery;
-import com.priretro.sinong.a5dapp.SubForm.VerifyTicket;
+import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PVerifyTicket.VerifyTicket;
 import com.priretro.sinong.a5dapp.app.AppController;
-import com.priretro.sinong.a5dapp.inflate_item.AboutItem;
+import fragments.AboutFragment;
 import com.priretro.sinong.a5dapp.inflate_item.HelpItem;
 import com.priretro.sinong.a5dapp.inflate_item.HomeItem;
 import com.priretro.sinong.a5dapp.inflate_item.ReprintItem;
@@ -62,7 +63,7 @@ import org.json.JSONArray;
 public class StepFourActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener,
         SettingItem.ButtonChangeLanguages,HomeItem.ButtonClickItem,
-        ConnectivityReceiver.ConnectivityReceiverListener,ReprintItem.ButtonReprint{
+        ConnectivityReceiver.ConnectivityListener,ReprintItem.ButtonReprint{
 
     private FrameLayout frameHome,frameSetting,frameAboutus,frameContact,frameHelp,frameReprint;
     private DrawerLayout drawerLayout;
@@ -536,7 +537,7 @@ public class StepFourActivity extends AppCompatActivity
                 callHomeitem();
                 break;
             case R.id.FrameAboutus:
-                AboutItem aboutItem = new AboutItem();
+                AboutFragment aboutItem = new AboutFragment();
                 openFragmentItem(aboutItem);
                 closeNavigationdrawer();
                 maintitle.setText(R.string.about_us);
@@ -723,6 +724,7 @@ public class StepFourActivity extends AppCompatActivity
 
         if(internetconnect){
             Intent intent = new Intent(getBaseContext(), Balancing.class);
+            intent.putExtra("agentID",nav_id.getText().toString());
             startActivity(intent);
         }
 
@@ -865,7 +867,7 @@ public class StepFourActivity extends AppCompatActivity
     }
 
     @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         showSnack(isConnected);
     }
     /**

@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priretro.sinong.a5dapp.CheckInternet.ConnectivityReceiver;
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 import com.priretro.sinong.a5dapp.app.AppController;
 import com.priretro.sinong.a5dapp.inflate_item.ChangeLanguage;
 import com.priretro.sinong.a5dapp.inflate_item.MainLogin;
@@ -36,7 +36,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StepOneActivity extends AppCompatActivity implements VollayCallBack,ConnectivityReceiver.ConnectivityReceiverListener,ChangeLanguage.RadioLanguage,MainLogin.InflateMainlogin{
+public class StepOneActivity extends AppCompatActivity implements VollayCallBack,ConnectivityReceiver.ConnectivityListener,ChangeLanguage.RadioLanguage,MainLogin.InflateMainlogin{
 
 
     private FrameLayout frameLayout;
@@ -296,7 +296,7 @@ public class StepOneActivity extends AppCompatActivity implements VollayCallBack
     }
 
     @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         showSnack(isConnected);
     }
 

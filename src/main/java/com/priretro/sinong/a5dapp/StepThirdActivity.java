@@ -21,12 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priretro.sinong.a5dapp.AgentAdapter.Agent;
-import com.priretro.sinong.a5dapp.CheckInternet.ConnectivityReceiver;
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 import com.priretro.sinong.a5dapp.app.AppController;
 
 import org.json.JSONArray;
 
-public class StepThirdActivity extends AppCompatActivity implements View.OnClickListener,ConnectivityReceiver.ConnectivityReceiverListener{
+public class StepThirdActivity extends AppCompatActivity implements View.OnClickListener,ConnectivityReceiver.ConnectivityListener{
 
     private TextView tvtitle;
     private ProgressDialog pDialog;
@@ -369,7 +369,7 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
      * in network connection
      ***/
     @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         showSnack(isConnected);
     }
     private void showSnack(boolean isConnected) {

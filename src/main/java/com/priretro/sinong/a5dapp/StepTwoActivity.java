@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priretro.sinong.a5dapp.AgentAdapter.Agent;
-import com.priretro.sinong.a5dapp.CheckInternet.ConnectivityReceiver;
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 import com.priretro.sinong.a5dapp.app.AppController;
 
 import org.json.JSONArray;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
  * Second screen of the flow: takes the phone number, sends it with the id, password and map
  * address read from "Jsoninstep2", and moves on only when the server answers "ver" 201.
  */
-public class StepTwoActivity extends AppCompatActivity implements View.OnClickListener, VollayCallBack,ConnectivityReceiver.ConnectivityReceiverListener{
+public class StepTwoActivity extends AppCompatActivity implements View.OnClickListener, VollayCallBack,ConnectivityReceiver.ConnectivityListener{
 
     private Button btnRequest,btnbackto1;
     private TextView txtresult;
@@ -299,7 +299,7 @@ public class StepTwoActivity extends AppCompatActivity implements View.OnClickLi
     }
     //==========================CheckInternet==========================================================================================================================
     @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         showSnack(isConnected);
     }
     private void showSnack(boolean isConnected) {

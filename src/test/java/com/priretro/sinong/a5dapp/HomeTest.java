@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -55,14 +56,14 @@ public class HomeTest extends AppTest {
     }
 
     /** Clicks a drawer entry with the drawer open. */
-    static void drawer(HomesActivity homes, int id) {
+    static void drawer(Activity homes, int id) {
         ((DrawerLayout) homes.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         homes.findViewById(id).performClick();
         settle(homes);
     }
 
     /** Lets the drawer's slide end (it moves only while drawn) and the pending work run. */
-    static void settle(HomesActivity homes) {
+    static void settle(Activity homes) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         homes.findViewById(R.id.drawer_layout).computeScroll();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,9 +5,11 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 
 /**
- * The application: keeps the running instance and the app's one Volley request queue.
+ * The application: keeps the running instance and the app's one Volley request queue, and hands
+ * the older screens' connectivity listener to ConnectivityReceiver (base.BaseActivity registers it).
  */
 public class AppController extends Application {
 
@@ -23,6 +25,10 @@ public class AppController extends Application {
 
     public static AppController getInstance() {
         return instance;
+    }
+
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
+        ConnectivityReceiver.listener = listener;
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
