@@ -10,12 +10,12 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -35,13 +35,14 @@ import android.widget.Toast;
 
 import com.priretro.sinong.a5dapp.AgentAdapter.AgentAdapterSell;
 import com.priretro.sinong.a5dapp.AgentAdapter.AgentPropertySell;
-import com.priretro.sinong.a5dapp.CheckInternet.ConnectivityReceiver;
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 import com.priretro.sinong.a5dapp.GetConnection;
 import com.priretro.sinong.a5dapp.R;
 import com.priretro.sinong.a5dapp.VollayCallBack;
 import com.priretro.sinong.a5dapp.VollayCallError;
 import com.priretro.sinong.a5dapp.app.AppController;
 
+import combination.NumberCombinations;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SellLottery extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener {
+public class SellLottery extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityListener {
     private TextView txtSaledate;
     private TextView txtnum, txtabcd, txtTypeA, txttotalAmount, txtPostshownum, txtspx, tvclosesell, txtcleardata;
     private Button backtomain;
@@ -831,10 +832,10 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
                     }
                 }
             } else if (txtspx.getText().toString().equals("X")) {
-                Permutation permutation = new Permutation();
-                permutation.myPermutaion(edbeltnum.getText().toString());
+                NumberCombinations permutation = new NumberCombinations();
+                permutation.generate(edbeltnum.getText().toString());
                 ArrayList<String> arrayList = new ArrayList<>();
-                arrayList = permutation.getPermutaton();
+                arrayList = permutation.getCombinations();
                 int y = 0, forY = 0;
                 int tvnum = Integer.parseInt(txtnum.getText().toString());
                 // forY ends as one less than the number of combinations, or 0 when there are none,
@@ -1402,7 +1403,7 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         showSnack(isConnected);
     }
 
@@ -1424,7 +1425,7 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
             snackbar = Snackbar
                     .make(findViewById(R.id.mySelllayout), message, Snackbar.LENGTH_INDEFINITE);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
             textView.setTypeface(typeface);
             textView.setTextColor(color);
@@ -1474,7 +1475,7 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
         snackbar = Snackbar.make(findViewById(R.id.mySelllayout), getResources().getText(input), Snackbar.LENGTH_SHORT);
 
         View sbView = snackbar.getView();
-        TextView tv = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView tv = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
         tv.setTypeface(font);
         snackbar.show();

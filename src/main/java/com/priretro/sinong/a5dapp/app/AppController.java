@@ -5,6 +5,7 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 
 /**
  * The application: keeps the running instance and the app's one Volley request queue.
@@ -27,5 +28,10 @@ public class AppController extends Application {
 
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
+    }
+
+    /** The screen told of connectivity changes (ConnectivityReceiver's one listener). */
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
+        ConnectivityReceiver.listener = listener;
     }
 }
