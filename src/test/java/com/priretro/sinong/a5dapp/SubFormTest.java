@@ -1,43 +1,39 @@
 package com.priretro.sinong.a5dapp;
 
 import static com.priretro.sinong.a5dapp.CheckoutTest.showsDialog;
+import static com.priretro.sinong.a5dapp.ReportTest.row;
 import static com.priretro.sinong.a5dapp.SellTest.bet;
 import static com.priretro.sinong.a5dapp.SellTest.keys;
+import static com.priretro.sinong.a5dapp.SellTest.line;
 import static com.priretro.sinong.a5dapp.SellTest.mode;
 import static com.priretro.sinong.a5dapp.SellTest.posts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.common.BitMatrix;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.SearchBluetooth;
 import com.priretro.sinong.a5dapp.SubForm.CheckOut;
+import com.priretro.sinong.a5dapp.SubForm.PrintDrawResult;
 import com.priretro.sinong.a5dapp.SubForm.PrinterConfig;
 import com.priretro.sinong.a5dapp.SubForm.SellLottery;
-import java.io.IOException;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,37 +49,10 @@ import receipt.ReceiptPrinter;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubFormTest extends AppTest {
-    /** What the saved printer's socket received. */
-    PipedInputStream printed;
+    final CheckoutTest bluetooth = new CheckoutTest();
 
-    /** Bluetooth on and a paired printer, saved as the app's printer. */
-    void printer() throws IOException {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(CheckoutTest.MAC);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        printed = new PipedInputStream(1 << 22);
-        shadowOf(socket).setOutputStream(new PipedOutputStream(printed));
-        RuntimeEnvironment.getApplication().getSharedPreferences("myBluetooth", 0).edit().putString("bluekey", CheckoutTest.MAC).commit();
-    }
-
-    /** What the printer received, once it has received something. */
-    byte[] received() throws Exception {
-        waitFor("the printout", () -> {
-            try {
-                return printed.available() > 0;
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
-        byte[] bytes = new byte[printed.available()];
-        printed.read(bytes);
-        return bytes;
-    }
-
-    /** The ESC/POS raster image of the bitmap (dark pixels black). */
-    static byte[] raster(Bitmap image) {
+    /** The ESC/POS raster image of the bitmap (dark pixels black), as the printer receives it. */
+    static String raster(Bitmap image) {
         BitMatrix dots = new BitMatrix(image.getWidth(), image.getHeight());
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
@@ -93,20 +62,7 @@ public class SubFormTest extends AppTest {
                 }
             }
         }
-        return ReceiptPrinter.raster(dots);
-    }
-
-    /** Row i of the list as it shows it, its texts joined by spaces. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    static String row(Activity screen, int list, int i) {
-        RecyclerView view = screen.findViewById(list);
-        RecyclerView.ViewHolder row = view.getAdapter().createViewHolder(view, 0);
-        view.getAdapter().bindViewHolder(row, i);
-        StringBuilder shown = new StringBuilder();
-        for (int c = 0; c < ((ViewGroup) row.itemView).getChildCount(); c++) {
-            shown.append(c == 0 ? "" : " ").append(((TextView) ((ViewGroup) row.itemView).getChildAt(c)).getText());
-        }
-        return shown.toString();
+        return new String(ReceiptPrinter.raster(dots), StandardCharsets.ISO_8859_1);
     }
 
     /** The older sell screen as StepFourActivity's "sell" tile opens it for agent 1001, once its draws have come. */
@@ -137,20 +93,20 @@ public class SubFormTest extends AppTest {
 
         posts(sell, 0, 2);
         bet(sell, "12", "5");
-        assertEquals("13 AC 12 500 1000", row(sell, R.id.Myrecycler, 0));
+        assertEquals("13 AC 12 500 1000", line(sell, 0));
         mode(sell, 1);
         posts(sell);
         bet(sell, "100", "2");
-        assertEquals("12 AC 100 200 400", row(sell, R.id.Myrecycler, 1));
-        assertEquals("12 AC 010 200 400", row(sell, R.id.Myrecycler, 2));
-        assertEquals("12 AC 001 200 400", row(sell, R.id.Myrecycler, 3));
+        assertEquals("12 AC 100 200 400", line(sell, 1));
+        assertEquals("12 AC 010 200 400", line(sell, 2));
+        assertEquals("12 AC 001 200 400", line(sell, 3));
         mode(sell, 2);
         posts(sell);
         keys(sell, R.id.edBeltnum, "07");
         keys(sell, R.id.edRange, "10");
         bet(sell, "", "1");
-        assertEquals("13 AC 07 100 200", row(sell, R.id.Myrecycler, 4));
-        assertEquals("13 AC 10 100 200", row(sell, R.id.Myrecycler, 7));
+        assertEquals("13 AC 07 100 200", line(sell, 4));
+        assertEquals("13 AC 10 100 200", line(sell, 7));
         assertEquals("8", text(sell, R.id.tvNum));
         assertEquals("3000", text(sell, R.id.txtTotalAmount));
         // this version's 24-line limit: a range that would pass it, then any line past it
@@ -169,7 +125,7 @@ public class SubFormTest extends AppTest {
     }
 
     @Test public void checkoutOpensTheTicketWhichPrints() throws Exception {
-        printer();
+        bluetooth.printer(CheckoutTest.MAC, true);
         SellLottery sell = openSell();
         posts(sell, 0, 2);
         bet(sell, "12", "5");
@@ -185,17 +141,17 @@ public class SubFormTest extends AppTest {
         assertEquals("0", text(sell, R.id.tvNum));
 
         CheckOut screen = launch(ticket, CheckOut.class);
-        byte[] bytes = received();
+        String bytes = bluetooth.received();
         String tsn = sold.get(0).get("TSN");
         assertEquals(tsn, text(screen, R.id.tvTsn));
         assertEquals("100001", text(screen, R.id.tvNumreport));
         assertEquals("1200R", text(screen, R.id.tvTotalbalance));
-        assertEquals("1 13 12 AC 500 1000", row(screen, R.id.recycleCheckout, 0));
-        assertEquals("2 12 345 AC 100 200", row(screen, R.id.recycleCheckout, 1));
+        assertEquals(Arrays.asList("1", "13", "12", "AC", "500", "1000"), row(screen, R.id.recycleCheckout, 0));
+        assertEquals(Arrays.asList("2", "12", "345", "AC", "100", "200"), row(screen, R.id.recycleCheckout, 1));
         // the printout is the ticket as the screen shows it, 384 dots wide
         Bitmap shown = screen.getBitmapFromView(screen.findViewById(R.id.myReport));
-        assertTrue(Arrays.equals(raster(CheckOut.resizeImage(shown, 384, shown.getHeight())), bytes));
-        assertEquals(48, bytes[4]);
+        assertEquals(raster(CheckOut.resizeImage(shown, 384, shown.getHeight())), bytes);
+        assertEquals(48, bytes.charAt(4));
     }
 
     @Test public void offlineSellSaysSo() throws Exception {
@@ -206,7 +162,7 @@ public class SubFormTest extends AppTest {
     }
 
     @Test public void refusedCheckoutSaysWhy() throws Exception {
-        printer();
+        bluetooth.printer(CheckoutTest.MAC, true);
         SellLottery sell = openSell();
         posts(sell, 0);
         bet(sell, "12", "5");
@@ -222,6 +178,20 @@ public class SubFormTest extends AppTest {
         waitFor("no draw open", () -> showsDialog(sell.getString(R.string.nodrawopen)));
         assertEquals(0, server.store().tickets.size());
         assertEquals("1", text(sell, R.id.tvNum));
+    }
+
+    @Test public void printDrawResultListsAndPrintsTheSavedResults() throws Exception {
+        bluetooth.printer(CheckoutTest.MAC, true);
+        ReportTest.resultsOf15Jan();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintDrawResult.class).putExtra("countrow", "12");
+        PrintDrawResult screen = launch(intent, PrintDrawResult.class);
+        String bytes = bluetooth.received();
+        assertEquals("Draw Date: 2024/01/15", text(screen, R.id.tvdrawdate2));
+        assertEquals(12, ReportTest.rows(screen, R.id.myReportRecyleView2));
+        assertEquals(Arrays.asList("A", "D20240115-1", "48213", "Done"), row(screen, R.id.myReportRecyleView2, 0));
+        assertEquals(Arrays.asList("D", "D20240115-3", "10427", "Done"), row(screen, R.id.myReportRecyleView2, 11));
+        Bitmap shown = screen.getBitmapFromView(screen.findViewById(R.id.lineardirresult2));
+        assertEquals(raster(PrintDrawResult.resizeImage(shown, 384, shown.getHeight())), bytes);
     }
 
     @Test public void printerConfigSavesAPairedPrinterAndSearches() throws Exception {
