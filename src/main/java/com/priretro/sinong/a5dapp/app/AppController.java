@@ -8,8 +8,7 @@ import com.android.volley.toolbox.Volley;
 import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
 
 /**
- * The application: keeps the running instance and the app's one Volley request queue, and hands
- * the older screens' connectivity listener to ConnectivityReceiver (base.BaseActivity registers it).
+ * The application: keeps the running instance and the app's one Volley request queue.
  */
 public class AppController extends Application {
 
@@ -27,11 +26,12 @@ public class AppController extends Application {
         return instance;
     }
 
-    public void setConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
-        ConnectivityReceiver.listener = listener;
-    }
-
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
+    }
+
+    /** The screen told of connectivity changes (ConnectivityReceiver's one listener). */
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
+        ConnectivityReceiver.listener = listener;
     }
 }
