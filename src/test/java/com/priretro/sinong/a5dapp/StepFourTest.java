@@ -48,6 +48,16 @@ public class StepFourTest extends AppTest {
         waitFor("the new balance", () -> text(four, R.id.txtnav_balance).equals("42000"));
     }
 
+    @Test public void blockedAgentGoesBackToStepOne() throws Exception {
+        Intent home = started(StepLoginTest.login("1001", "1234"));
+        server.store().agent("1001").blocked = true;
+        StepFourActivity four = launch(home, StepFourActivity.class);
+        waitFor("Error 202", () -> HomeTest.saying("Error 202"));
+        HomeTest.answer(-1);
+        assertEquals(StepOneActivity.class.getName(), started(four).getComponent().getClassName());
+        assertTrue(four.isFinishing());
+    }
+
     @Test public void tilesOpenTheirScreens() throws Exception {
         StepFourActivity four = stepFour();
         Object[][] tiles = {

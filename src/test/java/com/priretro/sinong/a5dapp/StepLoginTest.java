@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older login screens against the stub server: StepOne (MainLogin, ChangeLanguage), StepTwo's phone, StepThird's PIN. */
@@ -55,6 +57,15 @@ public class StepLoginTest extends AppTest {
         waitFor("notfound", () -> login.getString(R.string.notfound).equals(snackbar(login)));
     }
 
+    @Test public void blockedAgentGetsErro202OnTheThirdTry() throws Exception {
+        StepOneActivity login = login("1003", "4321");
+        for (int i = 1; i <= 3; i++) {
+            if (i > 1) login.findViewById(R.id.btnLog).performClick();
+            waitFor("reply " + i, () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(i == 3 ? login.getString(R.string.erro202) : null, lastMessage());
+        }
+    }
+
     @Test public void newDeviceRegistersPhoneAndPinThenOpensStepFour() throws Exception {
         StepOneActivity login = login("1002", "5678");
         Intent step = started(login);
@@ -83,6 +94,15 @@ public class StepLoginTest extends AppTest {
         assertEquals(sent, home.getStringExtra("jsonconfirmcode"));
         assertEquals(device, home.getStringExtra("jsonMapaddress"));
         assertTrue(server.store().agent("1002").devices.contains(device));
+    }
+
+    @Test public void phoneNotTheAgentsIsNotFound() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Jsoninstep2", Context.MODE_PRIVATE).edit()
+                .putString("1", "1002").putString("2", "5678").putString("3", "phone-x").putString("4", "011111111").commit();
+        StepTwoActivity phone = Robolectric.buildActivity(StepTwoActivity.class).setup().get();
+        assertEquals("011111111", text(phone, R.id.txtphonenumber));
+        phone.findViewById(R.id.btnRequest).performClick();
+        waitFor("notfound", () -> phone.getString(R.string.notfound).equals(snackbar(phone)));
     }
 
     @Test public void wrongPinIsResentThenSaysWrongPinCode() throws Exception {
