@@ -27,6 +27,7 @@ import com.google.zxing.common.BitMatrix;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.SearchBluetooth;
 import com.priretro.sinong.a5dapp.SubForm.CheckOut;
 import com.priretro.sinong.a5dapp.SubForm.PrintDrawResult;
+import com.priretro.sinong.a5dapp.SubForm.RequestReprint;
 import com.priretro.sinong.a5dapp.SubForm.PrinterConfig;
 import com.priretro.sinong.a5dapp.SubForm.SellLottery;
 import java.nio.charset.StandardCharsets;
@@ -178,6 +179,34 @@ public class SubFormTest extends AppTest {
         waitFor("no draw open", () -> showsDialog(sell.getString(R.string.nodrawopen)));
         assertEquals(0, server.store().tickets.size());
         assertEquals("1", text(sell, R.id.tvNum));
+    }
+
+    /** RequestReprint as StepFourActivity's reprint opens it. */
+    static RequestReprint reprint(String agent) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), RequestReprint.class)
+                .putExtra("jsonAgentid", agent).putExtra("jsonAgentName", "Agent A"), RequestReprint.class);
+    }
+
+    @Test public void reprintOpensTheLastTicketIfAny() throws Exception {
+        RequestReprint none = reprint("1001");
+        waitFor("the answer", () -> text(none, R.id.tvstatusreprint).equals("No ticket available!"));
+        assertTrue(showsDialog("No ticket available!"));
+
+        ReportTest.sell("1001", "D20991230-1", "07:A:100");
+        ReportTest.sell("1001", "D20991231-1", "12:AC:500", "345:AC:100");
+        RequestReprint reprint = reprint("1001");
+        Intent ticket = started(reprint);
+        assertEquals(CheckOut.class.getName(), ticket.getComponent().getClassName());
+        Map<String, String> last = server.store().tickets.get(1).get(0);
+        assertEquals(last.get("TSN"), ticket.getStringExtra("jsonTsn"));
+        assertEquals("1200", ticket.getStringExtra("totalmybalance"));
+        assertTrue(reprint.isFinishing());
+        CheckOut screen = launch(ticket, CheckOut.class);
+        assertEquals("Back", text(screen, R.id.titlecheckout));
+        assertEquals(last.get("TSN"), text(screen, R.id.tvTsn));
+        assertEquals("D20991231-1", text(screen, R.id.tvDraw));
+        assertEquals("Agent A", text(screen, R.id.tvAgentname));
+        assertEquals(Arrays.asList("2", "12", "345", "AC", "100", "200"), row(screen, R.id.recycleCheckout, 1));
     }
 
     @Test public void printDrawResultListsAndPrintsTheSavedResults() throws Exception {
