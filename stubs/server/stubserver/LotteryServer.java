@@ -26,7 +26,8 @@ import java.util.Collections;
  *   blocked, else a new PIN is "sent" (kept; sentPin reads it) and 201.
  *   request=200 PIN: 109 / 202 as above; confirmcode = the kept PIN registers hdwinfo as a device
  *   of the agent and gives 100, else 400.
- * - /resetpwd: AccountEndpoints; /agentbalance, /draws, /bet: SellEndpoints (each file's header says how).
+ * - /resetpwd: AccountEndpoints; /agentbalance, /draws, /bet: SellEndpoints; /ticket: VerifyEndpoints
+ *   (each file's header says how).
  */
 public class LotteryServer {
 
@@ -44,6 +45,7 @@ public class LotteryServer {
         handle("/login", this::login);
         handle("/resetpwd", new AccountEndpoints(store)::resetPasscode);
         SellEndpoints.register(store, this::handle);
+        VerifyEndpoints.register(store, this::handle);
     }
 
     public void start() {

@@ -8,10 +8,12 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Stand-in for the lottery server's database: the state of LotteryServer, loaded from the seed
@@ -29,6 +31,8 @@ public class Store {
     public final Map<String, Map<String, String>> results = new LinkedHashMap<String, Map<String, String>>();
     /** Sold tickets, oldest first: each is the rows of the bet reply, one per bet line (SellEndpoints). */
     public final List<List<Map<String, String>>> tickets = new ArrayList<List<Map<String, String>>>();
+    /** TSNs of the winning tickets whose prize has been paid (VerifyEndpoints). */
+    public final Set<String> paid = new HashSet<String>();
     private final SecureRandom random = new SecureRandom();
 
     Store(Path seed) throws IOException {
@@ -72,6 +76,24 @@ public class Store {
                     results.put(draw.trim(), result);
                 }
             }
+        }
+        for (String tsn : p.getProperty("tickets", "").split(",")) {
+            if (tsn.trim().isEmpty()) {
+                continue;
+            }
+            String prefix = "ticket." + tsn.trim() + ".";
+            Agent agent = agents.get(p.getProperty(prefix + "agent", "").trim());
+            String drawId = p.getProperty(prefix + "draw", "").trim();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (String line : p.getProperty(prefix + "lines", "").split(",")) {
+                String[] field = line.trim().split(":");
+                rows.add(Call.row("TT", "200", "Balance", String.valueOf(agent.balance), "TSN", tsn.trim(),
+                        "Agent_id", agent.id, "draw_id", drawId, "Close_sell", draws.get(drawId),
+                        "TID", String.valueOf(100001 + tickets.size()),
+                        "sale_date", p.getProperty(prefix + "sale_date", ""),
+                        "combination", field[0], "bet_cost", field[1], "POS", field[2]));
+            }
+            tickets.add(rows);
         }
     }
 
