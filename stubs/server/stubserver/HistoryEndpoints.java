@@ -34,10 +34,9 @@ final class HistoryEndpoints {
         this.store = store;
     }
 
-    /** Registers its own paths; LotteryServer routes the shared /agent to the returned instance. */
+    /** Registers its own paths; LotteryServer routes the shared /agent and /ticket to the returned instance. */
     static HistoryEndpoints register(Store store, SellEndpoints.Registrar server) {
         HistoryEndpoints history = new HistoryEndpoints(store);
-        server.handle("/ticket", history::salesHistory);
         server.handle("/historytickets", history::ticketLines);
         return history;
     }

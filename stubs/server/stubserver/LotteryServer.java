@@ -27,9 +27,10 @@ import java.util.Collections;
  *   request=200 PIN: 109 / 202 as above; confirmcode = the kept PIN registers hdwinfo as a device
  *   of the agent and gives 100, else 400.
  * - /resetpwd: AccountEndpoints; /agentbalance, /draws, /bet: SellEndpoints; /dailysale,
- *   /digitvalues, /balance, /getlist: ReportEndpoints; /ticket, /historytickets: HistoryEndpoints;
+ *   /digitvalues, /balance, /getlist: ReportEndpoints; /historytickets: HistoryEndpoints;
  *   /agent: the saving score (GET with opt) of ReportEndpoints, else the reprint (POST) and the old
- *   ticket detail (GET) of HistoryEndpoints (each file's header says how).
+ *   ticket detail (GET) of HistoryEndpoints; /ticket: the sales history (no tsn) of
+ *   HistoryEndpoints, else the check and claim of VerifyEndpoints (each file's header says how).
  */
 public class LotteryServer {
 
@@ -56,6 +57,14 @@ public class LotteryServer {
                 history.oldTicketLines(call);
             } else {
                 history.reprint(call);
+            }
+        });
+        VerifyEndpoints verify = new VerifyEndpoints(store);
+        handle("/ticket", call -> {
+            if (call.param("tsn").isEmpty()) {
+                history.salesHistory(call);
+            } else {
+                verify.ticket(call);
             }
         });
     }

@@ -47,9 +47,8 @@ import java.util.TreeMap;
  * - /getlist (POST form Agent_id, setdate): one row per draw the agent sold tickets for on that
  *   day, in draw order: draw_time (its close time HH:mm), draw_date (yyyy/MM/dd), total_sale (the
  *   cost of those tickets), total_prize (what they won) and wstatus: "Waiting" until the draw has
- *   its result, then "Win" or "No win". A line wins on each of its posts whose number drawn ends
- *   with the line's combination, and pays bet_cost x 9 x 10^(digits-1) there (x90 for 2 digits,
- *   x900 for 3, ...). [] for a day without sale or an unknown agent.
+ *   its result, then "Win" or "No win"; the prizes by VerifyEndpoints' win rule. [] for a day
+ *   without sale or an unknown agent.
  */
 final class ReportEndpoints {
 
@@ -191,14 +190,9 @@ final class ReportEndpoints {
             }
             Map<String, String> result = store.results.get(first.get("draw_id"));
             for (Map<String, String> line : ticket) {
-                long cost = Long.parseLong(line.get("bet_cost"));
-                String number = line.get("combination");
-                sold[0] += cost * line.get("POS").length();
+                sold[0] += Long.parseLong(line.get("bet_cost")) * line.get("POS").length();
                 for (char post : line.get("POS").toCharArray()) {
-                    String drawn = result == null ? null : result.get(String.valueOf(post));
-                    if (drawn != null && drawn.endsWith(number)) {
-                        sold[1] += cost * 9 * (long) Math.pow(10, number.length() - 1);
-                    }
+                    sold[1] += VerifyEndpoints.prize(line, result == null ? null : result.get(String.valueOf(post)));
                 }
             }
         }

@@ -359,7 +359,7 @@ public class ReportTest extends AppTest {
         server.store().results.put("D20991231-1", Collections.singletonMap("B", "12346"));
         pickDate(list, R.id.btndatepicker, LocalDate.now());
         waitFor("the prizes", () -> rows(list, R.id.wsReportRecyleView) == 2
-                && row(list, R.id.wsReportRecyleView, 0).equals(Arrays.asList("16:30", "1200", String.valueOf(500 * 90 + 100 * 900), "Win")));
+                && row(list, R.id.wsReportRecyleView, 0).equals(Arrays.asList("16:30", "1200", String.valueOf(500 * 90 + 100 * 800), "Win")));
         assertEquals(Arrays.asList("16:30", "300", "0", "No win"), row(list, R.id.wsReportRecyleView, 1));
 
         pickDate(list, R.id.btndatepicker, LocalDate.of(2024, 1, 15));
