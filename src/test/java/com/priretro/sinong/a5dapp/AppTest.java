@@ -21,6 +21,12 @@ public abstract class AppTest {
     @Before public void startServer() throws Exception {
         server = new LotteryServer(LotteryServer.DEFAULT_PORT);
         server.start();
+        if (!withSeededTickets()) server.store().tickets.clear();
+    }
+
+    /** Whether the tests start with the seed's sold tickets; the others count tickets and check-out numbers from their first sale. */
+    protected boolean withSeededTickets() {
+        return false;
     }
 
     @After public void stopServer() {

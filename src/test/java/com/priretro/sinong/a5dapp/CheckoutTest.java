@@ -37,7 +37,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,11 +73,6 @@ public class CheckoutTest extends AppTest {
             app.getSharedPreferences("myBluetooth", 0).edit().putString("bluekey", mac).commit();
         }
         return socket;
-    }
-
-    /** These tests count the tickets and check-out numbers from the first sale: no seeded ticket. */
-    @Before public void noTicketSold() {
-        server.store().tickets.clear();
     }
 
     /** The sell screen with two bet lines on posts A and C: 12 for 5 (cost 500, 1000) and 345 for 1 (100, 200). */

@@ -3,7 +3,9 @@ package com.priretro.sinong.a5dapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -73,6 +75,7 @@ public class LoginFlowTest extends AppTest {
         keypad(otp, pin, R.id.btnNext);
         Intent home = started(otp);
         assertEquals(HomesActivity.class.getName(), home.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // no permission request among the started screens
         HomesActivity homes = launch(home, HomesActivity.class);
         TextView name = homes.findViewById(R.id.txtnav_name);
         waitFor("the agent info", () -> name.getText().toString().equals("Agent B"));

@@ -41,6 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Checking and claiming winning tickets (seeded: 100000000001 wins 490000, 100000000002 nothing), typed or scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest extends AppTest {
+    @Override protected boolean withSeededTickets() {
+        return true;
+    }
+
     static final String WIN = "100000000001";
     static final String LOSE = "100000000002";
     /** The screens' dialog texts: already claimed (VerifyTicket, ViewVerifyTicket; Scanticket's own), no prize, please scan, success. */
