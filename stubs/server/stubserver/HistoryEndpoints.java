@@ -46,13 +46,13 @@ final class HistoryEndpoints {
             call.fail(405, "POST only");
             return;
         }
-        List<List<Map<String, String>>> sold = ticketsOf(call.param("Agent_id"));
+        List<List<Map<String, String>>> sold = store.ticketsOf(call.param("Agent_id"));
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         if (!sold.isEmpty()) {
             for (Map<String, String> line : sold.get(sold.size() - 1)) {
                 rows.add(Call.row("TSN", line.get("TSN"), "Agent_id", line.get("Agent_id"), "draw_id", line.get("draw_id"),
                         "close_date", line.get("Close_sell"), "sale_date", line.get("sale_date"), "TT", line.get("TT"),
-                        "TID", line.get("TID"), "bet_amount", String.valueOf(amount(line)),
+                        "TID", line.get("TID"), "bet_amount", String.valueOf(Store.amount(line)),
                         "combination", line.get("combination"), "bet_cost", line.get("bet_cost"), "POS", line.get("POS")));
             }
         }
@@ -78,10 +78,10 @@ final class HistoryEndpoints {
             return;
         }
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (List<Map<String, String>> ticket : ticketsOf(call.param("Agent_id"))) {
+        for (List<Map<String, String>> ticket : store.ticketsOf(call.param("Agent_id"))) {
             Map<String, String> first = ticket.get(0);
             rows.add(0, Call.row("saledate", first.get("sale_date"), "tktkey", first.get("TID"), "drawid", first.get("draw_id"),
-                    "tktcost", String.valueOf(cost(ticket)), "tsn", first.get("TSN"), "agent_id", first.get("Agent_id")));
+                    "tktcost", String.valueOf(Store.cost(ticket)), "tsn", first.get("TSN"), "agent_id", first.get("Agent_id")));
         }
         call.reply(rows);
     }
@@ -95,45 +95,21 @@ final class HistoryEndpoints {
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (Map<String, String> line : ticket) {
             rows.add(Call.row("combination", line.get("combination"), "bet_cost", line.get("bet_cost"),
-                    "game_name", game(line)[0], "bet_amount", String.valueOf(amount(line)), "agent_id", line.get("Agent_id"),
-                    "tsn", line.get("TSN"), "ticket_key", line.get("TID"), "tkt_cost", String.valueOf(cost(ticket)),
+                    "game_name", game(line)[0], "bet_amount", String.valueOf(Store.amount(line)), "agent_id", line.get("Agent_id"),
+                    "tsn", line.get("TSN"), "ticket_key", line.get("TID"), "tkt_cost", String.valueOf(Store.cost(ticket)),
                     "draw_id", line.get("draw_id"), "bet_date", line.get("sale_date"), "pos", line.get("POS")));
         }
         call.reply(rows);
     }
 
-    /** The agent's tickets, oldest first. */
-    private List<List<Map<String, String>>> ticketsOf(String agentId) {
-        List<List<Map<String, String>>> sold = new ArrayList<List<Map<String, String>>>();
-        for (List<Map<String, String>> ticket : store.tickets) {
-            if (ticket.get(0).get("Agent_id").equals(agentId)) {
-                sold.add(ticket);
-            }
-        }
-        return sold;
-    }
-
     /** The lines of the agent's ticket with this key (TID), or none. */
     private List<Map<String, String>> ticket(String agentId, String key) {
-        for (List<Map<String, String>> ticket : ticketsOf(agentId)) {
+        for (List<Map<String, String>> ticket : store.ticketsOf(agentId)) {
             if (ticket.get(0).get("TID").equals(key)) {
                 return ticket;
             }
         }
         return Collections.emptyList();
-    }
-
-    /** A line's amount: its bet_cost on each of its posts. */
-    private static long amount(Map<String, String> line) {
-        return Long.parseLong(line.get("bet_cost")) * line.get("POS").length();
-    }
-
-    private static long cost(List<Map<String, String>> ticket) {
-        long cost = 0;
-        for (Map<String, String> line : ticket) {
-            cost += amount(line);
-        }
-        return cost;
     }
 
     /** Game name and id of a line by the width of its number ("" and "0" for another width). */

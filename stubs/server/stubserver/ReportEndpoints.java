@@ -182,15 +182,15 @@ final class ReportEndpoints {
         for (String drawId : store.draws.keySet()) {
             draws.put(drawId, new long[2]);
         }
-        for (List<Map<String, String>> ticket : store.tickets) {
+        for (List<Map<String, String>> ticket : store.ticketsOf(call.param("Agent_id"))) {
             Map<String, String> first = ticket.get(0);
             long[] sold = draws.get(first.get("draw_id"));
-            if (sold == null || !first.get("Agent_id").equals(call.param("Agent_id")) || !first.get("sale_date").startsWith(day)) {
+            if (sold == null || !first.get("sale_date").startsWith(day)) {
                 continue;
             }
             Map<String, String> result = store.results.get(first.get("draw_id"));
             for (Map<String, String> line : ticket) {
-                sold[0] += Long.parseLong(line.get("bet_cost")) * line.get("POS").length();
+                sold[0] += Store.amount(line);
                 for (char post : line.get("POS").toCharArray()) {
                     sold[1] += VerifyEndpoints.prize(line, result == null ? null : result.get(String.valueOf(post)));
                 }
@@ -213,15 +213,8 @@ final class ReportEndpoints {
     /** The cost of the agent's tickets per sale day (yyyy/MM/dd). */
     private Map<String, Long> sales(String agentId) {
         Map<String, Long> days = new LinkedHashMap<String, Long>();
-        for (List<Map<String, String>> ticket : store.tickets) {
-            if (!ticket.get(0).get("Agent_id").equals(agentId)) {
-                continue;
-            }
-            long cost = 0;
-            for (Map<String, String> line : ticket) {
-                cost += Long.parseLong(line.get("bet_cost")) * line.get("POS").length();
-            }
-            days.merge(ticket.get(0).get("sale_date").substring(0, 10), cost, Long::sum);
+        for (List<Map<String, String>> ticket : store.ticketsOf(agentId)) {
+            days.merge(ticket.get(0).get("sale_date").substring(0, 10), Store.cost(ticket), Long::sum);
         }
         return days;
     }

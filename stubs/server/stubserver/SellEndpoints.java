@@ -77,7 +77,7 @@ final class SellEndpoints {
                 for (Map.Entry<?, ?> field : ((Map<?, ?>) person).entrySet()) {
                     line.put((String) field.getKey(), String.valueOf(field.getValue()));
                 }
-                cost += Long.parseLong(line.get("bet_cost")) * line.get("POS").length();
+                cost += Store.amount(line);
                 lines.add(line);
             }
         } catch (RuntimeException e) {

@@ -102,6 +102,31 @@ public class Store {
         }
     }
 
+    /** The agent's sold tickets, oldest first. */
+    public List<List<Map<String, String>>> ticketsOf(String agentId) {
+        List<List<Map<String, String>>> sold = new ArrayList<List<Map<String, String>>>();
+        for (List<Map<String, String>> ticket : tickets) {
+            if (ticket.get(0).get("Agent_id").equals(agentId)) {
+                sold.add(ticket);
+            }
+        }
+        return sold;
+    }
+
+    /** A bet line's amount: its bet_cost on each of its posts (the letters of POS). */
+    static long amount(Map<String, String> line) {
+        return Long.parseLong(line.get("bet_cost")) * line.get("POS").length();
+    }
+
+    /** A ticket's cost: the sum of its lines' amounts. */
+    static long cost(List<Map<String, String>> ticket) {
+        long cost = 0;
+        for (Map<String, String> line : ticket) {
+            cost += amount(line);
+        }
+        return cost;
+    }
+
     /** The agent with this id, or null. */
     public synchronized Agent agent(String id) {
         return agents.get(id);

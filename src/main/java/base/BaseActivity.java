@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.priretro.sinong.a5dapp.Tools.CheckInternet.ConnectivityReceiver;
+import com.priretro.sinong.a5dapp.app.AppController;
 
 import callbacks.BooleanCallback;
 import helpers.SnackbarHolder;
@@ -31,7 +32,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     protected void onResume() {
         super.onResume();
         registerCurrent();
-        ConnectivityReceiver.listener = this;
+        AppController.getInstance().setConnectivityListener(this);
         ConnectivityReceiver.register();
         connectivityReceiver = ConnectivityReceiver.instance;
         registerReceiver(connectivityReceiver, ConnectivityReceiver.intentFilter);
