@@ -29,7 +29,9 @@ public class SnackbarHolder {
         }
 
         public void setAgentId(String agentId) {
-            prefs.edit().putString("agent_id", agentId).commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("agent_id", agentId);
+            editor.commit();
         }
     }
 }

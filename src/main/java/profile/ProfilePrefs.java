@@ -25,7 +25,9 @@ public class ProfilePrefs {
     /** Saves the picture; null removes the saved one. */
     public static void saveImage(Context context, Bitmap bitmap) {
         if (bitmap == null) {
-            getPrefs(context).edit().remove("image").commit();
+            SharedPreferences.Editor editor = getPrefs(context).edit();
+            editor.remove("image");
+            editor.commit();
             return;
         }
         float scale = Math.min(1f, 600f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
@@ -33,6 +35,8 @@ public class ProfilePrefs {
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         scaled.compress(Bitmap.CompressFormat.PNG, 100, png);
-        getPrefs(context).edit().putString("image", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)).commit();
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putString("image", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        editor.commit();
     }
 }

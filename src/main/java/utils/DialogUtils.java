@@ -102,12 +102,16 @@ public class DialogUtils {
     }
 
     public static void setLanguage(Context context, String languageId) {
-        getPrefs(context, "MyReference").edit().putString("1", languageId).commit();
+        SharedPreferences.Editor editor = getPrefs(context, "MyReference").edit();
+        editor.putString("1", languageId);
+        editor.commit();
     }
 
     /** The server port of the port setting; "" means the default port (network.AppConfig). */
     public static void savePort(Context context, String port) {
-        getPrefs(context, "ServerPort").edit().putString("port", port).commit();
+        SharedPreferences.Editor editor = getPrefs(context, "ServerPort").edit();
+        editor.putString("port", port);
+        editor.commit();
     }
 
     /**

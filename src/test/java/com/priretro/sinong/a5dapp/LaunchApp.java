@@ -28,7 +28,7 @@ import stubserver.LotteryServer;
  * Starts the program as a person would: the stub lottery server on the app's default port, then the
  * launcher activity; it follows each activity the current one starts (the splash starts the login
  * screen), prints the view tree of the screen it ends on and saves a PNG of it. Not part of the suite
- * (the name doesn't match surefire's includes): mvn -B test -Dtest=LaunchApp [-Dactivity=...]
+ * (the name doesn't match surefire's includes): mvn -B test -Dtest=LaunchApp [-Dactivity=...] [-Dextras=key=value,...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +42,8 @@ public class LaunchApp {
             Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             String name = System.getProperty("activity");
             if (name != null) intent.setClassName(ctx, name);
+            for (String extra : System.getProperty("extras", "").split(",")) // key=value,key=value: string extras
+                if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             Activity current = null;
             while (intent != null) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -139,8 +139,13 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
                         if (responseCode.equals("102")) {
                             Toast.makeText(getApplicationContext(), "this return 102", Toast.LENGTH_LONG).show();
                             DialogUtils.hideLoading();
-                            getSharedPreferences("Jsoninstep2", Context.MODE_PRIVATE).edit().clear().putString("1", agentId)
-                                    .putString("2", password).putString("3", mapAddress).putString("4", "null").commit();
+                            SharedPreferences.Editor editor = getSharedPreferences("Jsoninstep2", Context.MODE_PRIVATE).edit();
+                            editor.clear();
+                            editor.putString("1", agentId);
+                            editor.putString("2", password);
+                            editor.putString("3", mapAddress);
+                            editor.putString("4", "null");
+                            editor.commit();
                             startActivity(new Intent(getBaseContext(), VerifyPhonenumberActivity.class));
                             finish();
                         } else if (responseCode.equals("109")) {

@@ -3,6 +3,7 @@ package com.priretro.sinong.a5dapp.Activities.Controller.BaseController;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -156,8 +157,10 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                         intent.putExtra("jsonphone", phoneNumber);
                                         intent.putExtra("jsonconfirmcode", confirmCode);
                                         intent.putExtra("jsonMapaddress", mapAddress);
-                                        getSharedPreferences("RememberMe", Context.MODE_PRIVATE).edit()
-                                                .putString("agentid", userId).putString("password", password).commit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("RememberMe", Context.MODE_PRIVATE).edit();
+                                        editor.putString("agentid", userId);
+                                        editor.putString("password", password);
+                                        editor.commit();
 
                                         DialogUtils.hideLoading();
 
