@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +19,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import printer.PrinterManager;
+import qrcode.QrCodeGenerator;
 
 /**
  * TicketHistorydetail's printer: prints a ticket piece by piece on the printer named by
@@ -108,15 +108,7 @@ public class AlertHelper {
         } catch (IllegalArgumentException e) {
             throw new IOException("No barcode of \"" + text + "\": " + e.getMessage());
         }
-        int width = matrix.getWidth();
-        int height = matrix.getHeight();
-        int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.RGB_565);
+        return QrCodeGenerator.toBitmap(matrix);
     }
 
     public void printInfo(String tsn, String betDate, String drawId) throws IOException {
