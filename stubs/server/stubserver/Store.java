@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class Store {
     /** Key/value of the app version the version endpoint announces. */
-    final Map<String, String> version = new LinkedHashMap<String, String>();
+    public final Map<String, String> version = new LinkedHashMap<String, String>();
     private final Map<String, Agent> agents = new LinkedHashMap<String, Agent>();
     /** PIN "sent by SMS" per agent id, until the agent confirms it. */
     private final Map<String, String> pins = new HashMap<String, String>();

@@ -605,7 +605,7 @@ public class StepFourActivity extends AppCompatActivity
 
      //================================================
     public void openFragmentItem(Object fragment){
-        // Clears the container's views, then adds a new fragment instance on every call. The
+        // Clears the container's views, then replaces its fragments with the new instance. The
         // argument must be an android.app.Fragment or the cast throws ClassCastException.
         FrameLayout frameLayout = (FrameLayout)findViewById(R.id.addScroll);
         frameLayout.removeAllViews();
@@ -613,7 +613,7 @@ public class StepFourActivity extends AppCompatActivity
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.addScroll,(Fragment) fragment);
+        fragmentTransaction.replace(R.id.addScroll,(Fragment) fragment);
         fragmentTransaction.commit();
     }
     public void closeNavigationdrawer(){

@@ -42,7 +42,6 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
     private String url = "";
     private String jsonVer = "";
     private int count202 = 0;
-    private int count404 = 0;
     private Agent agent;
     private Snackbar snackbar;
     private ButtonClickListener btnKeyboard;
@@ -81,7 +80,7 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
 
     }
     /**
-     * The guard makes repeated calls, including the resend loop, harmless.
+     * The guard makes repeated calls harmless.
      */
     private void showpDialog() {
         if (!pDialog.isShowing())
@@ -166,23 +165,9 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
                          else
                             if(jsonVer.equals("400"))
                             {
-                                // A "400" reply resends the same code while count404 is 0 to 3.
-                                // The first round therefore makes four extra requests. At 4 it
-                                // stops, shows the wrong-pincode toast and sets the count to 1, so
-                                // later rounds make three. The wait dialog stays up across resends
-                                // because showpDialog does nothing while it is showing.
-                                if(count404 <=3)
-                                {
-                                    count404++;
-                                    requestConfirmcode();
-                                }
-                                else
-                                    if(count404 == 4)
-                                    {
-                                        hidepDialog();
-                                        returnToastFont(R.string.wrongpincode);
-                                        count404 = 1;
-                                    }
+                                // A "400" reply: the code is wrong.
+                                hidepDialog();
+                                returnToastFont(R.string.wrongpincode);
 
                             }
                         else {

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** The home screen: its header from the server, the home tiles, the drawer and its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,14 @@ public class HomeTest extends AppTest {
         assertTrue(homes.isFinishing());
     }
 
+    @Test public void closingHomeStopsLocationUpdates() throws Exception {
+        ActivityController<HomesActivity> c = home();
+        ShadowLocationManager gps = shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        c.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+    }
+
     @Test public void homeTilesOpenTheirScreens() throws Exception {
         HomesActivity homes = home().get();
         Object[][] tiles = {
@@ -182,6 +192,14 @@ public class HomeTest extends AppTest {
         assertTrue(saying(homes.getString(R.string.exitQuestion)));
         answer(-1);
         assertTrue(homes.isFinishing());
+    }
+
+    @Test public void shownPagesDoNotPileUp() throws Exception {
+        ActivityController<HomesActivity> c = home();
+        drawer(c.get(), R.id.FrameAboutus);
+        c.pause().resume();
+        settle(c.get());
+        assertEquals(1, c.get().getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.addScroll).count());
     }
 
     @Test public void contactCallDialsHotline() throws Exception {

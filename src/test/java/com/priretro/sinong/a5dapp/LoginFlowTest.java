@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.android.volley.RequestQueue;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.HomeControllers.HomesActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.LoginActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.VerifyOTPActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.VerifyPhonenumberActivity;
 import com.priretro.sinong.a5dapp.Activities.Controller.pwdmng.ResetpwdActivity;
+import com.priretro.sinong.a5dapp.app.AppController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Login screen jobs against the stub server: auto-login, a blocked agent, and a new device's phone and PIN steps (then a passcode reset). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,15 +96,25 @@ public class LoginFlowTest extends AppTest {
         assertEquals(HomesActivity.class.getName(), started(again).getComponent().getClassName());
     }
 
-    @Test public void wrongPinIsResentThenSaysWrongPinCode() throws Exception {
+    /** Counts the requests the app's Volley queue finishes from now on. */
+    static int[] requestsFinished() {
+        int[] finished = {0};
+        RequestQueue queue = ReflectionHelpers.getField(AppController.getInstance(), "requestQueue");
+        queue.addRequestFinishedListener(request -> finished[0]++);
+        return finished;
+    }
+
+    @Test public void wrongPinSaysWrongPinCodeAfterOneRequest() throws Exception {
         Intent pinStep = new Intent().putExtra("jsonid", "1002").putExtra("jsonpw", "5678")
                 .putExtra("jsonphone", "098765432").putExtra("jsonMapaddress", "phone-x");
         VerifyOTPActivity otp = launch(pinStep, VerifyOTPActivity.class);
         otp.findViewById(R.id.btnSubmit).performClick();
         assertEquals(otp.getString(R.string.checkagain), lastMessage());
+        int[] requests = requestsFinished();
         keypad(otp, "0000", R.id.btnNext); // no PIN was sent to 1002, so the server answers 400
         waitFor("the wrongpincode message", () -> otp.getString(R.string.wrongpincode).equals(lastMessage()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, requests[0]);
     }
 
     @Test public void backFromThePhoneStepGoesToLogin() throws Exception {

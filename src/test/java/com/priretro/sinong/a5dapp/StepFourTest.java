@@ -119,6 +119,13 @@ public class StepFourTest extends AppTest {
         assertTrue(four.isFinishing());
     }
 
+    @Test public void shownPagesDoNotPileUp() throws Exception {
+        StepFourActivity four = stepFour();
+        HomeTest.drawer(four, R.id.FrameAboutus);
+        HomeTest.drawer(four, R.id.FrameHome);
+        assertEquals(1, four.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.addScroll).count());
+    }
+
     @Test public void languageChangeSavesItAndRestartsAtStartUp() throws Exception {
         StepFourActivity four = stepFour();
         HomeTest.drawer(four, R.id.FrameSetting);

@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,14 +107,22 @@ public class StepLoginTest extends AppTest {
         waitFor("notfound", () -> phone.getString(R.string.notfound).equals(snackbar(phone)));
     }
 
-    @Test public void wrongPinIsResentThenSaysWrongPinCode() throws Exception {
+    @Test public void wrongPinSaysWrongPinCodeAfterOneRequest() throws Exception {
         Intent pinStep = new Intent().putExtra("jsonid", "1002").putExtra("jsonpw", "5678")
                 .putExtra("jsonphone", "098765432").putExtra("jsonMapaddress", "phone-x");
         StepThirdActivity pin = launch(pinStep, StepThirdActivity.class);
         pin.findViewById(R.id.btnSubmit).performClick();
         assertEquals(pin.getString(R.string.checkagain), lastMessage());
+        int[] requests = LoginFlowTest.requestsFinished();
         LoginFlowTest.keypad(pin, "0000", R.id.btnNext); // no PIN was sent to 1002, so the server answers 400
         waitFor("wrongpincode", () -> pin.getString(R.string.wrongpincode).equals(lastMessage()));
+        assertEquals(1, requests[0]);
+    }
+
+    @Test public void loginFormIsShownOnceAfterRecreation() throws Exception {
+        ActivityController<StepOneActivity> c = Robolectric.buildActivity(StepOneActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fmLayout)).getChildCount());
     }
 
     @Test public void languageChoiceIsSavedAndShowsTheFlag() throws Exception {

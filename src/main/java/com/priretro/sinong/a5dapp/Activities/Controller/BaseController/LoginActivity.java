@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fmLayout);
         frameLayout.removeAllViews();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fmLayout, (Fragment) newFragment);
+        fragmentTransaction.replace(R.id.fmLayout, (Fragment) newFragment);
 
         fragmentTransaction.commit();
     }

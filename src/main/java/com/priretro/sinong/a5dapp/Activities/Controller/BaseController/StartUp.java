@@ -139,6 +139,7 @@ public class StartUp extends Activity {
                         } catch (Exception error) {
                             loadingText.setText("Error");
                             Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                            startLoginDelayed("Null");
                         }
                     }
                 },
@@ -185,7 +186,6 @@ public class StartUp extends Activity {
         }
         loadingText.setText(getString(R.string.loading));
         checkVersion(versionCode);
-        DialogUtils.savePort(this, "");
         initBackground();
     }
 }

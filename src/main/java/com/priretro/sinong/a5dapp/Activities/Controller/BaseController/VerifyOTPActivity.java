@@ -27,7 +27,7 @@ import network.AppConfig;
 
 public class VerifyOTPActivity extends BaseActivity implements View.OnClickListener {
 
-        private int counter = 0, retryCount = 0;
+        private int counter = 0;
 
         private String phoneNumber = "", userId = "", password = "", confirmCode = "", mapAddress = "";
         private String responseCode = "", deviceId = "";
@@ -195,20 +195,8 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                         
                                 } else if (responseCode.equals("400")) {
 
-                                        if (retryCount <= 3) 
-                                        {
-                                                
-                                                retryCount += 1;
-                                                submitPin();
-                                                
-                                        } 
-                                        else if (retryCount == 4) 
-                                        {
-
-                                                DialogUtils.hideLoading();
-                                                DialogUtils.showMessage(VerifyOTPActivity.this, R.string.wrongpincode);
-                                                retryCount = 1;
-                                        }
+                                        DialogUtils.hideLoading();
+                                        DialogUtils.showMessage(VerifyOTPActivity.this, R.string.wrongpincode);
                                         
                                 } else {
                                         DialogUtils.hideLoading();

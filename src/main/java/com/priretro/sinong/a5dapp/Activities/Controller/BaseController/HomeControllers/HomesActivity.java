@@ -482,6 +482,7 @@ public class HomesActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationManager.removeUpdates(locationListener);
     }
 
 
@@ -845,7 +846,7 @@ public class HomesActivity extends BaseActivity
 
     /**
      * The argument must be an android.app.Fragment, or the cast throws ClassCastException. The
-     * container's views are cleared before the fragment is added.
+     * container's views are cleared and its fragments replaced by this one.
      */
     public void showFragment(Object fragment) {
 
@@ -853,8 +854,8 @@ public class HomesActivity extends BaseActivity
         frameLayout.removeAllViews();
         // Begin the transaction
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        // Add the new fragment to the container
-        transaction.add(R.id.addScroll, (Fragment) fragment);
+        // Replace the container's fragments with the new one
+        transaction.replace(R.id.addScroll, (Fragment) fragment);
         // Complete the changes added above
         transaction.commit();
     }
