@@ -68,7 +68,8 @@ public class StepFourActivity extends AppCompatActivity
     private FrameLayout frameHome,frameSetting,frameAboutus,frameContact,frameHelp,frameReprint;
     private DrawerLayout drawerLayout;
     /**
-     * 0 at start, 1 while a drawer item other than home is open, 2 after back has returned home.
+     * 0 at start or after home is picked from the drawer, 1 while a drawer item other than home is
+     * open, 2 after back has returned home.
      */
     private int navigationdetect =0;
     private TextView  maintitle;
@@ -408,12 +409,15 @@ public class StepFourActivity extends AppCompatActivity
                         balance = jsonArray.getJSONObject(i).getString("Agent_balance");
                     }
 
-                    // This refreshed balance is not written to "agentbalancesave", so the next
-                    // onResume shows the value saved at login instead.
+                    // Saved to "agentbalancesave" too, so the next onResume shows this refreshed
+                    // balance.
                     nav_balance.setText(balance);
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("agentbalancesave",0).edit();
+                    editor.putString("1",balance);
+                    editor.commit();
 
                 }catch (Exception ex){
-
+                    returnToastFont(R.string.errorserver);
                 }
                 hidepDialog();
             }
@@ -454,8 +458,7 @@ public class StepFourActivity extends AppCompatActivity
         } else {
 
             // navigationdetect is 1 while a non-home item is open. Back then returns home and sets
-            // it to 2, and the next back asks to exit. callHomeitem does not reset it, so opening
-            // home from the drawer leaves it at 1.
+            // it to 2, and the next back asks to exit. Opening home from the drawer sets it to 0.
             if(navigationdetect == 1) {
                 callHomeitem();
                 navigationdetect = 2;
@@ -535,6 +538,7 @@ public class StepFourActivity extends AppCompatActivity
         switch (view.getId()){
             case R.id.FrameHome:
                 callHomeitem();
+                navigationdetect =0;
                 break;
             case R.id.FrameAboutus:
                 AboutFragment aboutItem = new AboutFragment();
@@ -605,15 +609,16 @@ public class StepFourActivity extends AppCompatActivity
 
      //================================================
     public void openFragmentItem(Object fragment){
-        // Clears the container's views, then adds a new fragment instance on every call. The
-        // argument must be an android.app.Fragment or the cast throws ClassCastException.
+        // Clears the container's views, then replaces the container's fragment with a new instance
+        // on every call. The argument must be an android.app.Fragment or the cast throws
+        // ClassCastException.
         FrameLayout frameLayout = (FrameLayout)findViewById(R.id.addScroll);
         frameLayout.removeAllViews();
 
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.addScroll,(Fragment) fragment);
+        fragmentTransaction.replace(R.id.addScroll,(Fragment) fragment);
         fragmentTransaction.commit();
     }
     public void closeNavigationdrawer(){

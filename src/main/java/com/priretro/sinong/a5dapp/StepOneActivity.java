@@ -351,7 +351,7 @@ public class StepOneActivity extends AppCompatActivity implements VollayCallBack
 
         FragmentManager fragmentManager=getFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fmLayout,(Fragment)object);
+        fragmentTransaction.replace(R.id.fmLayout,(Fragment)object);
         fragmentTransaction.commit();
 
     }

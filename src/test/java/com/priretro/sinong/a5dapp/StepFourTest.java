@@ -10,6 +10,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.priretro.sinong.a5dapp.Activities.Controller.BaseController.StartUp;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PBalance.Balancing;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PDailySale.DailySale;
@@ -46,6 +47,16 @@ public class StepFourTest extends AppTest {
         server.store().agent("1001").balance = 42000;
         four.findViewById(R.id.imgRefresh).performClick();
         waitFor("the new balance", () -> text(four, R.id.txtnav_balance).equals("42000"));
+    }
+
+    @Test public void refreshedBalanceStaysAfterAnotherScreen() throws Exception {
+        StepFourActivity four = stepFour();
+        server.store().agent("1001").balance = 42000;
+        four.findViewById(R.id.imgRefresh).performClick();
+        waitFor("the new balance", () -> text(four, R.id.txtnav_balance).equals("42000"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(four);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(four);
+        assertEquals("42000", text(four, R.id.txtnav_balance));
     }
 
     @Test public void blockedAgentGoesBackToStepOne() throws Exception {
@@ -117,6 +128,12 @@ public class StepFourTest extends AppTest {
         assertTrue(HomeTest.saying(four.getString(R.string.exitQuestion)));
         HomeTest.answer(-1);
         assertTrue(four.isFinishing());
+    }
+
+    @Test public void drawerKeepsOnlyTheOpenPage() throws Exception {
+        StepFourActivity four = stepFour();
+        for (int page : new int[] {R.id.FrameAboutus, R.id.FrameHelp, R.id.FrameHome}) HomeTest.drawer(four, page);
+        assertEquals(1, four.getFragmentManager().getFragments().stream().filter(page -> page.getId() == R.id.addScroll).count());
     }
 
     @Test public void languageChangeSavesItAndRestartsAtStartUp() throws Exception {

@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +128,16 @@ public class StepLoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("km", login.getSharedPreferences("MyReference", Context.MODE_PRIVATE).getString("1", null));
         assertEquals(R.drawable.khmerflag, shadowOf(login.findViewById(R.id.btnChangelanguge).getBackground()).getCreatedFromResId());
+    }
+
+    @Test public void languageDialogAndRotationLeaveOneLoginForm() throws Exception {
+        ActivityController<StepOneActivity> screen = Robolectric.buildActivity(StepOneActivity.class).setup();
+        screen.get().findViewById(R.id.btnChangelanguge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.btnCancelLang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getFragmentManager().getFragments().stream().filter(form -> form.getId() == R.id.fmLayout).count());
+        screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fmLayout)).getChildCount());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.common.BitMatrix;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.SearchBluetooth;
 import com.priretro.sinong.a5dapp.SubForm.CheckOut;
@@ -123,6 +124,40 @@ public class SubFormTest extends AppTest {
         bet(sell, "99", "1");
         assertEquals(sell.getString(R.string.Maximum24), SellTest.dialogMessage());
         assertEquals("24", text(sell, R.id.tvNum));
+    }
+
+    @Test public void everyAddedLineIsNotified() throws Exception {
+        SellLottery sell = openSell();
+        RecyclerView.Adapter<?> list = ((RecyclerView) sell.findViewById(R.id.Myrecycler)).getAdapter();
+        int[] inserted = {0};
+        list.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        mode(sell, 1);
+        posts(sell, 0);
+        bet(sell, "100", "1");
+        assertEquals(3, inserted[0]);
+        mode(sell, 2);
+        posts(sell);
+        keys(sell, R.id.edBeltnum, "07");
+        keys(sell, R.id.edRange, "10");
+        bet(sell, "", "1");
+        assertEquals(7, list.getItemCount());
+        assertEquals(7, inserted[0]);
+    }
+
+    @Test public void refreshWithNoOpenDrawSaysSo() throws Exception {
+        SellLottery sell = openSell();
+        server.store().draws.clear();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as on a device: an empty list selects nothing
+        try {
+            sell.findViewById(R.id.tvtdrawRefresh).performClick();
+            waitFor("no draw open", () -> sell.getString(R.string.nodrawopen).equals(lastMessage()) && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     @Test public void checkoutOpensTheTicketWhichPrints() throws Exception {

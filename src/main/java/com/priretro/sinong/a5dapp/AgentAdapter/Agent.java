@@ -16,9 +16,9 @@ public class Agent implements Parcelable
     String mrequest;
     String hdwinfo;
 
-    public Agent(String agent_id,String confirmcode,String reg_phone,String passcode,String request,String agentid)
+    public Agent(String agent_id,String confirmcode,String reg_phone,String passcode,String request,String hdwinfo)
     {
-        this.agentid=agentid;
+        this.agentid=agent_id;
         this.confirmcode=confirmcode;
         this.regphone=reg_phone;
         this.passcode=passcode;

@@ -247,6 +247,10 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
                         hidepDialog();
 
                     }
+                    if (jsonArray.length() == 0) {
+                        hidepDialog();
+                        returnToastFont(R.string.nodrawopen);
+                    }
 
                     ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>
                             (SellLottery.this, R.layout.spinner_layout, R.id.tvspinnerlayout, getalldraw);
@@ -821,7 +825,7 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
                                     AgentPropertySell agentPropertySell = new AgentPropertySell(typeValue, getleadZero + (edbetnum + j - 1), cost, "" + getabcd, amount);
                                     agents.add(agentPropertySell);
                                 }
-                                agentAdapterSell.notifyItemInserted(agents.size() - 1);
+                                agentAdapterSell.notifyItemRangeInserted(agents.size() - y, y);
                                 getTotalValue();
                                 clearbetvalue();
                             }
@@ -854,7 +858,7 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
                         AgentPropertySell agentPropertySell = new AgentPropertySell(typeValue, getleadZero, cost, getabcd, amount);
                         agents.add(agentPropertySell);
                     }
-                    agentAdapterSell.notifyItemInserted(agents.size() - 1);
+                    agentAdapterSell.notifyItemRangeInserted(agents.size() - arrayList.size(), arrayList.size());
                     clearbetvalue();
                 }
 
@@ -1012,7 +1016,8 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
                                                 myAlert(getString(R.string.nodrawopen));
                                             }
                                         } catch (Exception e) {
-
+                                            hidepDialog();
+                                            returnToastFont(R.string.errorserver);
                                         }
 
 
