@@ -119,12 +119,6 @@ public class StepLoginTest extends AppTest {
         assertEquals(1, requests[0]);
     }
 
-    @Test public void loginFormIsShownOnceAfterRecreation() throws Exception {
-        ActivityController<StepOneActivity> c = Robolectric.buildActivity(StepOneActivity.class).setup().recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fmLayout)).getChildCount());
-    }
-
     @Test public void languageChoiceIsSavedAndShowsTheFlag() throws Exception {
         StepOneActivity login = Robolectric.buildActivity(StepOneActivity.class).setup().get();
         login.findViewById(R.id.btnChangelanguge).performClick();
@@ -136,5 +130,16 @@ public class StepLoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("km", login.getSharedPreferences("MyReference", Context.MODE_PRIVATE).getString("1", null));
         assertEquals(R.drawable.khmerflag, shadowOf(login.findViewById(R.id.btnChangelanguge).getBackground()).getCreatedFromResId());
+    }
+
+    @Test public void languageDialogAndRotationLeaveOneLoginForm() throws Exception {
+        ActivityController<StepOneActivity> screen = Robolectric.buildActivity(StepOneActivity.class).setup();
+        screen.get().findViewById(R.id.btnChangelanguge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.btnCancelLang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getFragmentManager().getFragments().stream().filter(form -> form.getId() == R.id.fmLayout).count());
+        screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fmLayout)).getChildCount());
     }
 }
