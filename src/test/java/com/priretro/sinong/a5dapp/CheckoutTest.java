@@ -1,6 +1,7 @@
 package com.priretro.sinong.a5dapp;
 
 import static com.priretro.sinong.a5dapp.SellTest.bet;
+import static com.priretro.sinong.a5dapp.SellTest.mode;
 import static com.priretro.sinong.a5dapp.SellTest.openSell;
 import static com.priretro.sinong.a5dapp.SellTest.posts;
 import static org.junit.Assert.assertEquals;
@@ -24,12 +25,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery.CheckOut;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery.CheckOutInnerPrint;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PSellLottery.SellLottery;
 import com.priretro.sinong.a5dapp.Activities.Controller.SubController.PrinterConfig;
 import devices.SunmiPrinterService;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -39,8 +43,10 @@ import java.util.Map;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import printer.PrinterManager;
 import receipt.ReceiptPrinter;
+import stubserver.LotteryServer;
 
 /** Checkout of the bet list against the stub server, and the ticket screens that print it. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +156,16 @@ public class CheckoutTest extends AppTest {
         waitFor("the new balance", () -> text(sell, R.id.tvdisplaybalance).equals("48800 kh"));
     }
 
+    @Test public void rangeTapWithoutARangeableNumberLeavesCheckoutOpen() throws Exception {
+        printer(MAC, true);
+        SellLottery sell = sellTwoLines();
+        mode(sell, 2);
+        sell.findViewById(R.id.backgroundRange).performClick();
+        assertEquals(sell.getString(R.string.checkagain), lastMessage());
+        checkout(sell);
+        assertEquals(CheckOut.class.getName(), started(sell).getComponent().getClassName());
+    }
+
     @Test public void refusedCheckoutShowsTheReason() throws Exception {
         printer(MAC, true);
         SellLottery sell = sellTwoLines();
@@ -164,6 +181,28 @@ public class CheckoutTest extends AppTest {
         waitFor("no draw open", () -> showsDialog(sell.getString(R.string.nodrawopen)));
         assertEquals(0, server.store().tickets.size());
         assertEquals("2", text(sell, R.id.tvNum));
+    }
+
+    @Test public void unreadableReplyIsReportedAndCheckoutEnabledAgain() throws Exception {
+        printer(MAC, true);
+        SellLottery sell = sellTwoLines();
+        server.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), LotteryServer.DEFAULT_PORT), 0);
+        busy.createContext("/", exchange -> {
+            byte[] page = "Service busy".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        busy.start();
+        try {
+            checkout(sell);
+            waitFor("the message", () -> showsDialog(sell.getString(R.string.checkoutnotsuccess)));
+            assertTrue(sell.findViewById(R.id.btnCheckout).isEnabled());
+            assertEquals("2", text(sell, R.id.tvNum));
+        } finally {
+            busy.stop(0);
+        }
     }
 
     @Test public void threeFailedPostsDropTheBets() throws Exception {
@@ -206,6 +245,12 @@ public class CheckoutTest extends AppTest {
         assertTrue("QR code of the TSN", bytes.contains(new String(qr, StandardCharsets.ISO_8859_1)));
     }
 
+    @Test public void ticketScreenThatFailsToOpenClosesWithoutACrash() {
+        ActivityController<CheckOut> screen = Robolectric.buildActivity(CheckOut.class).setup();
+        assertTrue(showsDialog("Error checkout"));
+        screen.pause().stop().destroy();
+    }
+
     @Test public void printerThatFailsToConnectIsReported() throws Exception {
         BluetoothSocket socket = printer(MAC, true);
         SellLottery sell = sellTwoLines();
@@ -240,5 +285,22 @@ public class CheckoutTest extends AppTest {
         assertTrue(bytes.contains("TSN:" + tsn));
         assertTrue(bytes.contains("1     #12         500     1000"));
         assertTrue(bytes.contains("2     #345        100     200"));
+    }
+
+    @Test public void recreatedSunmiTicketScreenDoesNotPrintAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SunmiPrinterService device = new SunmiPrinterService();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SunmiPrinterService.intent(), SunmiPrinterService.component(), device);
+        PrinterManager.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        printer("00:11:22:33:44:55", false);
+        SellLottery sell = sellTwoLines();
+        checkout(sell);
+        ActivityController<CheckOutInnerPrint> screen = Robolectric.buildActivity(CheckOutInnerPrint.class, started(sell)).setup();
+        received();
+        screen.recreate();
+        assertEquals(1, device.qrCodes.size());
+        assertEquals(0, printed.available());
+        assertEquals(2, ((RecyclerView) screen.get().findViewById(R.id.recycleCheckout)).getAdapter().getItemCount());
     }
 }

@@ -555,10 +555,16 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
         super.onDestroy();
 
         try{
-            printerService.stop();
+            // Either may be missing: onCreate can fail before the printer is made, and a
+            // recreated screen does not connect.
+            if (printerService != null) {
+                printerService.stop();
+            }
             // progressDialog is dismissed in both branches because stop may throw before the first
             // dismiss is reached.
-            progressDialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
 
         }catch(Exception ex) {
             Toast.makeText(getApplicationContext(), "No bluetooth on this device", Toast.LENGTH_SHORT).show();
@@ -586,8 +592,11 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             initHandler();
             printerService = new BluetoothPrinter(this, this.handler);
             // The connection runs in the background; printing starts only later, through the
-            // handler, after onCreate has finished.
-            new CheckOut.ConnectPrinterTask().execute();
+            // handler, after onCreate has finished. A recreated screen (e.g. after a rotation) does
+            // not connect, so the ticket is not printed again.
+            if (savedInstanceState == null) {
+                new CheckOut.ConnectPrinterTask().execute();
+            }
 
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
                 recyclerView =(RecyclerView)findViewById(R.id.recycleCheckout);

@@ -42,8 +42,9 @@ import receipt.ReceiptPrinter;
 import utils.DialogUtils;
 
 /**
- * Shows a checkout ticket from Intent extras and stored JSON. While loading the rows it prints a
- * header through PrinterManager and then a formatted receipt through ReceiptPrinter.
+ * Shows a checkout ticket from Intent extras and stored JSON. While loading the rows of a newly
+ * started screen it prints a header through PrinterManager and then a formatted receipt through
+ * ReceiptPrinter.
  */
 public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClickListener {
 
@@ -424,7 +425,9 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
             JSONArray jsonArray = new JSONArray(jsonResult);
             // The header goes out through PrinterManager before the loop, and printReceipt runs
             // only after every row parses. So a bad row leaves the header printed with no body.
-            printHeader();
+            if (printEnabled) {
+                printHeader();
+            }
             int count = 1;
             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -447,7 +450,9 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
                 count++;
 
             }
-            printReceipt();
+            if (printEnabled) {
+                printReceipt();
+            }
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error aii" + e, Toast.LENGTH_SHORT).show();
@@ -479,6 +484,8 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sub_checkout);
+        // A recreated screen (e.g. after a rotation) shows the ticket without printing it again.
+        printEnabled = savedInstanceState == null;
         try {
 
             baseApp = ((BaseApp) getApplication());

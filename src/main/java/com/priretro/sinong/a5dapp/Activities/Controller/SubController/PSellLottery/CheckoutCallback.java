@@ -59,7 +59,7 @@ class CheckoutCallback implements SuccessCallback {
         clickListener.lottery.loadAgentBalance();
         try {
             // A reply that is not a JSON array, or a row missing any key read below, throws into
-            // the empty catch. When that happens, none of the UI updates below run.
+            // the catch, which reports the checkout as not done and keeps the pending bets.
             JSONArray jsonArray = new JSONArray(response);
             // Each row overwrites the same fields, so only the last row's values reach the print
             // screen. retryCount ends as the row count. For example, three rows give 3, which is
@@ -78,7 +78,7 @@ class CheckoutCallback implements SuccessCallback {
                 DialogUtils.hideLoading();
             }
             if (statusCode.trim().equals("200")) {
-                if(clickListener.lottery.loginReady=true){
+                if(clickListener.lottery.loginReady==true){
                     clickListener.lottery.checkoutButton.setEnabled(true);
                 }else {
                     clickListener.lottery.checkoutButton.setEnabled(false);
@@ -140,7 +140,7 @@ class CheckoutCallback implements SuccessCallback {
                 // nodrawopen, "406" gives creditnotenough, and any other value also gives
                 // nodrawopen.
                 if (statusCode.trim().equals("0")) {
-                    if(clickListener.lottery.loginReady=true){
+                    if(clickListener.lottery.loginReady==true){
                         clickListener.lottery.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
@@ -148,7 +148,7 @@ class CheckoutCallback implements SuccessCallback {
                     DialogUtils.hideLoading();
                     clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.sellclose));
                 } else if (statusCode.trim().equals("404")) {
-                    if(clickListener.lottery.loginReady=true){
+                    if(clickListener.lottery.loginReady==true){
                         clickListener.lottery.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
@@ -156,7 +156,7 @@ class CheckoutCallback implements SuccessCallback {
                     DialogUtils.hideLoading();
                     clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.nodrawopen));
                 } else if (statusCode.trim().equals("406")) {
-                    if(clickListener.lottery.loginReady=true){
+                    if(clickListener.lottery.loginReady==true){
                         clickListener.lottery.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
@@ -164,7 +164,7 @@ class CheckoutCallback implements SuccessCallback {
                     DialogUtils.hideLoading();
                     clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.creditnotenough));
                 } else {
-                    if(clickListener.lottery.loginReady=true){
+                    if(clickListener.lottery.loginReady==true){
                         clickListener.lottery.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.lottery.checkoutButton.setEnabled(false);
@@ -174,6 +174,9 @@ class CheckoutCallback implements SuccessCallback {
                 }
             }
         } catch (Exception e) {
+            clickListener.lottery.checkoutButton.setEnabled(clickListener.lottery.loginReady);
+            DialogUtils.hideLoading();
+            clickListener.lottery.showMessageDialog(clickListener.lottery.getString(R.string.checkoutnotsuccess));
         }
     }
 }

@@ -38,7 +38,7 @@ class CheckoutErrorCallback implements ErrorCallback {
                     .show();
             DialogUtils.styleDialog(clickListener.lottery,errMsg);
         }
-        if(clickListener.lottery.loginReady=true){
+        if(clickListener.lottery.loginReady==true){
             clickListener.lottery.checkoutButton.setEnabled(false);
             DialogUtils.hideLoading();
             DialogUtils.showLoading();

@@ -69,7 +69,7 @@ class NewUiCheckoutCallback implements SuccessCallback {
             }
             if (clickListener.ui.statusCode.trim().equals("200")) {
 
-                if(clickListener.ui.loginReady=true){
+                if(clickListener.ui.loginReady==true){
                     clickListener.ui.checkoutButton.setEnabled(true);
                 }else {
                     clickListener.ui.checkoutButton.setEnabled(false);
@@ -136,7 +136,7 @@ class NewUiCheckoutCallback implements SuccessCallback {
                 // nodrawopen, "406" gives creditnotenough, "407" gives blockedcredit, and anything
                 // else gives nodrawopen.
                 if (clickListener.ui.statusCode.trim().equals("0")) {
-                    if(clickListener.ui.loginReady=true){
+                    if(clickListener.ui.loginReady==true){
                         clickListener.ui.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.ui.checkoutButton.setEnabled(false);
@@ -144,7 +144,7 @@ class NewUiCheckoutCallback implements SuccessCallback {
                     DialogUtils.dismissProgress();
                     clickListener.ui.showMessageDialog(clickListener.ui.getString(R.string.sellclose));
                 }else if (clickListener.ui.statusCode.trim().equals("404")) {
-                    if(clickListener.ui.loginReady=true){
+                    if(clickListener.ui.loginReady==true){
                         clickListener.ui.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.ui.checkoutButton.setEnabled(false);
@@ -152,7 +152,7 @@ class NewUiCheckoutCallback implements SuccessCallback {
                     DialogUtils.dismissProgress();
                     clickListener.ui.showMessageDialog(clickListener.ui.getString(R.string.nodrawopen));
                 }else if (clickListener.ui.statusCode.trim().equals("406")) {
-                    if(clickListener.ui.loginReady=true){
+                    if(clickListener.ui.loginReady==true){
                         clickListener.ui.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.ui.checkoutButton.setEnabled(false);
@@ -160,7 +160,7 @@ class NewUiCheckoutCallback implements SuccessCallback {
                     DialogUtils.dismissProgress();
                     clickListener.ui.showMessageDialog(clickListener.ui.getString(R.string.creditnotenough));
                 }else if (clickListener.ui.statusCode.trim().equals("407")) {
-                    if(clickListener.ui.loginReady=true){
+                    if(clickListener.ui.loginReady==true){
                         clickListener.ui.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.ui.checkoutButton.setEnabled(false);
@@ -169,7 +169,7 @@ class NewUiCheckoutCallback implements SuccessCallback {
                     clickListener.ui.showMessageDialog(clickListener.ui.getString(R.string.blockedcredit));
                 }
                 else {
-                    if(clickListener.ui.loginReady=true){
+                    if(clickListener.ui.loginReady==true){
                         clickListener.ui.checkoutButton.setEnabled(true);
                     }else {
                         clickListener.ui.checkoutButton.setEnabled(false);
@@ -179,9 +179,11 @@ class NewUiCheckoutCallback implements SuccessCallback {
                 }
             }
         } catch (Exception e) {
-            // A reply that is not a JSON array, or a row missing any key read above, only
-            // dismisses the progress dialog here. The pending records are kept.
+            // A reply that is not a JSON array, or a row missing any key read above, is reported
+            // as a checkout not done. The pending records are kept.
             DialogUtils.dismissProgress();
+            clickListener.ui.checkoutButton.setEnabled(clickListener.ui.loginReady);
+            clickListener.ui.showMessageDialog(clickListener.ui.getString(R.string.checkoutnotsuccess));
         }
     }
 }

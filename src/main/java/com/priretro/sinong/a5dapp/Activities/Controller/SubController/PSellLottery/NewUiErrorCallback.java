@@ -44,7 +44,9 @@ class NewUiErrorCallback implements ErrorCallback {
             clickListener.ui.checkoutButton.setEnabled(true);
             DialogUtils.dismissProgress();
         }
-        // The button is re-enabled after every error, whatever the error string.
+        // The button is re-enabled and the progress dismissed after every error, whatever the
+        // error string.
         clickListener.ui.checkoutButton.setEnabled(true);
+        DialogUtils.dismissProgress();
     }
 }

@@ -31,7 +31,8 @@ class NewUiSellClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The button stays disabled until the empty branch below or a callback re-enables it.
+        // The button stays disabled until the empty branch below, a row that fails to build or a
+        // callback re-enables it.
         ui.checkoutButton.setEnabled(false);
         try {
             if (ui.ticketAdapter.c() == 0) {
@@ -61,9 +62,11 @@ class NewUiSellClickListener implements DialogInterface.OnClickListener {
                         jsobjectArra.put(jsobject);
                         DialogUtils.dismissProgress();
                     } catch (Exception e) {
-                        // A row that fails to build is left out of the array after a toast, and
-                        // the remaining rows are still sent.
+                        // A row that fails to build stops the checkout after a toast, so no part of
+                        // the records is sent.
                         Toast.makeText(ui.toastContext,e.getMessage() + "Server Response null",Toast.LENGTH_LONG).show();
+                        ui.checkoutButton.setEnabled(true);
+                        return;
                     }
                 }
                 try {

@@ -28,8 +28,8 @@ class SellClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The button stays disabled from here on. Only the empty-list branch below or the checkout
-        // callbacks turn it back on.
+        // The button stays disabled from here on. Only the empty-list branch below, a bet that
+        // cannot be sent, or the checkout callbacks turn it back on.
         lottery.checkoutButton.setEnabled(false);
         try {
             if (lottery.betAdapter.getItemCount() == 0) {
@@ -61,6 +61,12 @@ class SellClickListener implements DialogInterface.OnClickListener {
                         jsArray.put(jsobj);
                         DialogUtils.hideLoading();
                     } catch (Exception e) {
+                        // A bet that cannot be sent stops the checkout, so no part of the list
+                        // is posted.
+                        DialogUtils.showMessage(lottery,R.string.checkagain);
+                        lottery.checkoutButton.setEnabled(true);
+                        DialogUtils.hideLoading();
+                        return;
                     }
                 }
                 JSONObject jsAlogy = new JSONObject();

@@ -1367,7 +1367,6 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
     {
         // Config range sub-form
         if (rangeMode == 1) {
-            rangeLocked = 1;
             String betTypeA = betTypeText.getText().toString();
             rangeOptionInput.setText("");
             // Belts of 1 or 4 digits, or no belt at all, cannot be ranged.
@@ -1377,6 +1376,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                 DialogUtils.showMessage(this,R.string.checkagain);
             } else {
                 if (betTypeA.equals("2D") || betTypeA.equals("3D") || betTypeA.equals("5D")) {
+                    rangeLocked = 1;
                     // The belt, Next key, spinner and clear buttons are frozen so the belt split
                     // into the w inputs cannot change while the sub-form is open.
                     rangeEdit.setEnabled(false);
