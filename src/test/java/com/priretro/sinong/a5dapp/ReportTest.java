@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,10 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,7 +171,7 @@ public class ReportTest extends AppTest {
         PrintDailySaleInnerPrint screen = launch(print, PrintDailySaleInnerPrint.class);
         assertEquals(Arrays.asList("1000", TODAY, "100", "900"), row(screen, R.id.mydailysaleRecyleView2, 0));
         assertEquals(Arrays.asList("             LOTO         \n", "            Daily Result          \n\n",
-                "Sale Date        " + TODAY + "\n", "Commission       100\nDiscount Amount  900\n\n"), device.texts);
+                "Sale Date        " + TODAY + "\n", "Sale Amount      1000\nCommission       100\nDiscount Amount  900\n\n"), device.texts);
         assertEquals(1, device.bitmaps.size());
         assertEquals(3 + 3, device.linesFed);
     }
@@ -227,6 +230,28 @@ public class ReportTest extends AppTest {
         assertEquals(0, rows(results, R.id.myReportRecyleView));
     }
 
+    /** Today's draw DTODAY-1 drawn on its four posts (B 02468, the others 1357 and the post's index). */
+    void drawnToday() {
+        server.store().draws.put("DTODAY-1", LocalDate.now().format(DAY) + " 08:00");
+        Map<String, String> drawn = new LinkedHashMap<>();
+        for (String post : new String[] {"A", "B", "C", "D"}) drawn.put(post, post.equals("B") ? "02468" : "1357" + (post.charAt(0) - 'A'));
+        server.store().results.put("DTODAY-1", drawn);
+    }
+
+    @Test public void drawResultsShowOnlyTheLastDatePicked() throws Exception {
+        DrawResult results = open(R.id.layseeresult, DrawResult.class);
+        SharedPreferences saved = results.getSharedPreferences("mydraResult", Context.MODE_PRIVATE);
+        waitFor("today's results", () -> saved.getString("1", null) != null);
+        synchronized (server.store()) { // the server answers neither request before both are sent
+            pickDate(results, R.id.btndatepicker, LocalDate.of(2024, 1, 15));
+            Thread.sleep(300);
+            drawnToday();
+            pickDate(results, R.id.btndatepicker, LocalDate.now());
+        }
+        waitFor("today's results", () -> saved.getString("1", "").contains("DTODAY-1"));
+        assertEquals(4, rows(results, R.id.myReportRecyleView));
+    }
+
     /** DrawResult with the results of 15 Jan 2024 loaded (and saved for the print screens). */
     static DrawResult resultsOf15Jan() throws Exception {
         DrawResult results = open(R.id.layseeresult, DrawResult.class);
@@ -236,7 +261,7 @@ public class ReportTest extends AppTest {
         return results;
     }
 
-    @Test public void drawResultsPrintWhenTheDayHasItsTwelveResults() throws Exception {
+    @Test public void drawResultsPrintTheDaysResults() throws Exception {
         CheckoutTest bluetooth = new CheckoutTest();
         DrawResult results = open(R.id.layseeresult, DrawResult.class);
         waitFor("no results today", () -> "[]".equals(results.getSharedPreferences("mydraResult", Context.MODE_PRIVATE).getString("1", null)));
@@ -248,8 +273,7 @@ public class ReportTest extends AppTest {
 
         bluetooth.printer(CheckoutTest.MAC, true);
         results.findViewById(R.id.btnprintdrreport).performClick();
-        assertTrue("no print of a day without its results", lastMessage().startsWith("Errororg.json.JSONException"));
-        assertEquals(0, bluetooth.printed.available());
+        assertTrue("a day without results prints its date alone", bluetooth.received().contains("Date:" + text(results, R.id.tvdrawdate)));
 
         pickDate(results, R.id.btndatepicker, LocalDate.of(2024, 1, 15));
         waitFor("the results of 15 Jan 2024", () -> rows(results, R.id.myReportRecyleView) == 12);
@@ -258,6 +282,19 @@ public class ReportTest extends AppTest {
         assertTrue(bytes.contains("Date:15 Jan 2024"));
         assertTrue(bytes.contains("session   time        result"));
         for (String number : new String[] {"48213", "90571", "08317", "51942", "85369", "10427"}) {
+            assertTrue(number, bytes.contains(number));
+        }
+    }
+
+    @Test public void drawResultsPrintADayOfFewerThanTwelve() throws Exception {
+        CheckoutTest bluetooth = new CheckoutTest();
+        bluetooth.printer(CheckoutTest.MAC, true);
+        drawnToday();
+        DrawResult results = open(R.id.layseeresult, DrawResult.class);
+        waitFor("today's results", () -> rows(results, R.id.myReportRecyleView) == 4);
+        results.findViewById(R.id.btnprintdrreport).performClick();
+        String bytes = bluetooth.received();
+        for (String number : new String[] {"13570", "02468", "13572", "13573"}) {
             assertTrue(number, bytes.contains(number));
         }
     }
@@ -287,6 +324,15 @@ public class ReportTest extends AppTest {
         assertEquals(1, device.bitmaps.size());
     }
 
+    @Test public void drawResultPrintScreenFitsTheBuiltInPrinter() throws Exception {
+        new CheckoutTest().printer(CheckoutTest.MAC, true);
+        DrawResult results = resultsOf15Jan();
+        SunmiPrinterService device = sunmi();
+        launch(new Intent(results, PrintDrawResult.class).putExtra("countrow", "12"), PrintDrawResult.class);
+        waitFor("the printout", () -> device.bitmaps.size() == 1);
+        assertEquals(384, device.bitmaps.get(0).getWidth());
+    }
+
     @Test public void balanceTabsAndRefresh() throws Exception {
         sell("1001", "D20991230-1", "12:AC:500", "345:AC:100");
         BalanceActivity balance = open(R.id.laybalance, BalanceActivity.class);
@@ -314,6 +360,14 @@ public class ReportTest extends AppTest {
         waitFor("the older screen's balance", () -> text(older, R.id.tvbalancez).equals("30000 R"));
         assertEquals("1200 R", text(older, R.id.tvtodaysale));
         assertEquals("120 R", text(older, R.id.tvcombalancez));
+    }
+
+    @Test public void balanceLoadsNothingWhenLeft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class).putExtra("agentID", "1001");
+        ActivityController<BalanceActivity> balance = Robolectric.buildActivity(BalanceActivity.class, intent).setup();
+        waitFor("the balance", () -> text(balance.get(), R.id.lbTotalBalance).equals("50000.0"));
+        balance.pause();
+        assertTrue("no loading over the left screen", !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test public void savingScoreFromTheAgentsSales() throws Exception {

@@ -61,7 +61,6 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
     @Override
     protected void onPause() {
         super.onPause();
-        loadBalance();
     }
 
     @Override
@@ -155,7 +154,7 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
 
                     // A fresh BalanceFragment is built so it picks up the values just parsed.
                     showTab(1);
-                } catch (Exception e){}
+                } catch (Exception e){ DialogUtils.showMessage(context,"Error"+e); }
                 // Close Progress Dialog
                 DialogUtils.hideLoading();
             }

@@ -109,7 +109,7 @@ public class Balancing extends BaseActivity {
                     todaySaleView.setText(todaySale + " R");
                     commissionView.setText(commission + " R");
                     balanceView.setText(balance + " R");
-                } catch (Exception e){}
+                } catch (Exception e){ DialogUtils.showMessage(Balancing.this,"Error"+e); }
                 // Close Progress Dialog
                 DialogUtils.hideLoading();
             }

@@ -185,6 +185,7 @@ public class DailySale extends BaseActivity {
             dateText.setText(df_medium_us_str);
             // Clear Old Data
             items.clear();
+            adapter.notifyDataSetChanged();
             // Load Sales
             loadSales();
         }

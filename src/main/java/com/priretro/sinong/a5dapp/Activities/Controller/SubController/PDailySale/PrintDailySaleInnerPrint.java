@@ -163,7 +163,7 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
                 adapter.notifyDataSetChanged();
 
                 String estatus = "Sale Date        "+newSaledate+"\n";
-                String tstatus = "Commission       "+comm+"\nDiscount Amount  "+discount+"\n\n";
+                String tstatus = "Sale Amount      "+sale+"\nCommission       "+comm+"\nDiscount Amount  "+discount+"\n\n";
                 PrinterManager.getInstance().printText(estatus, 24, true, false);
                 PrinterManager.getInstance().printText(tstatus, 24, true, false);
             }

@@ -183,14 +183,13 @@ public class DrawResult extends BaseActivity {
         // If nothing has been stored yet, the default "value" is not JSON, so parsing fails and
         // only the error toast appears.
         newString = mSettings2.getString("1", "value");
-        String dateStr="";
+        String dateStr=dateLabel.getText().toString();
         String drawSummary="";
         String dataValues="";
         try {
             JSONArray response = new JSONArray(newString);
-            // Reads exactly the first 12 entries. A shorter array throws in getJSONObject, nothing
-            // is printed, and the catch shows the error. Extra entries are ignored.
-            for (int i = 0; i < 12; i++) {
+            // Reads every stored entry, however many the day has.
+            for (int i = 0; i < response.length(); i++) {
                 JSONObject obj = response.getJSONObject(i);
                 String draw_id = obj.getString("draw_id");
                 String digitvalue = obj.getString("digitvalue");
@@ -201,7 +200,6 @@ public class DrawResult extends BaseActivity {
                         padRight(draw_time+"",8)+"   | "+
                         "("+padRight(gamename+"",2) +")"+
                         "[C]"+padRight(digitvalue,0)+" \n";
-                dateStr=dateLabel.getText().toString();
 
 
             }
@@ -306,6 +304,8 @@ public class DrawResult extends BaseActivity {
         drawApi = new ApiClient(this);
         drawApi.setDate(dateText.getText().toString());
         drawApi.send(digitValues, new SuccessCallback() {
+            // The request this reply answers; a reply to one that a later date replaced is dropped.
+            ApiClient request = drawApi;
             String gamename = "";
             String dray_id = "";
             String digitvalue = "";
@@ -313,6 +313,7 @@ public class DrawResult extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                if (request != drawApi) return;
                 SharedPreferences mSettings = getApplicationContext()
                         .getSharedPreferences("mydraResult",
                                 MODE_PRIVATE);

@@ -93,18 +93,15 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         return resizedBitmap;
     }
     /**
-     * Stretches the whole source width to the next multiple of 8 pixels, keeping its height.
+     * Fits the whole source width to the printer's 384 pixels, keeping its height.
      */
     private Bitmap padBitmapTo384(Bitmap src) {
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
 
         int targetWidth = 384; // Must be divisible by 8
-        // This is always the next multiple of 8 strictly above srcWidth, so exact multiples still
-        // grow. Example: 380 gives 384, and 384 gives 392.
-        int paddedWidth = (srcWidth / 8 + 1) * 8; // Ensure next multiple of 8
 
-        float scaleWidth = (float) paddedWidth / srcWidth;
+        float scaleWidth = (float) targetWidth / srcWidth;
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, 1.0f); // Scale width only

@@ -223,9 +223,11 @@ public class TicketHistorydetail extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
-        // Shown after the try, so the toast also appears when printing threw an IOException.
+        // Shown only when printing did not throw an IOException.
         Toast.makeText(getApplicationContext(), "\u1780\u17c6\u1796\u1784\u17cb\u1796\u17d2\u179a\u17b8\u1793...", Toast.LENGTH_LONG).show();
     }
 
@@ -476,6 +478,8 @@ public class TicketHistorydetail extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         Toast.makeText(getApplicationContext(), "\u1780\u17c6\u1796\u1784\u17cb\u1796\u17d2\u179a\u17b8\u1793...", Toast.LENGTH_LONG).show();
@@ -518,6 +522,8 @@ public class TicketHistorydetail extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         Toast.makeText(getApplicationContext(), "\u1780\u17c6\u1796\u1784\u17cb\u1796\u17d2\u179a\u17b8\u1793...", Toast.LENGTH_LONG).show();
@@ -562,6 +568,7 @@ public class TicketHistorydetail extends AppCompatActivity {
         } // Catch any exceptions caused by printing errors
         catch (receipt.ConnectionException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         } catch (receipt.EncodingException e) {
             e.printStackTrace();
         } catch (receipt.BarcodeException e) {
