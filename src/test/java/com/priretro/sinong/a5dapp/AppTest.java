@@ -3,15 +3,19 @@ package com.priretro.sinong.a5dapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import devices.SunmiPrinterService;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import printer.PrinterManager;
 import stubserver.LotteryServer;
 
 /** Shared by the tests: the stub server on the app's default port, and waiting for replies. */
@@ -42,6 +46,16 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /** The Sunmi built-in printer attached, as the device's service binds to PrinterManager. */
+    static SunmiPrinterService sunmi() {
+        Application app = RuntimeEnvironment.getApplication();
+        SunmiPrinterService device = new SunmiPrinterService();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SunmiPrinterService.intent(), SunmiPrinterService.component(), device);
+        PrinterManager.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return device;
     }
 
     /** Waits for the activity to start another one and returns that intent. */

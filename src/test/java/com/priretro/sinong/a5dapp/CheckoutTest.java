@@ -52,7 +52,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import printer.PrinterManager;
 import receipt.ReceiptPrinter;
 import stubserver.LotteryServer;
 
@@ -264,11 +263,7 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test public void sunmiPrinterPrintsTheTicket() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SunmiPrinterService device = new SunmiPrinterService();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SunmiPrinterService.intent(), SunmiPrinterService.component(), device);
-        PrinterManager.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        SunmiPrinterService device = sunmi();
         printer("00:11:22:33:44:55", false);
         SellLottery sell = sellTwoLines();
         checkout(sell);
@@ -288,11 +283,7 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test public void recreatedSunmiTicketScreenDoesNotPrintAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SunmiPrinterService device = new SunmiPrinterService();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SunmiPrinterService.intent(), SunmiPrinterService.component(), device);
-        PrinterManager.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        SunmiPrinterService device = sunmi();
         printer("00:11:22:33:44:55", false);
         SellLottery sell = sellTwoLines();
         checkout(sell);

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import printer.PrinterManager;
 import receipt.ReceiptPrinter;
 import stubserver.LotteryServer;
 
@@ -100,15 +99,6 @@ public class HistoryTest extends AppTest {
     static boolean hasQr(String bytes, String tsn) throws Exception {
         byte[] qr = ReceiptPrinter.raster(new QRCodeWriter().encode(tsn, BarcodeFormat.QR_CODE, 160, 160));
         return bytes.contains(new String(qr, StandardCharsets.ISO_8859_1));
-    }
-
-    /** Attaches the Sunmi stand-in as the device's built-in printer. */
-    SunmiPrinterService sunmi() {
-        SunmiPrinterService device = new SunmiPrinterService();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SunmiPrinterService.intent(), SunmiPrinterService.component(), device);
-        PrinterManager.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        return device;
     }
 
     static RequestReprint reprint(String agent) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
@@ -59,7 +58,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import printer.PrinterManager;
 import stubserver.LotteryServer;
 
 /** The reports: daily sales, draw results, balance, saving score and the SW list, opened from their home tiles. */
@@ -134,16 +132,6 @@ public class ReportTest extends AppTest {
         }
     }
 
-    /** The Sunmi built-in printer attached (as CheckoutTest does). */
-    static SunmiPrinterService sunmi() {
-        Application app = RuntimeEnvironment.getApplication();
-        SunmiPrinterService device = new SunmiPrinterService();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SunmiPrinterService.intent(), SunmiPrinterService.component(), device);
-        PrinterManager.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        return device;
-    }
-
     @Test public void dailySalesOfTodayThenOfADayWithout() throws Exception {
         sell("1001", "D20991230-1", "12:AC:500", "345:AC:100");
         sell("1001", "D20991231-1", "7:B:300");
@@ -210,11 +198,7 @@ public class ReportTest extends AppTest {
     }
 
     @Test public void drawResultsOfTheDayAndOfAnotherDay() throws Exception {
-        String today = LocalDate.now().format(DAY);
-        server.store().draws.put("DTODAY-1", today + " 08:00");
-        Map<String, String> drawn = new LinkedHashMap<>();
-        for (String post : new String[] {"A", "B", "C", "D"}) drawn.put(post, post.equals("B") ? "02468" : "1357" + (post.charAt(0) - 'A'));
-        server.store().results.put("DTODAY-1", drawn);
+        drawnToday();
         DrawResult results = open(R.id.layseeresult, DrawResult.class);
         waitFor("today's results", () -> rows(results, R.id.myReportRecyleView) == 4);
         assertEquals(Arrays.asList("B", "DTODAY-1", "02468", "08:00"), row(results, R.id.myReportRecyleView, 1));
