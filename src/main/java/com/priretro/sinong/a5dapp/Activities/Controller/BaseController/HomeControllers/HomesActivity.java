@@ -76,7 +76,6 @@ import org.json.JSONArray;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Home screen shown after login. It hosts the drawer menu and the fragment container, and it
@@ -138,8 +137,8 @@ public class HomesActivity extends BaseActivity
     private String intentAgentId = "";
     private String intentPassword = "";
     private String confirmCode = "";
-    private String reprintAgentId = "";
-    private String reprintPassword = "";
+    private String reloadAgentId = "";
+    private String reloadPassword = "";
     private String mapAddress = "";
     private String serverUrl = "";
     private String deviceToken = "";
@@ -240,15 +239,15 @@ public class HomesActivity extends BaseActivity
                 locationPrefs.contains("myKey");
 
                 // Update "myKey" with the latest coordinates
-                SharedPreferences.Editor edi = locationPrefs.edit();
-                edi.putString("myKey", coordinates);
-                edi.apply();
+                SharedPreferences.Editor editor = locationPrefs.edit();
+                editor.putString("myKey", coordinates);
+                editor.apply();
 
                 // Log the saved coordinates
-                String cor = locationPrefs.getString("myKey", coordinates);
+                String savedCoordinates = locationPrefs.getString("myKey", coordinates);
                 // Reads back the value just written, with the new coordinates as the default, so
                 // the log always has a value.
-                Log.e("mylocation", cor);
+                Log.e("mylocation", savedCoordinates);
             }
 
             @Override
@@ -400,18 +399,18 @@ public class HomesActivity extends BaseActivity
 
             // Load the saved profile image, or the fallback one
             if (ProfilePrefs.getProfileImage(this) != null) {
-                RequestBuilder<?> i = Glide.with(this)
+                Glide.with(this)
                         .asBitmap()
                         .load(ImageUtils.toUri(ProfilePrefs.getProfileImage(this)))
-                        .apply(new RequestOptions().override(600, 600).centerCrop());
-                i.into(profileImage);
+                        .apply(new RequestOptions().override(600, 600).centerCrop())
+                        .into(profileImage);
             } else {
                 // When no profile image is saved, the image at the "accprofile" path is loaded
                 // instead.
-                RequestBuilder<?> i = Glide.with(this)
+                Glide.with(this)
                         .load(ImageUtils.getImageResource(this, "accprofile"))
-                        .apply(new RequestOptions().override(600, 600).centerCrop());
-                i.into(profileImage);
+                        .apply(new RequestOptions().override(600, 600).centerCrop())
+                        .into(profileImage);
             }
         } catch (Exception err) {
             Toast.makeText(getApplicationContext(), err.getMessage(), Toast.LENGTH_SHORT).show();
@@ -519,15 +518,15 @@ public class HomesActivity extends BaseActivity
         navBalanceText = headerView.findViewById(R.id.txtnav_balance);
 
         // Load custom font
-        Typeface pb = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
+        Typeface khmerFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
         TextView tnamenav = headerView.findViewById(R.id.tvtitleName);
         TextView tidnav = headerView.findViewById(R.id.tvtitleId);
         TextView tbalancenav = headerView.findViewById(R.id.tvtitlebalance);
 
         // Apply custom font to text views
-        tbalancenav.setTypeface(pb);
-        tidnav.setTypeface(pb);
-        tnamenav.setTypeface(pb);
+        tbalancenav.setTypeface(khmerFont);
+        tidnav.setTypeface(khmerFont);
+        tnamenav.setTypeface(khmerFont);
 
         // Logout button
         ImageView btnLogout = headerView.findViewById(R.id.btnlogout);
@@ -563,11 +562,11 @@ public class HomesActivity extends BaseActivity
             // Only a saved image is loaded here; the fallback image is handled in onResume. A
             // failure shows its message in a toast, and setup continues.
             if (ProfilePrefs.getProfileImage(this) != null) {
-                RequestBuilder<?> i = Glide.with(this)
+                Glide.with(this)
                         .asBitmap()
                         .load(ImageUtils.toUri(ProfilePrefs.getProfileImage(this)))
-                        .apply(new RequestOptions().override(600, 600).centerCrop());
-                i.into(profileImage);
+                        .apply(new RequestOptions().override(600, 600).centerCrop())
+                        .into(profileImage);
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -603,8 +602,8 @@ public class HomesActivity extends BaseActivity
     public void loadLanguageName() { // Get current display language
         // Only "km" selects the Khmer label. Any other stored value, including "default", shows
         // English.
-        String currdis = DialogUtils.getLanguage(this);
-        if (currdis.equals("km")) {
+        String currentLanguage = DialogUtils.getLanguage(this);
+        if (currentLanguage.equals("km")) {
             languageName = "ខ្មែរ";
         } else {
             languageName = "English";
@@ -666,7 +665,7 @@ public class HomesActivity extends BaseActivity
                     JSONArray jsonArray = new JSONArray(response);
 
                     // Get values from JSON.
-                    appVersion = jsonArray.getJSONObject(0).getString("ver").toString();
+                    appVersion = jsonArray.getJSONObject(0).getString("ver");
                     navBalanceText.setText(jsonArray.getJSONObject(0).getString("balance"));
                     navNameText.setText(jsonArray.getJSONObject(0).getString("agent_name"));
                     navIdText.setText(jsonArray.getJSONObject(0).getString("agent_id"));
@@ -675,8 +674,8 @@ public class HomesActivity extends BaseActivity
                     DialogUtils.hideLoading();
 
                     // Save the balance to shared preferences.
-                    SharedPreferences giggle = getApplicationContext().getSharedPreferences("agentbalancesave", MODE_PRIVATE);
-                    SharedPreferences.Editor edit = giggle.edit();
+                    SharedPreferences balancePrefs = getApplicationContext().getSharedPreferences("agentbalancesave", MODE_PRIVATE);
+                    SharedPreferences.Editor edit = balancePrefs.edit();
                     edit.clear();
                     edit.putString("1", navBalanceText.getText().toString());
                     edit.putString("2", agentPassword);
@@ -739,8 +738,8 @@ public class HomesActivity extends BaseActivity
         // Data passed when the activity is reloaded
         Intent intent = getIntent();
         // Set only by the language restart in onLanguageAction.
-        reprintAgentId = intent.getStringExtra("jsonid2");
-        reprintPassword = intent.getStringExtra("jsonpw2");
+        reloadAgentId = intent.getStringExtra("jsonid2");
+        reloadPassword = intent.getStringExtra("jsonpw2");
         mapAddress = intent.getStringExtra("jsonMapaddress");
     }
 
@@ -750,7 +749,7 @@ public class HomesActivity extends BaseActivity
      */
     public void setupMenuViews() {
         // Load font
-        Typeface pb = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
+        Typeface khmerFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
 
         // Navigation frames
         homeFrame = (FrameLayout) findViewById(R.id.FrameHome);
@@ -764,27 +763,27 @@ public class HomesActivity extends BaseActivity
         reprintFrame = (FrameLayout) findViewById(R.id.FrameReprint);
 
         titleText = (TextView) findViewById(R.id.Maintile);
-        titleText.setTypeface(pb);
+        titleText.setTypeface(khmerFont);
 
         exitButton = (Button) findViewById(R.id.btnExitnav);
-        exitButton.setTypeface(pb);
+        exitButton.setTypeface(khmerFont);
 
         versionText = (TextView) findViewById(R.id.txtversion);
-        versionText.setTypeface(pb);
+        versionText.setTypeface(khmerFont);
 
-        TextView btm1 = (TextView) findViewById(R.id.tvhome);
-        TextView btm2 = (TextView) findViewById(R.id.tvabout);
-        TextView btm3 = (TextView) findViewById(R.id.tvcontact);
-        TextView btm4 = (TextView) findViewById(R.id.tvhelp);
-        TextView btm5 = (TextView) findViewById(R.id.tvReprint);
-        TextView btm6 = (TextView) findViewById(R.id.tvsetting);
+        TextView homeLabel = (TextView) findViewById(R.id.tvhome);
+        TextView aboutLabel = (TextView) findViewById(R.id.tvabout);
+        TextView contactLabel = (TextView) findViewById(R.id.tvcontact);
+        TextView helpLabel = (TextView) findViewById(R.id.tvhelp);
+        TextView reprintLabel = (TextView) findViewById(R.id.tvReprint);
+        TextView settingLabel = (TextView) findViewById(R.id.tvsetting);
 
-        btm1.setTypeface(pb);
-        btm2.setTypeface(pb);
-        btm3.setTypeface(pb);
-        btm4.setTypeface(pb);
-        btm5.setTypeface(pb);
-        btm6.setTypeface(pb);
+        homeLabel.setTypeface(khmerFont);
+        aboutLabel.setTypeface(khmerFont);
+        contactLabel.setTypeface(khmerFont);
+        helpLabel.setTypeface(khmerFont);
+        reprintLabel.setTypeface(khmerFont);
+        settingLabel.setTypeface(khmerFont);
 
         settingsFrame.setOnClickListener(this);
         homeFrame.setOnClickListener(this);
@@ -812,8 +811,8 @@ public class HomesActivity extends BaseActivity
      */
     private void resolveCredentials() {
         if (intentAgentId == null) {
-            currentAgentId = reprintAgentId;
-            currentPassword = reprintPassword;
+            currentAgentId = reloadAgentId;
+            currentPassword = reloadPassword;
         } else {
             currentAgentId = intentAgentId;
             currentPassword = intentPassword;
@@ -933,18 +932,18 @@ public class HomesActivity extends BaseActivity
             // getDefaultAdapter returns null on a device without Bluetooth. The resulting
             // exception is caught and reported as "No bluetooth on this device".
             try {
-                SharedPreferences giggle = getApplicationContext()
+                SharedPreferences bluetoothPrefs = getApplicationContext()
                         .getSharedPreferences("myBluetooth", MODE_PRIVATE);
 
                 // "value" is the default when no printer has been saved. In that case printer
                 // setup opens instead of the reprint screen.
-                String blB = giggle.getString("bluekey", "value");
+                String savedPrinter = bluetoothPrefs.getString("bluekey", "value");
                 if (!bluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, 0);
                 } else {
                     Intent intent;
-                    if (blB.equals("value")) {
+                    if (savedPrinter.equals("value")) {
                         intent = new Intent(this, PrinterConfig.class);
                     } else {
                         intent = new Intent(this, RequestReprint.class);
@@ -990,7 +989,7 @@ public class HomesActivity extends BaseActivity
     @Override
     public void onLanguageAction(String value) {
         // Create custom alert title and alert button using customer font
-        Typeface pb = Typeface.createFromAsset(getAssets(), "fonts/KhmerOS.ttf");
+        Typeface khmerFont = Typeface.createFromAsset(getAssets(), "fonts/KhmerOS.ttf");
         TextView title = new TextView(this);
         TextView btn1 = new TextView(this);
         TextView btn2 = new TextView(this);
@@ -998,9 +997,9 @@ public class HomesActivity extends BaseActivity
         btn1.setText(R.string.OK);
         btn2.setText(R.string.cancel);
         // Load customize font
-        title.setTypeface(pb);
-        btn1.setTypeface(pb);
-        btn2.setTypeface(pb);
+        title.setTypeface(khmerFont);
+        btn1.setTypeface(khmerFont);
+        btn2.setTypeface(khmerFont);
         // Selected language: 1 = English, 2 = Khmer
         final int[] lan_selected_id = {0};
 
@@ -1093,9 +1092,9 @@ public class HomesActivity extends BaseActivity
             // button1 and button2 exist only after show(), so the font is applied after the dialog
             // is built and shown.
             Button bt1 = (Button) alert.findViewById(android.R.id.button1);
-            bt1.setTypeface(pb);
+            bt1.setTypeface(khmerFont);
             Button bt2 = (Button) alert.findViewById(android.R.id.button2);
-            bt2.setTypeface(pb);
+            bt2.setTypeface(khmerFont);
         }
     }
 }
