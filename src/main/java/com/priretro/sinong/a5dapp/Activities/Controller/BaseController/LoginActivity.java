@@ -85,13 +85,13 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
             InputMethodManager inputManager =
                     (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             fmg = new LoginFragment();
         } else {
             InputMethodManager inputManager =
                     (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             fmg = new LoginFragment();
         }
         showFragment(fmg);
@@ -119,12 +119,12 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
 
     public void attemptLogin() {
         resetMapAddress();
-        if (loginId.toString().equals("") || loginPassword.toString().equals("")) {
+        if (loginId.equals("") || loginPassword.equals("")) {
             DialogUtils.showMessage(this, R.string.checkagain);
         } else {
             DialogUtils.showLoading();
-            agentId = loginId.toString();
-            password = loginPassword.toString();
+            agentId = loginId;
+            password = loginPassword;
             loginRequest = new ApiClient(this);
             loginRequest.setParams("" + agentId, "0", "0", "" + password, "0", deviceId);
             loginRequest.send(serverAddress, new SuccessCallback() {
@@ -134,8 +134,8 @@ public class LoginActivity extends BaseActivity implements SuccessCallback, Lang
                         // The server reports the login result as a status code in "ver"
                         JSONArray jsonConn = new JSONArray(response);
                         JSONObject child = jsonConn.getJSONObject(0);
-                        responseCode = child.getString("ver").toString();
-                        Log.d("Mytag", response.toString());
+                        responseCode = child.getString("ver");
+                        Log.d("Mytag", response);
                         if (responseCode.equals("102")) {
                             Toast.makeText(getApplicationContext(), "this return 102", Toast.LENGTH_LONG).show();
                             DialogUtils.hideLoading();
