@@ -44,7 +44,7 @@ public class StartUp extends Activity {
     private String versionUrl = "";
 
     public void showUpdateDialog(final String curr_ver, String msg) {
-        AlertDialog exitDialog =
+        AlertDialog updateDialog =
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.qupdate)
                         .setPositiveButton(
@@ -75,7 +75,7 @@ public class StartUp extends Activity {
                                     }
                                 })
                         .show();
-        DialogUtils.styleDialog(this, exitDialog);
+        DialogUtils.styleDialog(this, updateDialog);
     }
 
     public void applyLocale() {
@@ -178,7 +178,7 @@ public class StartUp extends Activity {
         loadingText = (TextView) findViewById(R.id.txtloading);
         PackageManager manager = this.getPackageManager();
         try {
-            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 1);
+            PackageInfo info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
             versionCode = info.versionCode;
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
