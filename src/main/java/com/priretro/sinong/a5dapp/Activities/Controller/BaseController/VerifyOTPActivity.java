@@ -30,7 +30,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
         private int counter = 0;
 
         private String phoneNumber = "", userId = "", password = "", confirmCode = "", mapAddress = "";
-        private String responseCode = "", deviceId = "";
+        private String responseCode = "", serverAddress = "";
 
         private Context context;
         private EditText pinInput;
@@ -47,7 +47,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
 
                 context = this;
 
-                deviceId = AppConfig.getServerAddress(VerifyOTPActivity.this);
+                serverAddress = AppConfig.getServerAddress(VerifyOTPActivity.this);
 
                 // Initialize UI components and listeners
                 readIntentExtras();
@@ -140,13 +140,13 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
 
                         verifyRequest.setParams(userId + "", confirmCode + "", phoneNumber + "", password + "", "200", mapAddress);
 
-                        verifyRequest.send(deviceId, v -> {
+                        verifyRequest.send(serverAddress, response -> {
 
                                 try {
                                 
-                                JSONArray responseArray = new JSONArray(v);
+                                JSONArray responseArray = new JSONArray(response);
                                 
-                                responseCode = responseArray.getJSONObject(0).getString("ver").toString();
+                                responseCode = responseArray.getJSONObject(0).getString("ver");
 
                                 // Success case
                                 if (responseCode.equals("100")) {
@@ -208,7 +208,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                                         DialogUtils.showMessage(VerifyOTPActivity.this, R.string.errorserver);
                                 }
 
-                        }, v -> {
+                        }, error -> {
                                 DialogUtils.hideLoading();
                                 DialogUtils.showMessage(VerifyOTPActivity.this, R.string.errorserver);
                         });

@@ -36,7 +36,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
         private PhoneKeypadListener keypadListener;
 
         private ApiClient phoneRequest;
-        private String statusText = "", deviceId = "";
+        private String statusText = "", serverAddress = "";
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
                 setContentView(R.layout.activity_step_two);
 
                 context = this;
-                deviceId = AppConfig.getServerAddress(VerifyPhonenumberActivity.this);
+                serverAddress = AppConfig.getServerAddress(VerifyPhonenumberActivity.this);
 
                 // Initialize views and setup listeners
                 bindViews();
@@ -123,7 +123,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
         public void loadSavedInputs() {
 
                 SharedPreferences sharedPrefs = getApplicationContext()
-                        .getSharedPreferences("Jsoninstep2", 0);
+                        .getSharedPreferences("Jsoninstep2", Context.MODE_PRIVATE);
 
                 userId = sharedPrefs.getString("1", "value");
                 password = sharedPrefs.getString("2", "value");
@@ -153,13 +153,13 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
                         phoneRequest.setParams(userId + "", "0", phoneNumber
                                 + "", password + "", "103", mapAddress);
 
-                        phoneRequest.send(deviceId,
-                                v -> {
+                        phoneRequest.send(serverAddress,
+                                response -> {
 
                                 try {
                                         
-                                JSONArray jsonArray = new JSONArray(v);
-                                responseCode = jsonArray.getJSONObject(0).getString("ver").toString();
+                                JSONArray jsonArray = new JSONArray(response);
+                                responseCode = jsonArray.getJSONObject(0).getString("ver");
 
                                 if (responseCode.equals("201")) {
 
@@ -173,7 +173,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
                                         intent.putExtra("jsonMapaddress", mapAddress);
 
                                         SharedPreferences.Editor editor = VerifyPhonenumberActivity.this.getApplicationContext()
-                                                .getSharedPreferences("Jsoninstep2", 0).edit();
+                                                .getSharedPreferences("Jsoninstep2", Context.MODE_PRIVATE).edit();
                                                 
                                         editor.clear();
 
@@ -223,7 +223,7 @@ public class VerifyPhonenumberActivity extends BaseActivity implements View.OnCl
                                         DialogUtils.showMessage(VerifyPhonenumberActivity.this, R.string.errorserver);
                                 }
 
-                                }, v -> {
+                                }, error -> {
                                         DialogUtils.hideLoading();
                                         DialogUtils.showMessage(VerifyPhonenumberActivity.this, R.string.errorserver);
                                 });
