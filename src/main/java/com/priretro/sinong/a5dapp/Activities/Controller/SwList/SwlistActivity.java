@@ -81,20 +81,19 @@ public class SwlistActivity extends BaseActivity {
             selectedMonth = i1;
             selectedDay = i2;
 
-            Calendar mCal = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Zeroing the time first clears the milliseconds, which set() leaves alone, so the
             // chosen date falls exactly at midnight.
-            mCal.setTimeInMillis(0);
-            mCal.set(selectedYear, selectedMonth, selectedDay, 0, 0, 0);
-            Calendar calY = mCal;
+            calendar.setTimeInMillis(0);
+            calendar.set(selectedYear, selectedMonth, selectedDay, 0, 0, 0);
 
-            Date chosenDate = calY.getTime();
+            Date chosenDate = calendar.getTime();
             // The UK medium text in dateText is also sent as the list's date parameter. Changing
             // this format changes the request, and it must stay the same as in initDateField.
-            DateFormat frmtDateY = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.UK);
-            String dy = frmtDateY.format(chosenDate);
+            DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.UK);
+            String formattedDate = dateFormat.format(chosenDate);
 
-            dateText.setText(dy);
+            dateText.setText(formattedDate);
 
             items.clear();
             loadList();
@@ -176,10 +175,10 @@ public class SwlistActivity extends BaseActivity {
                 editor.putString("1", result);
                 editor.commit();
                 try {
-                    JSONArray Jarray = new JSONArray(result);
-                    for (int i = 0; i < Jarray.length(); i++) {
+                    JSONArray rows = new JSONArray(result);
+                    for (int i = 0; i < rows.length(); i++) {
 
-                        JSONObject object = Jarray.getJSONObject(i);
+                        JSONObject object = rows.getJSONObject(i);
 
                         // getString throws if a key is missing. The catch then shows a toast, and
                         // rows added before that point stay in the list.
@@ -236,15 +235,14 @@ public class SwlistActivity extends BaseActivity {
         selectedMonth = c.get(Calendar.MONTH);
         selectedDay = c.get(Calendar.DAY_OF_MONTH);
 
-        Calendar mCal = Calendar.getInstance();
-        mCal.setTimeInMillis(0);
-        mCal.set(selectedYear, selectedMonth, selectedDay, 0, 0, 0);
-        Calendar calY = mCal;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(0);
+        calendar.set(selectedYear, selectedMonth, selectedDay, 0, 0, 0);
 
-        Date chosenDate = calY.getTime();
-        DateFormat frmtDateY = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.UK);
-        String dy = frmtDateY.format(chosenDate);
-        dateText.setText(dy);
+        Date chosenDate = calendar.getTime();
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.UK);
+        String formattedDate = dateFormat.format(chosenDate);
+        dateText.setText(formattedDate);
 
     }
 
@@ -267,9 +265,8 @@ public class SwlistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swlist);
 
-        // Mode 0 is MODE_PRIVATE. This is the same preference file ResetpwdActivity reads agentid
-        // from.
-        prefs = getSharedPreferences("RememberMe", 0);
+        // This is the same preference file ResetpwdActivity reads agentid from.
+        prefs = getSharedPreferences("RememberMe", MODE_PRIVATE);
 
         endpoint = AppConfig.getUrl("getlist");
 
@@ -280,8 +277,8 @@ public class SwlistActivity extends BaseActivity {
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "fonts/KhmerOS.ttf");
 
-        TextView st_tvtitlelottery = (TextView) findViewById(R.id.tvtitledraw);
-        st_tvtitlelottery.setTypeface(font);
+        TextView titleText = (TextView) findViewById(R.id.tvtitledraw);
+        titleText.setTypeface(font);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBarreport);
         statusText = (TextView) findViewById(R.id.text_status);
@@ -310,7 +307,7 @@ public class SwlistActivity extends BaseActivity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 100:
-                DatePickerDialog d = new DatePickerDialog(this, dateSetListener,
+                DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener,
                         selectedYear,
                         selectedMonth,
                         selectedDay);
@@ -318,9 +315,9 @@ public class SwlistActivity extends BaseActivity {
                 // The dialog is its own OK listener, so OK goes through DatePickerDialog's
                 // handling and reaches dateSetListener. Cancel with a null listener only dismisses
                 // the dialog.
-                d.setButton(DatePickerDialog.BUTTON_POSITIVE, "OK", d);
-                d.setButton(DatePickerDialog.BUTTON_NEGATIVE, "Cancel", (DialogInterface.OnClickListener) null);
-                return d;
+                dialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "OK", dialog);
+                dialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, "Cancel", (DialogInterface.OnClickListener) null);
+                return dialog;
         }
         // Any id other than 100 yields no dialog.
         return null;
