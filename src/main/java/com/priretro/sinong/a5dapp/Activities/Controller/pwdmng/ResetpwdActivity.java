@@ -51,25 +51,25 @@ public class ResetpwdActivity extends AppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progressBarreport);
 
-        prefs = getSharedPreferences("RememberMe", 0);
+        prefs = getSharedPreferences("RememberMe", MODE_PRIVATE);
         endpoint = AppConfig.getUrl("resetpwd");
 
         app = (BaseApp) getApplication();
     }
 
     /**
-     * tt must be numeric, or parseInt throws. The only callers pass one of the codes "200" to
+     * code must be numeric, or parseInt throws. The only callers pass one of the codes "200" to
      * "206". Only code 200 leaves the screen; any other code just closes the dialog.
      */
-    public void showResultDialog(String tms,  String tt) {
+    public void showResultDialog(String message,  String code) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setMessage(tms)
+        builder.setMessage(message)
                 .setCancelable(true);
         builder.setPositiveButton(getResources().getString(R.string.mydl_exit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if (Integer.parseInt(tt) == 200) {
+                if (Integer.parseInt(code) == 200) {
                     onBackPressed();
                     dialog.cancel();
 
@@ -102,10 +102,10 @@ public class ResetpwdActivity extends AppCompatActivity {
         request = new ApiClient(this);
         request.setResetParams(agentid, oldCodeText.getText().toString(), newCodeText.getText().toString());
         request.send(endpoint, new SuccessCallback() {
-            // These keep the values of the last array element. An empty array leaves tt as "",
+            // These keep the values of the last array element. An empty array leaves code as "",
             // which falls to the default branch.
-            String tt = "";
-            String tms = "";
+            String code = "";
+            String message = "";
             @Override
             public void onSuccess(String result) {
 
@@ -114,31 +114,31 @@ public class ResetpwdActivity extends AppCompatActivity {
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject object = jsonArray.getJSONObject(i);
-                    tt = object.getString("tt");
-                    tms = object.getString("sms");
+                    code = object.getString("tt");
+                    message = object.getString("sms");
                 }
 
-                resultCode = tt;
+                resultCode = code;
                 // The messages come from local string resources chosen by the code, not from the
                 // "sms" text.
-                switch (tt) {
+                switch (code) {
                     case "200":
                         progressDialog.dismiss();
-                        showResultDialog(getResources().getString(R.string.mydl_200),tt);
+                        showResultDialog(getResources().getString(R.string.mydl_200),code);
                         break;
 
                     case "204":
                         progressDialog.dismiss();
-                        showResultDialog(getResources().getString(R.string.mydl_204),tt);
+                        showResultDialog(getResources().getString(R.string.mydl_204),code);
                         break;
 
                     case "205":
                         progressDialog.dismiss();
-                        showResultDialog(getResources().getString(R.string.mydl_205),tt);
+                        showResultDialog(getResources().getString(R.string.mydl_205),code);
                         break;
                     case "206":
                         progressDialog.dismiss();
-                        showResultDialog(getResources().getString(R.string.mydl_206),tt);
+                        showResultDialog(getResources().getString(R.string.mydl_206),code);
                         break;
 
 
