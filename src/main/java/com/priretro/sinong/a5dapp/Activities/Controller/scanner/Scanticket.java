@@ -32,11 +32,11 @@ import network.AppConfig;
 public class Scanticket extends AppCompatActivity {
     private ApiClient ticketApi;
     EditText ticketInput;
-    private String token = "";
+    private String ticketUrl = "";
     private String agentId = "";
     FloatingActionButton scanButton;
-    FloatingActionButton alarmFab;
-    FloatingActionButton personFab;
+    FloatingActionButton verifyButton;
+    FloatingActionButton frontScanButton;
     SharedPreferences prefs;
     MessageDialog messageDialog;
     public void verifyTicket() {
@@ -53,7 +53,7 @@ public class Scanticket extends AppCompatActivity {
             agentId = prefs.getString("agentid", null);
             ticketApi = new ApiClient(this);
             ticketApi.setRequest(ticketInput.getText().toString().trim(), agentId,"1");
-            ticketApi.send(token, new SuccessCallback() {
+            ticketApi.send(ticketUrl, new SuccessCallback() {
                 // Holds the "tt" value of the last array element. It stays empty if the array is
                 // empty or parsing fails, which leads to the final else dialog.
                 String code="";
@@ -61,7 +61,7 @@ public class Scanticket extends AppCompatActivity {
                 public void onSuccess(String result) {
                     // The raw reply is saved before parsing, so even an unparsable reply replaces
                     // the one stored earlier.
-                    SharedPreferences myWinTickets = getApplicationContext().getSharedPreferences("myWinTicket",0);
+                    SharedPreferences myWinTickets = getApplicationContext().getSharedPreferences("myWinTicket",MODE_PRIVATE);
                     SharedPreferences.Editor editorWinTicket = myWinTickets.edit();
                     editorWinTicket.clear();
                     editorWinTicket.putString("1",result);
@@ -137,12 +137,12 @@ public class Scanticket extends AppCompatActivity {
         prefs = getSharedPreferences("RememberMe", MODE_PRIVATE);
         ticketInput = (EditText) findViewById(R.id.add_alarm_action_text);
         scanButton   = (FloatingActionButton) findViewById( R.id.btn_scan );
-        alarmFab = (FloatingActionButton) findViewById(R.id.add_alarm_fab);
-        personFab = (FloatingActionButton) findViewById(R.id.add_person_fab);
-        // Must be set before getToken. The token is read only once here, so a later change is not
+        verifyButton = (FloatingActionButton) findViewById(R.id.add_alarm_fab);
+        frontScanButton = (FloatingActionButton) findViewById(R.id.add_person_fab);
+        // Must be set before getToken. The address is read only once here, so a later change is not
         // seen until the activity is recreated.
         AppConfig.context = this;
-        token = AppConfig.getToken(this);
+        ticketUrl = AppConfig.getToken(this);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class Scanticket extends AppCompatActivity {
                 scanner.initiateScan();
             }
         });
-        personFab.setOnClickListener(new View.OnClickListener() {
+        frontScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same scan as scanButton, but on camera id 1.
@@ -168,7 +168,7 @@ public class Scanticket extends AppCompatActivity {
                 scanner.initiateScan();
             }
         });
-        alarmFab.setOnClickListener(new View.OnClickListener() {
+        verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty field gets a dialog here instead of going to verifyTicket.
