@@ -77,12 +77,12 @@ public class MyCurrentLocation extends AppCompatActivity {
      * Returns the locality of the first geocoder match, or an empty string when there is no match
      * or the lookup throws.
      */
-    private String hereLocation(double lat,double los){
+    private String hereLocation(double lat,double lng){
         String curCity = "";
         Geocoder geocoder = new Geocoder(mcontext, Locale.getDefault());
         try {
 
-            List<Address> addressList = geocoder.getFromLocation(lat, los, 1);
+            List<Address> addressList = geocoder.getFromLocation(lat, lng, 1);
             if (addressList.size() > 0) {
                 curCity = addressList.get(0).getLocality();
             }
