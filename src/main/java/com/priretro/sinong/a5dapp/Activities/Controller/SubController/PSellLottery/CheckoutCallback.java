@@ -62,7 +62,7 @@ class CheckoutCallback implements SuccessCallback {
             // the catch, which reports the checkout as not done and keeps the pending bets.
             JSONArray jsonArray = new JSONArray(response);
             // Each row overwrites the same fields, so only the last row's values reach the print
-            // screen. retryCount ends as the row count. For example, three rows give 3, which is
+            // screen. rowCount ends as the number of rows. For example, three rows give 3, which is
             // sent as "countrow".
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -74,7 +74,7 @@ class CheckoutCallback implements SuccessCallback {
                 statusCode = jsonObject.getString("TT");
                 tid = jsonObject.getString("TID");
                 saleDate = jsonObject.getString("sale_date");
-                clickListener.lottery.retryCount = i + 1;
+                clickListener.lottery.rowCount = i + 1;
                 DialogUtils.hideLoading();
             }
             if (statusCode.trim().equals("200")) {
@@ -95,12 +95,12 @@ class CheckoutCallback implements SuccessCallback {
                 clickListener.lottery.totalAmountText.setText("0");
                 clickListener.lottery.clearEntry();
                 // A success resets the failure counter that CheckoutErrorCallback increments.
-                clickListener.lottery.pendingOffset = 0;
+                clickListener.lottery.failCount = 0;
 
                 /** QR code of the ticket serial number **/
-                clickListener.lottery.sessionClient = new QrCodeGenerator(clickListener.lottery);
-                clickListener.lottery.sessionClient.generate(tsn);
-                Bitmap qrpic = clickListener.lottery.sessionClient.getBitmap();
+                clickListener.lottery.qrGenerator = new QrCodeGenerator(clickListener.lottery);
+                clickListener.lottery.qrGenerator.generate(tsn);
+                Bitmap qrpic = clickListener.lottery.qrGenerator.getBitmap();
 
                 /** Inner printer **/
                 if(clickListener.innerPrint) {
@@ -115,7 +115,7 @@ class CheckoutCallback implements SuccessCallback {
                     checkouToInner.putExtra("totalmybalance",savedTotal);
                     checkouToInner.putExtra("jsonTid", tid);
                     checkouToInner.putExtra("Reprint", "notreprint");
-                    checkouToInner.putExtra("countrow", "" + clickListener.lottery.retryCount);
+                    checkouToInner.putExtra("countrow", "" + clickListener.lottery.rowCount);
                     checkouToInner.putExtra("QRpic", qrpic);
                     clickListener.lottery.startActivity(checkouToInner);
                 }else {
@@ -129,7 +129,7 @@ class CheckoutCallback implements SuccessCallback {
                     CheckoutIntent.putExtra("totalmybalance",savedTotal);
                     CheckoutIntent.putExtra("jsonTid", tid);
                     CheckoutIntent.putExtra("Reprint", "notreprint");
-                    CheckoutIntent.putExtra("countrow", "" + clickListener.lottery.retryCount);
+                    CheckoutIntent.putExtra("countrow", "" + clickListener.lottery.rowCount);
                     CheckoutIntent.putExtra("QRpic", qrpic);
                     clickListener.lottery.startActivity(CheckoutIntent);
                 }

@@ -10,7 +10,7 @@ import utils.DialogUtils;
 
 /**
  * Error handler for the SellLottery checkout post. It counts failed attempts in
- * lottery.pendingOffset.
+ * lottery.failCount.
  */
 class CheckoutErrorCallback implements ErrorCallback {
     final SellClickListener clickListener;
@@ -23,15 +23,15 @@ class CheckoutErrorCallback implements ErrorCallback {
     public void onError(String error) {
         // The third failure in a row drops the pending bets, shows checkoutnotsuccess and resets
         // the counter to 0. A success also resets it.
-        clickListener.lottery.pendingOffset = clickListener.lottery.pendingOffset + 1;
-        if (clickListener.lottery.pendingOffset == 3) {
+        clickListener.lottery.failCount = clickListener.lottery.failCount + 1;
+        if (clickListener.lottery.failCount == 3) {
             DialogUtils.hideLoading();
             clickListener.lottery.betList.clear();
             clickListener.lottery.betAdapter.notifyDataSetChanged();
             clickListener.lottery.betCountText.setText("0");
             clickListener.lottery.totalAmountText.setText("0");
             clickListener.lottery.clearEntry();
-            clickListener.lottery.pendingOffset = 0;
+            clickListener.lottery.failCount = 0;
             AlertDialog errMsg = new AlertDialog.Builder(clickListener.lottery)
                     .setMessage(R.string.checkoutnotsuccess)
                     .setPositiveButton("Return", new ReturnClickListener(this))

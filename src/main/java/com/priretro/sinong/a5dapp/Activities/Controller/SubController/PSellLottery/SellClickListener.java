@@ -81,7 +81,7 @@ class SellClickListener implements DialogInterface.OnClickListener {
                 lottery.apiClient = new ApiClient(lottery);
                 // Replies go to CheckoutCallback and failures go to CheckoutErrorCallback. Both
                 // share this listener's lottery and innerPrint.
-                lottery.apiClient.postJson(lottery.configValue, new CheckoutCallback(this), jsAlogy, new CheckoutErrorCallback(this));
+                lottery.apiClient.postJson(lottery.checkoutUrl, new CheckoutCallback(this), jsAlogy, new CheckoutErrorCallback(this));
             }
         } catch (Exception e) {
             Toast.makeText(lottery.getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();

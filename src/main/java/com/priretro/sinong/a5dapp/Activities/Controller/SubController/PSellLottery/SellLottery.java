@@ -154,17 +154,17 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
     private Context appContext;
     private ProgressDialog progressDialog;
     ApiClient apiClient;
-    String configValue = "";
-    private String drawListKey = "", balanceKey = "", closeSellKey = "";
+    String checkoutUrl = "";
+    private String drawListUrl = "", balanceUrl = "", closeSellUrl = "";
     String selectedDraw = "";
 
     private androidx.appcompat.app.AlertDialog postDialog;
     private String extraText = "";
-    int retryCount = 0, pendingOffset = 0;
+    int rowCount = 0, failCount = 0;
 
     private KeypadListener keypadListener;
 
-    QrCodeGenerator sessionClient;
+    QrCodeGenerator qrGenerator;
     Boolean loginReady;
     BaseApp app;
     BluetoothAdapter bluetoothAdapter;
@@ -2259,10 +2259,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             PrinterManager.getInstance().initPrinter();
         }
 
-        configValue = AppConfig.getConfigValue(appContext);
-        drawListKey = AppConfig.getDrawListKey(appContext);
-        balanceKey = AppConfig.getBalanceKey(appContext);
-        closeSellKey = AppConfig.getCloseSellKey(appContext);
+        checkoutUrl = AppConfig.getConfigValue(appContext);
+        drawListUrl = AppConfig.getDrawListKey(appContext);
+        balanceUrl = AppConfig.getBalanceKey(appContext);
+        closeSellUrl = AppConfig.getCloseSellKey(appContext);
 
         // Views are bound before anything reads or writes them.
         bindViews();
@@ -2539,7 +2539,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         DialogUtils.showLoading();
         apiClient = new ApiClient(this);
         apiClient.setAgentId(agentCode);
-        apiClient.send(balanceKey, new SuccessCallback() {
+        apiClient.send(balanceUrl, new SuccessCallback() {
             String emptyValue = "";
             String balance = "";
 
@@ -2581,7 +2581,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         final String[] closeSellTxt = {""};
 
         apiClient = new ApiClient(this);
-        apiClient.get(drawListKey, new SuccessCallback() {
+        apiClient.get(drawListUrl, new SuccessCallback() {
             final ArrayList<String> db = new ArrayList<>();
 
             @Override
