@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -391,8 +392,8 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int id) {
                         // The file is cleared first so that only the balance under key "1"
                         // remains. commit writes it before finish.
-                        SharedPreferences a2 = getApplicationContext().getSharedPreferences("agentbalancesave", 0);
-                        SharedPreferences.Editor editor = a2.edit();
+                        SharedPreferences balancePrefs = getApplicationContext().getSharedPreferences("agentbalancesave", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = balancePrefs.edit();
                         editor.clear();
                         editor.putString("1", agentBalance);
                         editor.commit();
@@ -808,11 +809,11 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                 // "4" allows up to 5 (4 to 9), and base "37" allows up to 62 (37 to 99).
                 // A 3-digit base is also held to 120 lines, the size of the list.
                 if (baseNumber.length() == 1) {
-                    maxRange = 9 - Integer.parseInt(baseNumber.toString());
+                    maxRange = 9 - Integer.parseInt(baseNumber);
                 } else if (baseNumber.length() == 2) {
-                    maxRange = 99 - Integer.parseInt(baseNumber.toString());
+                    maxRange = 99 - Integer.parseInt(baseNumber);
                 } else if (baseNumber.length() == 3) {
-                    maxRange = Math.min(999 - Integer.parseInt(baseNumber.toString()), 120);
+                    maxRange = Math.min(999 - Integer.parseInt(baseNumber), 120);
                 } else {
                     // An empty or longer base keeps the caps set above.
                     return;
@@ -844,7 +845,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                         int rangeLength = 0;
                         // Throws when baseNumber is empty or not numeric. The catch below turns
                         // that into an error message and sends focus back to the digit count.
-                        int startNum = Integer.parseInt(baseNumber.toString());
+                        int startNum = Integer.parseInt(baseNumber);
                         int rangeAmount = Integer.parseInt(valueWEdit.getText().toString());
 
                         ArrayList<String> numbers = new ArrayList<>();
@@ -889,13 +890,13 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                 try {
                     // Without a base there is nothing to subtract from, so the length field is
                     // left untouched.
-                    if (baseNumber.toString().trim().equals("")) {
+                    if (baseNumber.trim().equals("")) {
                         return;
                     }
                     // Turns an end number into a length counted from the base. Example: base 20
                     // and end 35 set valueWEdit to 15, which in turn rebuilds the preview. Parse
                     // errors are ignored and leave valueWEdit as it was.
-                    int rangeOption = Integer.parseInt(rangeOptionInput.getText().toString()) - Integer.parseInt(baseNumber.toString());
+                    int rangeOption = Integer.parseInt(rangeOptionInput.getText().toString()) - Integer.parseInt(baseNumber);
                     valueWEdit.setText("" + rangeOption);
                 } catch (Exception e) {
                 }
@@ -1092,7 +1093,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
     // Briefly highlight a label in yellow
     public void flashView(final TextView t) {
         // withEndAction needs API 16, so below that level labels are not flashed.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             t.setBackgroundColor(appContext.getResources().getColor(R.color.yellow));
             // No property is animated, so the animator only serves as a one-second timer before
             // the highlight is removed.
@@ -1341,9 +1342,9 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void showMessageDialog(String mm) {
+    public void showMessageDialog(String message) {
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .setMessage(mm)
+                .setMessage(message)
                 .setPositiveButton(R.string.Return, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1380,7 +1381,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                     // The belt, Next key, spinner and clear buttons are frozen so the belt split
                     // into the w inputs cannot change while the sub-form is open.
                     rangeEdit.setEnabled(false);
-                    rangeEdit.setInputType(0);
+                    rangeEdit.setInputType(InputType.TYPE_NULL);
                     rangeEdit.setText("");
                     indexRangeEdit.requestFocus();
                     beltEdit.setEnabled(false);
@@ -1392,14 +1393,14 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                     clearDataText.setEnabled(false);
 
                     //new height
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
+                    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
                     // The list is collapsed to height 0 while the form takes the full height;
                     // resetRangeInputs restores both.
-                    betRecycler.setLayoutParams(params1);
+                    betRecycler.setLayoutParams(listParams);
 
                     // range form takes the full height
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    rangeFormLayout.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    rangeFormLayout.setLayoutParams(formParams);
 
                     if (betTypeA.equals("2D")) {
                         maxRangeText.setText("99");
@@ -1471,10 +1472,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View itemSelected, int i, long l) {
                     if (adapterView.getSelectedItem().equals("X")) {
-                        // Input type 0 keeps the system keyboard from editing this field; digits
+                        // TYPE_NULL keeps the system keyboard from editing this field; digits
                         // come from the on-screen keypad.
                         rangeEdit.setEnabled(false);
-                        rangeEdit.setInputType(0);
+                        rangeEdit.setInputType(InputType.TYPE_NULL);
                         inputModeFlag = 1;
                         xLabel.setText("X");
                         rangeEdit.setText("");
@@ -1500,7 +1501,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                         }
                     } else if (adapterView.getSelectedItem().equals("W")) {
                         rangeEdit.setEnabled(true);
-                        rangeEdit.setInputType(0);
+                        rangeEdit.setInputType(InputType.TYPE_NULL);
                         xLabel.setText("W");
                         rangeEdit.setEnabled(true);
                         rangeEdit.requestFocus();
@@ -1520,7 +1521,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
 
                     } else if (adapterView.getSelectedItem().equals("N")) {
                         rangeEdit.setEnabled(false);
-                        rangeEdit.setInputType(0);
+                        rangeEdit.setInputType(InputType.TYPE_NULL);
                         inputModeFlag = 1;
                         xLabel.setText("N");
                         rangeEdit.setText("");
@@ -1606,10 +1607,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             Dialog dialog = builder.show();
             // button1 and button2 are the positive and negative buttons, and their font can only
             // be set once show() has created them.
-            Button btn = (Button) dialog.findViewById(android.R.id.button1);
-            btn.setTypeface(myFont);
-            Button btn2 = (Button) dialog.findViewById(android.R.id.button2);
-            btn2.setTypeface(myFont);
+            Button positiveButton = (Button) dialog.findViewById(android.R.id.button1);
+            positiveButton.setTypeface(myFont);
+            Button negativeButton = (Button) dialog.findViewById(android.R.id.button2);
+            negativeButton.setTypeface(myFont);
         }
     }
 
@@ -1621,7 +1622,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
     }
 
     public void saveAgentJson(String json) {
-        SharedPreferences jsonObjectsave = SellLottery.this.getApplicationContext().getSharedPreferences("Jsonobjectdata", 0);
+        SharedPreferences jsonObjectsave = SellLottery.this.getApplicationContext().getSharedPreferences("Jsonobjectdata", MODE_PRIVATE);
         SharedPreferences.Editor editor = jsonObjectsave.edit();
         // The file is cleared first so that only the JSON under key "1" remains.
         editor.clear();
@@ -1704,8 +1705,6 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             updateBetTypeLabel();
         }
 
-        int betCount = Integer.parseInt(betCountText.getText().toString());
-
         // These checks run in order, and each one stops the bet: the list already holds 120 or
         // more, the belt is empty, the amount is empty, no post is chosen, the amount is below 1,
         // or the bet type is invalid. Only after all of them does the mode decide how the belt
@@ -1779,8 +1778,8 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < expandedNumbers.size(); i++) {
                         // Every entry takes the same betType, amount and posts. Only the number
                         // differs, rebuilt as prefix, ranged slice and suffix.
-                        AgentPropertySell option1 = new AgentPropertySell(betType, prefixDigits + expandedNumbers.get(i) + suffixDigits, unitAmount, abcdValue, totalStake);
-                        betList.add(option1);
+                        AgentPropertySell option = new AgentPropertySell(betType, prefixDigits + expandedNumbers.get(i) + suffixDigits, unitAmount, abcdValue, totalStake);
+                        betList.add(option);
                     }
                     betAdapter.notifyItemInserted(betList.size() - 1);
                     clearEntry();
@@ -1842,8 +1841,8 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                                     padRangeNumber(numCount);
                                     // padRangeNumber yields only zeros, so the number itself is
                                     // appended here.
-                                    AgentPropertySell option1 = new AgentPropertySell(betType, paddedNumber + numCount, unitAmount, "" + abcdValue, totalStake);
-                                    betList.add(option1);
+                                    AgentPropertySell option = new AgentPropertySell(betType, paddedNumber + numCount, unitAmount, "" + abcdValue, totalStake);
+                                    betList.add(option);
                                 }
                                 betAdapter.notifyItemInserted(betList.size() - 1);
                                 updateTotals();
@@ -2093,7 +2092,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                             }
                             abcdText.setText("" + selection[0]);
                             flashView(abcdText);
-                            if (selection[0].toString().equals("ABCDAll")) {
+                            if (selection[0].equals("ABCDAll")) {
                                 abcdText.setText("ABCD");
                                 flashView(abcdText);
                             }
@@ -2155,12 +2154,12 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
     //region Reset range sub-form
     public void resetRangeInputs() {
         // collapse the range form
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
+        RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
         // Reverses the layout change and the locks applied by setupRangeMode.
-        rangeFormLayout.setLayoutParams(params2);
+        rangeFormLayout.setLayoutParams(formParams);
 
         rangeEdit.setEnabled(true);
-        rangeEdit.setInputType(0);
+        rangeEdit.setInputType(InputType.TYPE_NULL);
         rangeEdit.setText("");
         beltEdit.setEnabled(true);
         beltEdit.setClickable(true);
@@ -2175,8 +2174,8 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         clearDataText.setEnabled(true);
 
         //new height
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        betRecycler.setLayoutParams(params1);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        betRecycler.setLayoutParams(listParams);
     }
     //endregion
 
@@ -2194,7 +2193,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             case R.id.btnCheckout:
                 // "value" is the default when no printer has been saved, and in that case the user
                 // is sent to PrinterConfig.
-                String bluekey = getApplicationContext().getSharedPreferences("myBluetooth", 0).getString("bluekey", "value");
+                String bluekey = getApplicationContext().getSharedPreferences("myBluetooth", MODE_PRIVATE).getString("bluekey", "value");
                 try {
                     // The built-in printer is used when the app reports it initialized and its
                     // status is "OK"; checkout then runs with true. Otherwise Bluetooth must be on
@@ -2528,7 +2527,7 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
         rangeEdit.setText("");
         amountEdit.setText("");
         rangeEdit.setEnabled(false);
-        rangeEdit.setInputType(0);
+        rangeEdit.setInputType(InputType.TYPE_NULL);
         // Returns the spinner to its first item.
         xSpinner.setSelection(0);
         flashView(betsLabel);
@@ -2594,8 +2593,8 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
                         // The two lists run in parallel: index i of closeSellValue belongs to
                         // spinner position i. The one-element arrays exist because the callback
                         // can only use effectively final locals.
-                        number[0] = jsonObject.getString("Draw_id").toString();
-                        closeSellTxt[0] = jsonObject.getString("close_sell").toString();
+                        number[0] = jsonObject.getString("Draw_id");
+                        closeSellTxt[0] = jsonObject.getString("close_sell");
                         List<String> numberlist = Arrays.asList(number);
                         List<String> closeSellList = Arrays.asList(closeSellTxt);
                         displayDraw.addAll(numberlist);
