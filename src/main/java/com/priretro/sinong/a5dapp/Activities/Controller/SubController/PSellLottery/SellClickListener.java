@@ -69,19 +69,19 @@ class SellClickListener implements DialogInterface.OnClickListener {
                         return;
                     }
                 }
-                JSONObject jsAlogy = new JSONObject();
+                JSONObject requestBody = new JSONObject();
                 try {
-                    jsAlogy.put("persons", jsArray);
+                    requestBody.put("persons", jsArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The request body is stored with saveAgentJson before it is posted.
-                lottery.saveAgentJson(jsAlogy.toString());
+                lottery.saveAgentJson(requestBody.toString());
                 DialogUtils.showLoading();
                 lottery.apiClient = new ApiClient(lottery);
                 // Replies go to CheckoutCallback and failures go to CheckoutErrorCallback. Both
                 // share this listener's lottery and innerPrint.
-                lottery.apiClient.postJson(lottery.checkoutUrl, new CheckoutCallback(this), jsAlogy, new CheckoutErrorCallback(this));
+                lottery.apiClient.postJson(lottery.checkoutUrl, new CheckoutCallback(this), requestBody, new CheckoutErrorCallback(this));
             }
         } catch (Exception e) {
             Toast.makeText(lottery.getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
