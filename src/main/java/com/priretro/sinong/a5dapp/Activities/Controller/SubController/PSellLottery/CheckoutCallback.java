@@ -66,9 +66,9 @@ class CheckoutCallback implements SuccessCallback {
             // sent as "countrow".
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                balance = jsonObject.getString("Balance").toString();
-                tsn = jsonObject.getString("TSN").toString();
-                agentId = jsonObject.getString("Agent_id").toString();
+                balance = jsonObject.getString("Balance");
+                tsn = jsonObject.getString("TSN");
+                agentId = jsonObject.getString("Agent_id");
                 drawId =  jsonObject.getString("draw_id");
                 closeSell = jsonObject.getString("Close_sell");
                 statusCode = jsonObject.getString("TT");
