@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,20 +144,14 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
                 // The PrinterManager path is used only when the app is initialized and its service
                 // reports "OK"; otherwise the header goes to the Bluetooth printer.
                 if (PrinterManager.getInstance().getStatus().equals("OK")) {
-                    int width = headerBitmap.getWidth();
-                    int height = headerBitmap.getHeight();
                     // The captured header is scaled to 384 pixels wide with its aspect ratio kept,
                     // e.g. 768x1000 becomes 384x500.
-                    PrinterManager.getInstance().printBitmap(scaleBitmapToWidth(headerBitmap, 384, height), 3);
+                    PrinterManager.getInstance().printBitmap(scaleBitmapToWidth(headerBitmap, 384, headerBitmap.getHeight()), 3);
                 } else {
-                    int width = headerBitmap.getWidth();
-                    int height = headerBitmap.getHeight();
-                    printerService.printImage(scaleBitmapToWidth(headerBitmap, 384, height));
+                    printerService.printImage(scaleBitmapToWidth(headerBitmap, 384, headerBitmap.getHeight()));
                 }
             } else {
-                int width = headerBitmap.getWidth();
-                int height = headerBitmap.getHeight();
-                printerService.printImage(scaleBitmapToWidth(headerBitmap, 384, height));
+                printerService.printImage(scaleBitmapToWidth(headerBitmap, 384, headerBitmap.getHeight()));
             }
             // The header bitmap is recycled once printed and the field cleared, so it cannot be
             // drawn again without another capture.
@@ -164,7 +159,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             headerBitmap = null;
 
             // build the formatted ticket text
-        SharedPreferences checkoutJsonObj = getApplicationContext().getSharedPreferences("jsonResultCheckout", 0);
+        SharedPreferences checkoutJsonObj = getApplicationContext().getSharedPreferences("jsonResultCheckout", MODE_PRIVATE);
         // A missing "1" entry yields "value", which is not a JSON array, so parsing throws and the
         // error toast and dialog replace the ticket text.
         checkoutJson = checkoutJsonObj.getString("1", "value");
@@ -176,41 +171,40 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
             String reportBody = "";
             String TSN = "";
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject firstJSONObject = jsonArray.getJSONObject(i);
-                String combinationValue = firstJSONObject.getString("combination").trim();
-                String amountValue = firstJSONObject.getString("bet_cost");
-                String pos = firstJSONObject.getString("POS");
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                String combinationValue = jsonObject.getString("combination").trim();
+                String amountValue = jsonObject.getString("bet_cost");
                 // TSN is overwritten on every entry, so the QR code carries the TSN of the last
                 // entry in the array.
-                TSN = firstJSONObject.getString("TSN");
-                int COSTRANS = firstJSONObject.getString("POS").length();
+                TSN = jsonObject.getString("TSN");
+                int postCount = jsonObject.getString("POS").length();
                 // A line total is bet_cost times the character count of POS, e.g. bet_cost "500"
                 // with POS "ABC" gives 1500; a non-integer bet_cost throws and abandons the whole
                 // ticket.
-                int totalTemps = Integer.parseInt(firstJSONObject.getString("bet_cost").toString())* COSTRANS;
+                int lineTotal = Integer.parseInt(jsonObject.getString("bet_cost"))* postCount;
 
                 // padRight never cuts, so a value longer than its width shifts the later columns
                 // right, and a width of 1 leaves any combination unpadded.
-                String itemBody = padRight("" + idx, 3) + " " + padRight("" + "", 2) + " " + padRight(combinationValue, 1) + " " + padRight(amountValue, 6) + " " + padRight("" + totalTemps, 7) + "\n";
+                String itemBody = padRight("" + idx, 3) + " " + padRight("" + "", 2) + " " + padRight(combinationValue, 1) + " " + padRight(amountValue, 6) + " " + padRight("" + lineTotal, 7) + "\n";
 
                 reportBody = reportBody + itemBody;
                 idx++;
             }
             String stringTotal = "Total Amount: "+ totalBalance +" R";
-            String CheckoutNum = "Check Out Number: "+ tid ;
+            String checkoutNumber = "Check Out Number: "+ tid ;
             String pageFooterEnglish = "\nfacebook : \n" +
                     "Contact  : \n" +
                     "           Good Luck     \n\n\n\n\n";
 
             // The body is the item lines, a "[L]" line, the total, the checkout number and the
             // contact footer, in that order.
-            String objBody =reportBody+ "[L]"+ "\n" + stringTotal+ "\n" +CheckoutNum+ "\n"+pageFooterEnglish;
+            String ticketBody =reportBody+ "[L]"+ "\n" + stringTotal+ "\n" +checkoutNumber+ "\n"+pageFooterEnglish;
 
             ReceiptPrinter printer = new ReceiptPrinter(PrinterConnections.firstPaired(), 203, 48f, 32);
             printer
                     .printFormatted(
-                            "[C]<img>" + ImageHexEncoder.toHex(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo,160)) + "</img>\n"+
-                                    "[L]\n" +objBody+
+                            "[C]<img>" + ImageHexEncoder.toHex(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.ticketlogo,DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n"+
+                                    "[L]\n" +ticketBody+
                                     "[L]\n"+"[C]<barcode type='ean13' height='10'>831254784551</barcode>\n" +
                                     "[C]<qrcode size='20'>"+TSN+"</qrcode>"
                     );
@@ -447,7 +441,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
 
         updateTrainingMode();
     }
-    public void showCustomToast(int ok){
+    public void showCustomToast(int messageId){
 
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,
@@ -455,7 +449,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
 
         // set the text of the TextView of the message
         TextView textView = (TextView) layout.findViewById(R.id.text);
-        textView.setText(ok);
+        textView.setText(messageId);
         textView.setTypeface( Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf"));
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -467,9 +461,9 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
      * Records the local time in 24-hour form, e.g. 14:05:09.
      */
     public void formatCurrentTime(){
-        Calendar currentTime1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-        currentTime = timeFormat.format(currentTime1.getTime());
+        currentTime = timeFormat.format(calendar.getTime());
     }
     public void readIntentExtras() {
         Intent intent = null;
@@ -496,18 +490,18 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
     }
     public void loadBetItems(){
 
-        checkoutJson = getApplicationContext().getSharedPreferences("jsonResultCheckout", 0).getString("1", "value");
+        checkoutJson = getApplicationContext().getSharedPreferences("jsonResultCheckout", MODE_PRIVATE).getString("1", "value");
         try {
             JSONArray jsonArray = new JSONArray(checkoutJson);
 
             int idx =1;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject firstJSONObject = jsonArray.getJSONObject(i);
-                String combinationValue = firstJSONObject.getString("combination").trim();
-                String amountValue = firstJSONObject.getString("bet_cost");
-                String pos = firstJSONObject.getString("POS");
-                 int COSTRANS = firstJSONObject.getString("POS").length();
-                int totalTemps = Integer.parseInt(firstJSONObject.getString("bet_cost").toString())* COSTRANS;
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                String combinationValue = jsonObject.getString("combination").trim();
+                String amountValue = jsonObject.getString("bet_cost");
+                String pos = jsonObject.getString("POS");
+                 int postCount = jsonObject.getString("POS").length();
+                int lineTotal = Integer.parseInt(jsonObject.getString("bet_cost"))* postCount;
 
 
                 // bet type from the combination length
@@ -527,12 +521,12 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
                     default:
                         typeBet = 0;
                 }
-                CheckOutProperty  item2 ;
-                 item2 = new CheckOutProperty( ""+idx,""+typeBet,combinationValue,pos,amountValue,""+totalTemps);
-                betItems.add(item2);
+                CheckOutProperty  item ;
+                 item = new CheckOutProperty( ""+idx,""+typeBet,combinationValue,pos,amountValue,""+lineTotal);
+                betItems.add(item);
                 // checkOutAdapter must already exist when this runs, so onCreate creates it before
                 // calling loadBetItems.
-                checkOutAdapter.addItem(item2);
+                checkOutAdapter.addItem(item);
                 idx++;
             }
         } catch (Exception e) {
@@ -545,7 +539,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
         }
     }
     public void loadBluetoothKey() {
-        SharedPreferences btPrinterObject = getApplicationContext().getSharedPreferences("myBluetooth", 0);
+        SharedPreferences btPrinterObject = getApplicationContext().getSharedPreferences("myBluetooth", MODE_PRIVATE);
         // A missing "bluekey" yields "value", which is then passed to connect as the key.
         bluetoothKey = btPrinterObject.getString("bluekey", "value");
     }
