@@ -120,9 +120,8 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
         float scale = ((float) newWidth) / width;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap newbm = Bitmap.createBitmap(thePic, 0, 0, width, height,
+        return Bitmap.createBitmap(thePic, 0, 0, width, height,
                 matrix, true);
-        return newbm;
     }
 
     /**
@@ -272,22 +271,10 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
 
     public void printReceipt() {
 
-        final String lblTitle = historyLabelText.getText().toString();
-        final String labelTrainingMode = trainingModeText.getText().toString();
-        final String tsnValue = tsnText.getText().toString();
-        final String currentDateValue = currentDate2Text.getText().toString();
-        final String drawValue = drawText.getText().toString();
-        final String closeSellValue = closeSellText.getText().toString();
-        final String agentCode = agentIdText.getText().toString();
-        final String agentname = agentNameText.getText().toString();
-
         Typeface khmerFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
 
         final String lblNumber = getString(R.string.betnum);
 
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inTargetDensity = DisplayMetrics.DENSITY_MEDIUM;
-        opts.inDensity = DisplayMetrics.DENSITY_MEDIUM;
         SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("jsonResultCheckout", Context.MODE_PRIVATE);
         // Reads the same stored JSON again instead of reusing checkoutItems, so the paper receipt
         // follows whatever is stored at this moment.
@@ -304,7 +291,6 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
             String combine = "";
             String price = "";
             String totalonerow = "";
-            String number = "";
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -312,34 +298,33 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
                 price = jsonObject.getString("bet_cost");
                 POS = jsonObject.getString("POS");
                 Tsn = jsonObject.getString("TSN");
-                number = Integer.toString(jsonObject.getString("combination").trim().length());
 
                 // A row total is the length of the POS string times the integer bet cost. For
                 // example, POS "ABC" with bet_cost "500" gives 3 * 500 = 1500. bet_cost must be a
                 // plain integer string or parseInt throws and ends the whole loop.
-                int Salary = POS.length();
-                int Bet = Integer.parseInt(jsonObject.getString("bet_cost").toString());
-                int total = Salary * Bet;
+                int postCount = POS.length();
+                int betCost = Integer.parseInt(jsonObject.getString("bet_cost"));
+                int total = postCount * betCost;
                 totalonerow = "" + total;
                 // Fixed columns: the row number is padded to 3 characters, the combination to 10,
                 // and the price and total to 7 each. Longer values are not cut, so they push later
                 // columns right.
-                String s = padRight(count + " ", 3);
-                String s1 = padRight(combine, 10);
-                String s2 = padRight(price, 7);
-                String s3 = padRight(totalonerow, 7);
+                String countColumn = padRight(count + " ", 3);
+                String combineColumn = padRight(combine, 10);
+                String priceColumn = padRight(price, 7);
+                String totalColumn = padRight(totalonerow, 7);
 
 
-                itemLine += s + "   #" + s1 + " " + s2 + " " + s3 + "\n";
+                itemLine += countColumn + "   #" + combineColumn + " " + priceColumn + " " + totalColumn + "\n";
                 count++;
             }
             String sumtotal = "Total Amount: " + totalBalance + " R";
             String tid = "Check Out Number: " + checkoutTid;
-            String GoodLuck = "           Good Luck     \n\n\n\n\n";
+            String goodLuck = "           Good Luck     \n\n\n\n\n";
             String receiptData =
                     dashedLine +
                             sumtotal + "\n" +
-                            tid + "\n\n\n\n" + GoodLuck;
+                            tid + "\n\n\n\n" + goodLuck;
 
             ReceiptPrinter printer = new ReceiptPrinter(PrinterConnections.firstPaired(), 203, 48f, 32);
             printer.printFormatted("[C]<img>" + ImageHexEncoder.toHex(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.fivedlogo, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" +
@@ -395,13 +380,10 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
 
             String state = PrinterManager.getInstance().getStatus();
             if (state.equals("OK")) {
-                String manual_data = "             Lotto          \n";
-                PrinterManager.getInstance().printText(manual_data, 22, true, false);
-                int w = lottologo.getWidth();
-                int h = lottologo.getHeight();
+                PrinterManager.getInstance().printText("             Lotto          \n", 22, true, false);
                 // Only the width argument drives scaleBitmap, so the logo is stretched to 384 px
                 // wide and its height follows the same ratio.
-                PrinterManager.getInstance().printBitmap(scaleBitmap(lottologo, 384, h), 3);
+                PrinterManager.getInstance().printBitmap(scaleBitmap(lottologo, 384, lottologo.getHeight()), 3);
                 PrinterManager.getInstance().printText(lblTitle, 22, true, false);
                 PrinterManager.getInstance().printQrCode(tsn, 6, 3);
                 PrinterManager.getInstance().initPrinter();
@@ -436,9 +418,9 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
                 String price = jsonObject.getString("bet_cost");
                 String POS = jsonObject.getString("POS");
 
-                int Salary = POS.length();
-                int Bet = Integer.parseInt(jsonObject.getString("bet_cost").toString());
-                int total = Salary * Bet;
+                int postCount = POS.length();
+                int betCost = Integer.parseInt(jsonObject.getString("bet_cost"));
+                int total = postCount * betCost;
 
                 String totalonerow = "" + total;
                 CheckOutProperty item = new CheckOutProperty("" + count, "" + "" + "", combine, POS, price, "" + totalonerow);
@@ -513,8 +495,7 @@ public class CheckOutInnerPrint extends AppCompatActivity implements View.OnClic
                 checkoutRecycler.setLayoutManager(new LinearLayoutManager(this));
                 // Sizes the list at 110 px per row from the "countrow" extra. For example, 5 rows
                 // give 550 px. This is done only above Lollipop.
-                int height = rowCount * 110;
-                checkoutRecycler.getLayoutParams().height = height;
+                checkoutRecycler.getLayoutParams().height = rowCount * 110;
 
                 loadCheckoutItems();
                 checkoutRecycler.setAdapter(checkoutAdapter);
