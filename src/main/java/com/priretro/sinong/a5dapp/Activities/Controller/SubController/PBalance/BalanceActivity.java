@@ -76,8 +76,8 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
         transferTab = findViewById(R.id.tabTransfer);
         balanceTabBack =  findViewById(R.id.tabBalanceback);
         transferTabBack = findViewById(R.id.tabTransferback);
-        balanceTab.setOnClickListener((View.OnClickListener) this);
-        transferTab.setOnClickListener((View.OnClickListener) this);
+        balanceTab.setOnClickListener(this);
+        transferTab.setOnClickListener(this);
 
         totalBalanceView = (TextView) findViewById(R.id.lbTotalBalance);
         refreshButton = findViewById(R.id.balancebtnRefresh);
@@ -134,14 +134,14 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
             public void onSuccess(String result) {
                 try {
                     // Get Json Array
-                    JSONArray jsonArrayPhone = new JSONArray(result);
+                    JSONArray rows = new JSONArray(result);
                     // Only the last row's values survive the loop. With an empty array the fields
                     // keep whatever the previous load left.
-                    for (int i = 0; i < jsonArrayPhone.length();i+=1){
-                        JSONObject jsm = (JSONObject)jsonArrayPhone.get(i);
-                        balance = jsm.getString("balance");
-                        todaySale = jsm.getString("todaysale");
-                        commission = jsm.getString("com_balance");
+                    for (int i = 0; i < rows.length();i+=1){
+                        JSONObject row = (JSONObject)rows.get(i);
+                        balance = row.getString("balance");
+                        todaySale = row.getString("todaysale");
+                        commission = row.getString("com_balance");
                     }
                     // Calculate Total Balance
                     Double balanceValue = Double.parseDouble(balance);
@@ -185,11 +185,11 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
      * 1 opens the Balance tab and 2 opens the Transfer tab. Any other value returns without
      * changing the highlight or the fragment.
      */
-    public void showTab(int matchResultType) {
+    public void showTab(int tab) {
         Fragment fragment;
-        switch (matchResultType) {
+        switch (tab) {
             case 1: {
-                highlightTab(matchResultType);
+                highlightTab(tab);
                 fragment = BalanceFragment.newInstance();
 
                 // Use Bundle to Pass Data To Fragment
@@ -202,7 +202,7 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
                 break;
             }
             case 2: {
-                highlightTab(matchResultType);
+                highlightTab(tab);
                 fragment = TransferFragment.newInstance();
                 break;
             }
@@ -213,10 +213,10 @@ public class BalanceActivity extends BaseActivity implements BalanceFragment.Cal
         this.showFragment(fragment);
     }
 
-    public void highlightTab(int matchResultType) {
+    public void highlightTab(int tab) {
         // All tabs are reset first so only the chosen tab ends up highlighted.
         resetTabColors();
-        switch (matchResultType) {
+        switch (tab) {
             case 1: {
                 balanceTab.setBackground(getResources().getDrawable(R.drawable.tabtotalbalance));
                 balanceTabBack.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -95,15 +95,15 @@ public class Balancing extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     // Get Json Array
-                    JSONArray jsonArrayPhone = new JSONArray(result);
+                    JSONArray rows = new JSONArray(result);
                     // Only the last row's values are displayed when the array holds several rows.
-                    for (int i = 0; i < jsonArrayPhone.length();i+=1){
-                        JSONObject jsm = (JSONObject)jsonArrayPhone.get(i);
+                    for (int i = 0; i < rows.length();i+=1){
+                        JSONObject row = (JSONObject)rows.get(i);
                         // The key is read as "Balance" with a capital B. getString throws when a
                         // key is absent, which skips all three label updates.
-                        balance = jsm.getString("Balance");
-                        todaySale = jsm.getString("todaysale");
-                        commission = jsm.getString("com_balance");
+                        balance = row.getString("Balance");
+                        todaySale = row.getString("todaysale");
+                        commission = row.getString("com_balance");
                     }
                     // The unit is appended as text, so "1500" displays as "1500 R".
                     todaySaleView.setText(todaySale + " R");
