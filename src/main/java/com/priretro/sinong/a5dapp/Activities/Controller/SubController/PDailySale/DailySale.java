@@ -179,10 +179,10 @@ public class DailySale extends BaseActivity {
             Date chosenDate = calendar.getTime();
             // The formatted text is both shown and later sent as the date parameter, so the server
             // has to accept this UK medium format.
-            DateFormat df_medium_us = DateFormat.getDateInstance( DateFormat.MEDIUM, Locale.UK );
-            String df_medium_us_str = df_medium_us.format( chosenDate );
+            DateFormat dateFormat = DateFormat.getDateInstance( DateFormat.MEDIUM, Locale.UK );
+            String formattedDate = dateFormat.format( chosenDate );
             // Show Date
-            dateText.setText(df_medium_us_str);
+            dateText.setText(formattedDate);
             // Clear Old Data
             items.clear();
             adapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class DailySale extends BaseActivity {
 
         apiClient.send( baseUrl,
             new SuccessCallback() {
-            String placeholder = "", sd = "", td = "", bm = "", bal = "";
+            String placeholder = "", saleAmount = "", saleDate = "", commission = "", discount = "";
             @Override
             public void onSuccess(String result) {
 
@@ -225,15 +225,15 @@ public class DailySale extends BaseActivity {
 
                         JSONObject jsonObject = (JSONObject)jsonArray.get(i);
 
-                        sd = jsonObject.getString("sale_amount");
-                        td = jsonObject.getString("sale_date");
-                        bm = jsonObject.getString("comm");
-                        bal = jsonObject.getString("disamt");
+                        saleAmount = jsonObject.getString("sale_amount");
+                        saleDate = jsonObject.getString("sale_date");
+                        commission = jsonObject.getString("comm");
+                        discount = jsonObject.getString("disamt");
                         // Drop the last 11 characters (time part) of sale_date
-                        String days = td.substring(0, td.length()-11);
+                        String days = saleDate.substring(0, saleDate.length()-11);
 
-                        ViewDailySaleProperty asj = new ViewDailySaleProperty(sd,days,bm,bal);
-                        items.add(asj);
+                        ViewDailySaleProperty item = new ViewDailySaleProperty(saleAmount,days,commission,discount);
+                        items.add(item);
                         // The list is refreshed after every row, not once at the end.
                         adapter.notifyDataSetChanged();
                         // Update View for Data and Hide Progress Bar
@@ -300,9 +300,9 @@ public class DailySale extends BaseActivity {
         calendar1.set(year, month, day, 0, 0, 0);
 
         Date chosenDate = calendar1.getTime();
-        DateFormat df_medium_us = DateFormat.getDateInstance( DateFormat.MEDIUM, Locale.UK );
-        String df_medium_us_str = df_medium_us.format( chosenDate );
-        dateText.setText(df_medium_us_str);
+        DateFormat dateFormat = DateFormat.getDateInstance( DateFormat.MEDIUM, Locale.UK );
+        String formattedDate = dateFormat.format( chosenDate );
+        dateText.setText(formattedDate);
     }
 
     public void salebacktohomepage(View view) {
@@ -317,8 +317,8 @@ public class DailySale extends BaseActivity {
      */
     public void btndailysaleprint(View view) {
         // Load Bluetooth Setting
-        SharedPreferences aca =  getApplicationContext().getSharedPreferences("myBluetooth",Context.MODE_PRIVATE);
-        String title = aca.getString("bluekey", "value");
+        SharedPreferences bluetoothPrefs =  getApplicationContext().getSharedPreferences("myBluetooth",Context.MODE_PRIVATE);
+        String bluetoothKey = bluetoothPrefs.getString("bluekey", "value");
 
         try {
             Intent i = null;
@@ -341,7 +341,7 @@ public class DailySale extends BaseActivity {
                     startActivityForResult(enable, 0);
                 } else {
                     // IF Bluetooth Setting is not done, Go Bluetooth Setting
-                    if (title.equals("value")) { i = new Intent(this, PrinterConfig.class); } else {
+                    if (bluetoothKey.equals("value")) { i = new Intent(this, PrinterConfig.class); } else {
                         // Send Data to PrintDailySale + One Data (rowCount)
                         if (rowCount > 0) {
                             i = new Intent(this, PrintDailySale.class);
