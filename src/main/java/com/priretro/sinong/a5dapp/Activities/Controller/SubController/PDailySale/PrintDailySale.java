@@ -109,8 +109,7 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
         matrix.postScale(scaleWidth, scaleWidth);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     //This method will capture screenshot from main layout
@@ -188,14 +187,14 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
     }
 
     public void loadBluetoothKey() {
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("myBluetooth", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("myBluetooth", MODE_PRIVATE);
         // Falls back to "value" when no key has been saved; that text is then passed to connect.
         bluetoothKey = preferences.getString("bluekey", "value");
     }
 
     //This method will load data from sharePrefence and add to RecycleView list
     public void loadSaleData() {
-        SharedPreferences preferencesSaleData = getApplicationContext().getSharedPreferences("mydailysaleResult", 0);
+        SharedPreferences preferencesSaleData = getApplicationContext().getSharedPreferences("mydailysaleResult", MODE_PRIVATE);
         // With no saved data the default "value" is not a JSON array, so the parser throws and
         // only the error toast appears.
         String savedSaleData = preferencesSaleData.getString("1", "value");

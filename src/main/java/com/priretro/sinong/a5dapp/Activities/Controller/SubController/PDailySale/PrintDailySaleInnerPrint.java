@@ -95,8 +95,7 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
         matrix.postScale(scaleWidth, scaleWidth);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     public void initViews() {
@@ -139,7 +138,7 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
 
     //This method will load data from sharePrefence, add to RecycleView list and print it
     public void printSaleData() {
-        SharedPreferences preferencesSaleData = getApplicationContext().getSharedPreferences("mydailysaleResult", 0);
+        SharedPreferences preferencesSaleData = getApplicationContext().getSharedPreferences("mydailysaleResult", MODE_PRIVATE);
         String savedSaleData = preferencesSaleData.getString("1", "value");
         ViewDailySaleProperty dailySaleItem;
         try {
@@ -162,10 +161,10 @@ public class PrintDailySaleInnerPrint extends AppCompatActivity implements View.
                 saleItems.add(dailySaleItem);
                 adapter.notifyDataSetChanged();
 
-                String estatus = "Sale Date        "+newSaledate+"\n";
-                String tstatus = "Sale Amount      "+sale+"\nCommission       "+comm+"\nDiscount Amount  "+discount+"\n\n";
-                PrinterManager.getInstance().printText(estatus, 24, true, false);
-                PrinterManager.getInstance().printText(tstatus, 24, true, false);
+                String dateLine = "Sale Date        "+newSaledate+"\n";
+                String amountLines = "Sale Amount      "+sale+"\nCommission       "+comm+"\nDiscount Amount  "+discount+"\n\n";
+                PrinterManager.getInstance().printText(dateLine, 24, true, false);
+                PrinterManager.getInstance().printText(amountLines, 24, true, false);
             }
             // An exact "[]" has still printed the header above but gets no paper feed.
             if (savedSaleData.trim().equals("[]")) {
