@@ -78,14 +78,14 @@ public class AccountActivity extends BaseActivity implements ImageUtils.OnImageP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        Intent iin= getIntent();
+        Intent intent= getIntent();
         txtid= (TextView) findViewById(R.id.txtid);
         txtbalance =(TextView)findViewById(R.id.txtbalance);
         txtusername =(TextView)findViewById(R.id.txtusername);
 
-        txtid.setText(iin.getStringExtra("id"));
-        txtbalance.setText(iin.getStringExtra("balance"));
-        txtusername.setText(iin.getStringExtra("name"));
+        txtid.setText(intent.getStringExtra("id"));
+        txtbalance.setText(intent.getStringExtra("balance"));
+        txtusername.setText(intent.getStringExtra("name"));
 
         imagePicker = new ImageUtils(this);
         profileImage = (CircularImageView) findViewById(R.id.profile_image);
