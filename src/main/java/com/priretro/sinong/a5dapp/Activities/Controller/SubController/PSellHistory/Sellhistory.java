@@ -122,11 +122,11 @@ public class Sellhistory extends BaseActivity {
                             // error dialog is shown.
                             String ticketKey = ticket.getString("tktkey");
                             String drawkey = ticket.getString("drawid");
-                            String todalCost = ticket.getString("tktcost");
+                            String totalCost = ticket.getString("tktcost");
                             String ticketSn = ticket.getString("tsn");
-                            String c_id = ticket.getString("agent_id");
+                            String ticketAgentId = ticket.getString("agent_id");
 
-                            TicketRecord ticketdata = new TicketRecord(dateTime,ticketKey,drawkey,todalCost,ticketSn,c_id);
+                            TicketRecord ticketdata = new TicketRecord(dateTime,ticketKey,drawkey,totalCost,ticketSn,ticketAgentId);
                             tickets.add(ticketdata);
 
                             ticketAdapter.addItem(ticketdata);
