@@ -87,10 +87,10 @@ public class SellhistoryDetail extends BaseActivity {
         DialogUtils.styleDialog(this, builder.show());
     }
     public void printTicket() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myBluetooth", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myBluetooth", MODE_PRIVATE);
         // "value" is the default returned when no Bluetooth printer has been saved. The branch
         // below compares against it to send the user to PrinterConfig.
-        String saveBlueTooth = sharedPreferences.getString("bluekey", "value");
+        String bluetoothKey = sharedPreferences.getString("bluekey", "value");
         try {
                 // Use the built-in printer when it is available, otherwise go through Bluetooth
                 if (app.isInitialized() && PrinterManager.getInstance().getStatus().equals("OK")) {
@@ -129,7 +129,7 @@ public class SellhistoryDetail extends BaseActivity {
                         startActivityForResult(intent, 0);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
-                    else if (saveBlueTooth.equals("value")) {
+                    else if (bluetoothKey.equals("value")) {
                         Intent i = new Intent(SellhistoryDetail.this, PrinterConfig.class);
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -257,7 +257,7 @@ public class SellhistoryDetail extends BaseActivity {
                 // The raw response is saved under key "1" after clearing the file, so only the
                 // latest detail is kept. It is written before parsing, so even unparseable data is
                 // stored. commit() writes synchronously.
-                SharedPreferences sharedPreferences = SellhistoryDetail.this.getApplicationContext().getSharedPreferences("jsonResultCheckout", 0);
+                SharedPreferences sharedPreferences = SellhistoryDetail.this.getApplicationContext().getSharedPreferences("jsonResultCheckout", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 editor.putString("1", result);
@@ -267,29 +267,29 @@ public class SellhistoryDetail extends BaseActivity {
                     // Row numbers shown to the user start at 1, unlike the zero-based loop index.
                     int counting = 1;
                     CheckOutProperty orderItem;
-                    for (int o = 0; o < orderHistory.length(); o++) {
-                        JSONObject json = orderHistory.getJSONObject(o);
-                        String testLenCom = json.getString("combination").trim();
+                    for (int i = 0; i < orderHistory.length(); i++) {
+                        JSONObject json = orderHistory.getJSONObject(i);
+                        String combination = json.getString("combination").trim();
                         String betCost = json.getString("bet_cost");
-                        String posTest = json.getString("pos");
+                        String pos = json.getString("pos");
                         String gameId = json.getString("game_id");
                         // The line total uses the length of the "POS" field, a separate key from
                         // "pos" read above. Each character counts as one position, so bet_cost
                         // "100" with a three-character POS gives 300.
-                        int posCal = json.getString("POS").length();
+                        int posCount = json.getString("POS").length();
                         // Line total is the bet cost times the number of positions
-                        int totalCost = Integer.parseInt(json.getString("bet_cost").toString()) * posCal;
-                        if(testLenCom.length()==20){
+                        int lineTotal = Integer.parseInt(json.getString("bet_cost")) * posCount;
+                        if(combination.length()==20){
                         }
 
-                        orderItem = new CheckOutProperty("" + counting, "" + gameId, testLenCom, posTest, betCost, "" + totalCost);
+                        orderItem = new CheckOutProperty("" + counting, gameId, combination, pos, betCost, "" + lineTotal);
                         historyItems.add(orderItem);
                         historyAdapter.addItem(orderItem);
                         counting = counting + 1;
                         // After the loop rowCount equals the number of rows parsed. On an empty
                         // array it keeps its earlier value, 0 on first load. If parsing fails
                         // partway, it holds the count reached so far.
-                        rowCount = o+1;
+                        rowCount = i+1;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(SellhistoryDetail.this.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -327,16 +327,16 @@ public class SellhistoryDetail extends BaseActivity {
         if (app.isInitialized()) {
             PrinterManager.getInstance().initPrinter();
         }
-        Intent getRegdata = getIntent();
+        Intent intent = getIntent();
         // These extras feed the URL and the views. A missing "agentID" leaves agentId null, and
         // trim() in loadHistoryDetail then throws.
-        agentId = getRegdata.getStringExtra("agentID");
-        ticketId = getRegdata.getStringExtra("ticketkey");
-        tsn = getRegdata.getStringExtra("tsnkey");
-        saleDate = getRegdata.getStringExtra("saledatekey");
-        drawId = getRegdata.getStringExtra("drawidkey");
-        totalCost = getRegdata.getStringExtra("totalcostkey");
-        agentName = getRegdata.getStringExtra("namekey");
+        agentId = intent.getStringExtra("agentID");
+        ticketId = intent.getStringExtra("ticketkey");
+        tsn = intent.getStringExtra("tsnkey");
+        saleDate = intent.getStringExtra("saledatekey");
+        drawId = intent.getStringExtra("drawidkey");
+        totalCost = intent.getStringExtra("totalcostkey");
+        agentName = intent.getStringExtra("namekey");
 
         baseUrl = AppConfig.getBaseUrl(context);
         // Must run after the extras are read and after setContentView, because it fills the text
