@@ -52,8 +52,7 @@ public class SearchBluetooth extends AppCompatActivity {
         // Clearing first leaves "bluekey" as the only entry in "myBluetooth", so only the latest
         // address is kept. commit() writes synchronously.
         editor.clear();
-        CharSequence devAdd = value;
-        editor.putString("bluekey", devAdd.toString());
+        editor.putString("bluekey", value);
         editor.commit();
     }
 
@@ -161,12 +160,12 @@ public class SearchBluetooth extends AppCompatActivity {
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent inntent) {
-            String action = inntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
 
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 
-                BluetoothDevice device = inntent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 // getName() can return null, in which case the row reads "null". A device reported
                 // more than once gets a row for each report.
@@ -183,8 +182,8 @@ public class SearchBluetooth extends AppCompatActivity {
 
             }
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-                int bondState = inntent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
-                int previousBondState = inntent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR);
+                int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+                int previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR);
 
                 // Only the bonding-to-bonded and bonded-to-none transitions show a toast; other
                 // changes are silent.
