@@ -73,11 +73,11 @@ public class RequestReprint extends AppCompatActivity {
 
                 // The raw response is cached before parsing, so it is stored even when it cannot
                 // be parsed.
-                SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("jsonResultCheckout", 0);
-                SharedPreferences.Editor edit1 = prefs2.edit();
-                edit1.clear();
-                edit1.putString("1", result);
-                edit1.commit();
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("jsonResultCheckout", MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.clear();
+                editor.putString("1", result);
+                editor.commit();
 
                 try {
                     JSONArray jsonArray = new JSONArray(result);
@@ -85,8 +85,8 @@ public class RequestReprint extends AppCompatActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // The ticket fields are overwritten on every row, so only the last row's
                         // values reach CheckOut.
-                        jsonTsn = jsonObject.getString("TSN").toString();
-                        jsonAgentid = jsonObject.getString("Agent_id").toString();
+                        jsonTsn = jsonObject.getString("TSN");
+                        jsonAgentid = jsonObject.getString("Agent_id");
                         jsonDraw = jsonObject.getString("draw_id");
                         jsonClose = jsonObject.getString("close_date");
                         jsonDateSell = jsonObject.getString("sale_date");
@@ -95,8 +95,8 @@ public class RequestReprint extends AppCompatActivity {
 
                         // A bet_amount that is not an integer throws here and ends in the
                         // errorserver toast below.
-                        int Mybalance = Integer.parseInt(jsonObject.getString("bet_amount"));
-                        betAmounts.add(Mybalance);
+                        int betAmount = Integer.parseInt(jsonObject.getString("bet_amount"));
+                        betAmounts.add(betAmount);
                         // After the loop rowCount equals the number of rows. An empty array leaves
                         // it 0 and jsonTsn empty.
                         rowCount = i + 1;
@@ -112,8 +112,8 @@ public class RequestReprint extends AppCompatActivity {
                         // betAmounts is a field that is only appended to, and the sum holds
                         // because loadReprintTickets runs once per activity. Example: amounts
                         // "1000" and "2500" give total 3500 and countrow "2".
-                        for (int sum = 0; sum < betAmounts.size(); sum++) {
-                            total += betAmounts.get(sum);
+                        for (int i = 0; i < betAmounts.size(); i++) {
+                            total += betAmounts.get(i);
                         }
                         progressBar.setVisibility(View.GONE);
                         try {
@@ -181,12 +181,12 @@ public class RequestReprint extends AppCompatActivity {
 
     public void applyDialogFont(AlertDialog dialog) {
         TextView textView = (TextView) dialog.findViewById(android.R.id.message);
-        Button txt2 = (Button) dialog.findViewById(android.R.id.button1);
-        Button btnOk = (Button) dialog.findViewById(android.R.id.button2);
+        Button positiveButton = (Button) dialog.findViewById(android.R.id.button1);
+        Button negativeButton = (Button) dialog.findViewById(android.R.id.button2);
         Typeface typeFaceCustomFont = Typeface.createFromAsset(getAssets(), "fonts/KhmerOS.ttf");
         textView.setTypeface(typeFaceCustomFont);
-        txt2.setTypeface(typeFaceCustomFont);
-        btnOk.setTypeface(typeFaceCustomFont);
+        positiveButton.setTypeface(typeFaceCustomFont);
+        negativeButton.setTypeface(typeFaceCustomFont);
 
     }
 
@@ -197,7 +197,7 @@ public class RequestReprint extends AppCompatActivity {
         setContentView(R.layout.sub_request_reprint);
         context = RequestReprint.this;
         baseUrl = AppConfig.getBaseUrl(this);
-        Intent get = getIntent();
+        Intent intent = getIntent();
         Typeface typeFaceCustomFont = Typeface.createFromAsset(
                 getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
 
@@ -205,8 +205,8 @@ public class RequestReprint extends AppCompatActivity {
         textViewReprint.setTypeface(typeFaceCustomFont);
 
         // Both extras come from the caller. A missing one gives null.
-        agentId = get.getStringExtra("jsonAgentid");
-        agentName = get.getStringExtra("jsonAgentName");
+        agentId = intent.getStringExtra("jsonAgentid");
+        agentName = intent.getStringExtra("jsonAgentName");
 
         loadReprintTickets();
         progressBar = (ProgressBar) findViewById(R.id.progressreprint);
