@@ -27,12 +27,12 @@ public class QRcodeScanner extends AppCompatActivity implements BarcodeScannerVi
 
     public void saveScanResult(String scanResult) {
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("QRCODE", 0);
-        SharedPreferences.Editor edit1 = prefs.edit();
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("QRCODE", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // clear() leaves only the newest scan, under key "1".
-        edit1.clear();
-        edit1.putString("1", scanResult);
-        edit1.commit();
+        editor.clear();
+        editor.putString("1", scanResult);
+        editor.commit();
     }
 
     @Override
@@ -40,8 +40,7 @@ public class QRcodeScanner extends AppCompatActivity implements BarcodeScannerVi
 
         Log.e("handler", scanResult.getContents());
         Log.e("handler", scanResult.getFormat().toString());
-        String str = scanResult.getContents().toString();
-        saveScanResult(str);
+        saveScanResult(scanResult.getContents());
         // Closes this screen right after the first result is saved.
         super.onBackPressed();
     }
