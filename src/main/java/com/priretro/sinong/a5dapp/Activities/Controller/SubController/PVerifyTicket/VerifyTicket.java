@@ -267,15 +267,15 @@ public class VerifyTicket extends base.BaseActivity {
             }
             // The flag is written whenever the permission is missing, whatever the user picks in
             // the dialogs above.
-            SharedPreferences.Editor editor1 = permissionPrefs.edit();
-            editor1.putBoolean(cameraPermissions[0], true);
-            editor1.commit();
+            SharedPreferences.Editor editor = permissionPrefs.edit();
+            editor.putBoolean(cameraPermissions[0], true);
+            editor.commit();
 
         }else{
             // The scanned value is not returned here; onResume loads it from the "QRCODE"
             // preferences.
-            Intent myint =  new Intent(this, QRcodeScanner.class);
-            startActivity(myint);
+            Intent scannerIntent =  new Intent(this, QRcodeScanner.class);
+            startActivity(scannerIntent);
         }
 
     }
@@ -333,8 +333,8 @@ public class VerifyTicket extends base.BaseActivity {
         previewDisplayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent testscanitent =  new Intent(getApplicationContext(), Scanticket.class);
-                startActivity(testscanitent);
+                Intent scanIntent =  new Intent(getApplicationContext(), Scanticket.class);
+                startActivity(scanIntent);
             }
         });
     }
@@ -346,13 +346,13 @@ public class VerifyTicket extends base.BaseActivity {
         SharedPreferences settings = getApplicationContext().getSharedPreferences("QRCODE", MODE_PRIVATE);
 
         // Load the scanned QR code from SharedPreferences
-        String txt = settings.getString("1", "value");
+        String scannedCode = settings.getString("1", "value");
         // "value" is the default for a missing key, so both a missing entry and a stored "" leave
         // the field empty; any other stored text becomes the ticket number.
-        if (txt.equals("value")){
+        if (scannedCode.equals("value")){
             ticketInput.setText("");
         }else {
-            ticketInput.setText(txt);
+            ticketInput.setText(scannedCode);
         }
     }
 }
