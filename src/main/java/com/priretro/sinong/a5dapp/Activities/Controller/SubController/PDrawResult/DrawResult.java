@@ -177,17 +177,17 @@ public class DrawResult extends BaseActivity {
      * Prints the last response that loadDrawResults() stored, not the list on screen.
      */
     protected void printResults() {
-        String newString = null;
-        SharedPreferences mSettings2 = getApplicationContext().getSharedPreferences("mydraResult",
+        String savedResults = null;
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("mydraResult",
                 MODE_PRIVATE);
         // If nothing has been stored yet, the default "value" is not JSON, so parsing fails and
         // only the error toast appears.
-        newString = mSettings2.getString("1", "value");
+        savedResults = settings.getString("1", "value");
         String dateStr=dateLabel.getText().toString();
         String drawSummary="";
         String dataValues="";
         try {
-            JSONArray response = new JSONArray(newString);
+            JSONArray response = new JSONArray(savedResults);
             // Reads every stored entry, however many the day has.
             for (int i = 0; i < response.length(); i++) {
                 JSONObject obj = response.getJSONObject(i);
@@ -261,10 +261,10 @@ public class DrawResult extends BaseActivity {
     }
     @SuppressLint("MissingPermission")
     public void btnprintdrreport(View v) {
-        String newString = null;
+        String bluetoothKey = null;
         SharedPreferences mSettings = getApplicationContext().getSharedPreferences("myBluetooth",
                 MODE_PRIVATE);
-        newString = mSettings.getString("bluekey", "value");
+        bluetoothKey = mSettings.getString("bluekey", "value");
         try {
             // Without Bluetooth hardware getDefaultAdapter() returns null. The call here then
             // throws, and the catch reports that there is no Bluetooth.
@@ -274,9 +274,9 @@ public class DrawResult extends BaseActivity {
             } else {
                 // "value" is the default stored when no printer key was ever saved, so the user is
                 // sent to choose a printer first.
-                if (newString.equals("value")) {
-                    Intent r = new Intent(this, PrinterConfig.class);
-                    startActivity(r);
+                if (bluetoothKey.equals("value")) {
+                    Intent intent = new Intent(this, PrinterConfig.class);
+                    startActivity(intent);
                 } else {
                     printResults();
                     // Returning skips the slide transition below. That transition only applies
@@ -307,7 +307,7 @@ public class DrawResult extends BaseActivity {
             // The request this reply answers; a reply to one that a later date replaced is dropped.
             ApiClient request = drawApi;
             String gamename = "";
-            String dray_id = "";
+            String drawId = "";
             String digitvalue = "";
             String draw_time = "";
 
@@ -332,11 +332,11 @@ public class DrawResult extends BaseActivity {
                     for (int i = 0; i < jResults.length(); i++) {
                         JSONObject jsonobject = jResults.getJSONObject(i);
                         gamename = jsonobject.getString("gamename");
-                        dray_id = jsonobject.getString("draw_id");
+                        drawId = jsonobject.getString("draw_id");
                         digitvalue = jsonobject.getString("digitvalue");
                         draw_time = jsonobject.getString("draw_time");
                         //Add items task to adapted
-                        DrawRecord drawRecord = new DrawRecord(gamename, dray_id, digitvalue, draw_time);
+                        DrawRecord drawRecord = new DrawRecord(gamename, drawId, digitvalue, draw_time);
                         records.add(drawRecord);
                         recordAdapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
