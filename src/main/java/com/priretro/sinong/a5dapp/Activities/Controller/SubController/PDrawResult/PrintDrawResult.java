@@ -66,7 +66,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
     public Handler messageHandler;
     private String bluetoothKey = null;
     private Boolean connected = false;
-    private int loop;
+    private int rowCount;
 
 
 
@@ -89,13 +89,12 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         matrix.postScale(scaleWidth, scaleWidth);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(originalBitmap, 0, 0, width, height, matrix, true);
     }
     /**
      * Fits the whole source width to the printer's 384 pixels, keeping its height.
      */
-    private Bitmap padBitmapTo384(Bitmap src) {
+    private Bitmap fitWidthTo384(Bitmap src) {
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
 
@@ -106,9 +105,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, 1.0f); // Scale width only
 
-        Bitmap paddedBitmap = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
-
-        return paddedBitmap;
+        return Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
     }
 
     /**
@@ -117,8 +114,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
      */
     public int getRowCount(){
         Intent intent = getIntent();
-        int countrow = Integer.parseInt(intent.getStringExtra("countrow"));
-        return  countrow;
+        return Integer.parseInt(intent.getStringExtra("countrow"));
     }
     /**
      * The view must already be laid out. A zero width or height makes createBitmap throw.
@@ -147,7 +143,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
     }
     public void initRowCount(){
         Intent intent = getIntent();
-        loop = Integer.parseInt(intent.getStringExtra("countrow"));
+        rowCount = Integer.parseInt(intent.getStringExtra("countrow"));
     }
     public void initHandler(){
         //Assign handler, after connection establish
@@ -193,11 +189,11 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
             Bitmap originalBitmap = receiptBitmap;
             if(originalBitmap !=null){
                 int originalWidth = originalBitmap.getWidth();
-                int orginialHeight=originalBitmap.getHeight();
+                int originalHeight=originalBitmap.getHeight();
                 
                 
-                Bitmap paddedBitmap = padBitmapTo384(originalBitmap);
-                PrinterManager.getInstance().printBitmap(paddedBitmap, 3);
+                Bitmap fittedBitmap = fitWidthTo384(originalBitmap);
+                PrinterManager.getInstance().printBitmap(fittedBitmap, 3);
             }
 
         }else{
@@ -205,9 +201,9 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
             if(receiptBitmap !=null){
                 try{
                     int originalWidth = receiptBitmap.getWidth();
-                    int orginialHeight=receiptBitmap.getHeight();
+                    int originalHeight=receiptBitmap.getHeight();
                     // The fallback path fits the capture to 384 px wide and keeps its proportions.
-                    Bitmap scaledBitmap = scaleBitmap(receiptBitmap, 384, orginialHeight);
+                    Bitmap scaledBitmap = scaleBitmap(receiptBitmap, 384, originalHeight);
                     ReceiptPrinter printer = new ReceiptPrinter(
                             PrinterConnections.firstPaired(),
                             203, 48f, 32);
@@ -324,14 +320,14 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
         toast.show();
     }
     public void loadDrawResults() {
-        SharedPreferences mSettings2 = getApplicationContext().getSharedPreferences("mydraResult",
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("mydraResult",
                 MODE_PRIVATE);
-        String newString = mSettings2.getString("1", "value");
+        String savedResults = settings.getString("1", "value");
 
         try {
-            JSONArray jsonarray = new JSONArray(newString);
+            JSONArray jsonarray = new JSONArray(savedResults);
             // Shows the whole stored response to the user before any rows are parsed.
-            Toast.makeText(this, newString.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, savedResults, Toast.LENGTH_LONG).show();
             String draw_status="";
             String draw_date = "";
             String digit_values = "";
