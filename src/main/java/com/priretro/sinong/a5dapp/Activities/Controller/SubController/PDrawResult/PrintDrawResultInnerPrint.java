@@ -133,38 +133,38 @@ public class PrintDrawResultInnerPrint extends AppCompatActivity implements View
         // The fallback "value" is not a JSON array, so a missing entry ends in the error toast
         // below.
         SharedPreferences pref = getApplicationContext().getSharedPreferences("mydraResult", MODE_PRIVATE);
-        String r = pref.getString("1", "value");
+        String savedResults = pref.getString("1", "value");
         String drawDate = "";
-        String res = "";
+        String printLines = "";
 
         try {
 
-            JSONArray ticketList = new JSONArray(r);
-            for (int i = 0; i < ticketList.length(); i++) {
-                JSONObject ticket = ticketList.getJSONObject(i);
+            JSONArray results = new JSONArray(savedResults);
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject result = results.getJSONObject(i);
 
                 // getString throws on a missing key; that stops the loop, and rows already added
                 // stay in the list.
-                String ticketId = ticket.getString("TT");
-                String drawStatus =ticket.getString("draw_status");
-                // Overwritten on each row, so the shown and printed date is the last ticket's. An
+                result.getString("TT");
+                String drawStatus =result.getString("draw_status");
+                // Overwritten on each row, so the shown and printed date is the last row's. An
                 // empty array leaves it "".
-                drawDate = ticket.getString("draw_date");
-                String drawId = ticket.getString("draw_id");
-                String digit = ticket.getString("digit_values");
-                String ticketKey = ticket.getString("p_id");
+                drawDate = result.getString("draw_date");
+                String drawId = result.getString("draw_id");
+                String digit = result.getString("digit_values");
+                String pId = result.getString("p_id");
 
-                ViewDrawResultProperty ticketdata = new ViewDrawResultProperty(ticketKey,digit,drawId,drawDate,drawStatus);
-                drawResults.add(ticketdata);
+                ViewDrawResultProperty drawResult = new ViewDrawResultProperty(pId,digit,drawId,drawDate,drawStatus);
+                drawResults.add(drawResult);
                 adapter.notifyDataSetChanged();
                 // Column widths 6, 9, 8 and 4 line up with the header in printDrawResult; longer
                 // values push the rest of the row right.
-                res += " "+ padRight("" +ticketKey,6)+" "+ padRight("" +drawId,9) + " "+ padRight(""+digit,8)+" "+padRight(""+drawStatus,4)+"\n";
+                printLines += " "+ padRight("" +pId,6)+" "+ padRight("" +drawId,9) + " "+ padRight(""+digit,8)+" "+padRight(""+drawStatus,4)+"\n";
             }
             drawDateText.setText("Draw Date: "+drawDate);
 
             // Runs only after the whole array is read, so a parse error prints nothing.
-            printDrawResult(drawDate,res);
+            printDrawResult(drawDate,printLines);
 
         }catch (Exception e ){
             Toast.makeText(getApplicationContext(), "Error"+e, Toast.LENGTH_SHORT).show();
