@@ -260,10 +260,10 @@ public class TicketHistorydetail extends AppCompatActivity {
 
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("jsonResultCheckout", MODE_PRIVATE);
-        String jsonStringRetrived = prefs.getString("1", "value");
+        String savedJson = prefs.getString("1", "value");
 
         try {
-            JSONArray objArray = new JSONArray(jsonStringRetrived);
+            JSONArray objArray = new JSONArray(savedJson);
 
             for (int i = 0; i < objArray.length(); i++) {
                 JSONObject jObj = objArray.getJSONObject(i);
@@ -279,7 +279,7 @@ public class TicketHistorydetail extends AppCompatActivity {
                 int posLength = posValue.length(); // ความยาว
                 // A bet_cost that is not a whole number throws NumberFormatException here. The
                 // catch below then ends the loop, so the remaining rows are dropped.
-                int boxCost = Integer.parseInt(jObj.getString("bet_cost").toString());
+                int boxCost = Integer.parseInt(jObj.getString("bet_cost"));
                 // Each row is 31 characters wide and fits under the 32-dash rules. Index 1,
                 // combination "123", cost "1000", pos "ABCD" and amount "4000" give "1   123
                 // 1000    ABCD  4000". Longer values are not cut, so they push the later columns
