@@ -38,22 +38,21 @@ public class PrinterConfig extends AppCompatActivity {
 
     public String getPrintSetting() {
         SharedPreferences prefs = getApplicationContext()
-                .getSharedPreferences("SellWihoutPrint", 0);
+                .getSharedPreferences("SellWihoutPrint", MODE_PRIVATE);
         // Returns "Yes" or "No" once the checkbox has been used. Before that it returns the
         // default "sptr", which matches no case in the switch, so the checkbox keeps its layout
         // state.
-        String printerSetting = prefs.getString("sptr", "sptr");
-        return printerSetting;
+        return prefs.getString("sptr", "sptr");
     }
 
     public void savePairedDevice(String key) {
         Toast.makeText(getApplicationContext(), key, Toast.LENGTH_LONG).show();
-        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("myBluetooth", 0);
-        SharedPreferences.Editor edit1 = prefs2.edit();
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("myBluetooth", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // clear() wipes the whole "myBluetooth" file, so "bluekey" is its only entry afterwards.
-        edit1.clear();
-        edit1.putString("bluekey", key);
-        edit1.commit();
+        editor.clear();
+        editor.putString("bluekey", key);
+        editor.commit();
     }
 
     public void loadPairedDevices() {
@@ -136,21 +135,21 @@ public class PrinterConfig extends AppCompatActivity {
 
         boolean checked = ((CheckBox) view).isChecked();
 
-        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences(
-                "SellWihoutPrint", 0);
-        SharedPreferences.Editor edit1 = prefs2.edit();
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(
+                "SellWihoutPrint", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
 
         if (view.getId() == R.id.noprint_yes) {
             if (checked) {
                 // Each write clears the "SellWihoutPrint" file first, so "sptr" is its only key.
-                edit1.clear();
-                edit1.putString("sptr", "Yes");
-                edit1.commit();
+                editor.clear();
+                editor.putString("sptr", "Yes");
+                editor.commit();
 
             } else {
-                edit1.clear();
-                edit1.putString("sptr", "No");
-                edit1.commit();
+                editor.clear();
+                editor.putString("sptr", "No");
+                editor.commit();
             }
         }
 
