@@ -101,10 +101,10 @@ public class SavingScore extends BaseActivity {
                         // array is what stays on screen.
                         for (int i = 0; i < jsonArray.length(); i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            expireDate = jsonObject.getString("expire_date").toString();
-                            dayLeft = jsonObject.getString("day_left").toString();
-                            prize = jsonObject.getString("prize").toString();
-                            yourscore = jsonObject.getString("yourscore").toString();
+                            expireDate = jsonObject.getString("expire_date");
+                            dayLeft = jsonObject.getString("day_left");
+                            prize = jsonObject.getString("prize");
+                            yourscore = jsonObject.getString("yourscore");
                             dayLeftText.setText(dayLeft + " Days");
                             yourPointText.setText(yourscore);
                             currentPrizeText.setText(prize);
@@ -246,7 +246,7 @@ public class SavingScore extends BaseActivity {
         baseUrl = AppConfig.getBaseUrl(this);
         Intent intent = getIntent();
         // agentId may be null if the launching intent did not supply "jsonid".
-        agentId =(String) intent.getStringExtra("jsonid");
+        agentId = intent.getStringExtra("jsonid");
         // Views must be bound before the adapter and layout manager below are attached to
         // saleListView.
         bindViews();
