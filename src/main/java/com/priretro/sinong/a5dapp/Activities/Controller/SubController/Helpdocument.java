@@ -62,12 +62,12 @@ public class Helpdocument extends AppCompatActivity {
     public void applyDialogFont(AlertDialog dialog) {
         TextView textView = (TextView) dialog.findViewById(android.R.id.message);
         // button1 is the positive (Yes) button and button2 the negative (No) one.
-        Button txt2 = (Button) dialog.findViewById(android.R.id.button1);
-        Button btnOk = (Button) dialog.findViewById(android.R.id.button2);
+        Button yesButton = (Button) dialog.findViewById(android.R.id.button1);
+        Button noButton = (Button) dialog.findViewById(android.R.id.button2);
         Typeface typeFaceCustomFont = Typeface.createFromAsset(getAssets(), "fonts/KhmerOS.ttf");
         textView.setTypeface(typeFaceCustomFont);
-        txt2.setTypeface(typeFaceCustomFont);
-        btnOk.setTypeface(typeFaceCustomFont);
+        yesButton.setTypeface(typeFaceCustomFont);
+        noButton.setTypeface(typeFaceCustomFont);
     }
 
     public void btnbackhelp(View v) {
