@@ -33,8 +33,8 @@ public class GetConnection {
     String opt="";
 
 
-    public GetConnection(Context conn) {
-        this.context = conn;
+    public GetConnection(Context context) {
+        this.context = context;
     }
 
     public void getValuefromOther(String agenid, String confirmcode, String regphone, String passcode, String request, String hdwinfo) {
@@ -69,13 +69,13 @@ public class GetConnection {
 
     public void connectonToAPI(String urlpath, final VollayCallBack callback, final VollayCallError callError) {
 
-        final Map<String, String> jsonBody = new HashMap<String, String>();
-        jsonBody.put("agent_id", agentid);
-        jsonBody.put("confirmcode", confirmcode);
-        jsonBody.put("reg_phone", regphone);
-        jsonBody.put("passcode", passcode);
-        jsonBody.put("request", mrequest);
-        jsonBody.put("hdwinfo", hdwinfo);
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("agent_id", agentid);
+        params.put("confirmcode", confirmcode);
+        params.put("reg_phone", regphone);
+        params.put("passcode", passcode);
+        params.put("request", mrequest);
+        params.put("hdwinfo", hdwinfo);
 
 
         StringRequest req = new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
@@ -95,7 +95,7 @@ public class GetConnection {
             }
         }) {
             protected Map<String, String> getParams() {
-                return jsonBody;
+                return params;
             }
         };
         AppController.getInstance().addToRequestQueue(req);
@@ -138,7 +138,7 @@ public class GetConnection {
 
     public void apiMethodget(String apiurl,final VollayCallBack callback, final VollayCallError callError){
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,apiurl, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.GET,apiurl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -150,14 +150,14 @@ public class GetConnection {
                 callError.onErrorResponse("" + error);
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(req);
 
 
     }
 
     public void RequetReprint(String urlpath,final VollayCallBack callback,final VollayCallError callError){
-        final Map<String, String> jsonbody=new HashMap<String,String>();
-        jsonbody.put("Agent_id",agentid);
+        final Map<String, String> params=new HashMap<String,String>();
+        params.put("Agent_id",agentid);
 
 
         StringRequest reqprint=new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
@@ -177,7 +177,7 @@ public class GetConnection {
         }){
             protected Map<String, String> getParams()
             {
-                return jsonbody;
+                return params;
             }
         };
 
@@ -186,10 +186,10 @@ public class GetConnection {
     }
 
     public void viewResultbydate(String urlpath, final VollayCallBack callback, final VollayCallError callError){
-        final Map<String, String> jsonbody=new HashMap<String,String>();
-        jsonbody.put("drdate",mydate);
+        final Map<String, String> params=new HashMap<String,String>();
+        params.put("drdate",mydate);
 
-        StringRequest reqprint=new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
+        StringRequest req=new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -206,24 +206,24 @@ public class GetConnection {
         }){
             protected Map<String, String> getParams()
             {
-                return jsonbody;
+                return params;
             }
         };
 
-        AppController.getInstance().addToRequestQueue(reqprint);
+        AppController.getInstance().addToRequestQueue(req);
 
 
     }
 
-    public void dailySale(String muserlpath,final VollayCallBack callback,final VollayCallError callError){
+    public void dailySale(String urlpath,final VollayCallBack callback,final VollayCallError callError){
 
-        final Map<String, String> jsonbody=new HashMap<String,String>();
-        jsonbody.put("Agent_id",agentid);
-        jsonbody.put("setdate",mydate);
-        jsonbody.put("opt",opt);
+        final Map<String, String> params=new HashMap<String,String>();
+        params.put("Agent_id",agentid);
+        params.put("setdate",mydate);
+        params.put("opt",opt);
 
 
-        StringRequest reqprint=new StringRequest(Request.Method.POST, muserlpath, new Response.Listener<String>() {
+        StringRequest req=new StringRequest(Request.Method.POST, urlpath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -240,19 +240,19 @@ public class GetConnection {
         }){
             protected Map<String, String> getParams()
             {
-                return jsonbody;
+                return params;
             }
         };
 
-        AppController.getInstance().addToRequestQueue(reqprint);
+        AppController.getInstance().addToRequestQueue(req);
 
     }
 
     public void verifyTicket(String murl,final VollayCallBack callback,final VollayCallError callError){
 
-        final Map<String,String> jsonbody=new HashMap<String,String>();
-        jsonbody.put("tsn",verifyticket);
-        jsonbody.put("Agent_id",agentid);
+        final Map<String,String> params=new HashMap<String,String>();
+        params.put("tsn",verifyticket);
+        params.put("Agent_id",agentid);
 
         StringRequest sreq=new StringRequest(Request.Method.POST, murl, new Response.Listener<String>() {
             @Override
@@ -271,7 +271,7 @@ public class GetConnection {
         }){
             protected Map<String, String> getParams()
             {
-                return jsonbody;
+                return params;
             }
         };
         AppController.getInstance().addToRequestQueue(sreq);
