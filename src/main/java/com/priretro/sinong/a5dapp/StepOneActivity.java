@@ -291,8 +291,7 @@ public class StepOneActivity extends AppCompatActivity implements VollayCallBack
     public void GetMapAddress(){// get mapaddress
         WifiManager manager=(WifiManager)getSystemService(WIFI_SERVICE);
         WifiInfo info=manager.getConnectionInfo();
-        String address=info.getMacAddress();
-        mapaddress=address;
+        mapaddress=info.getMacAddress();
     }
 
     @Override
@@ -379,12 +378,12 @@ public class StepOneActivity extends AppCompatActivity implements VollayCallBack
 
     }
 
-    public void returnToastFont(int mytoast){
+    public void returnToastFont(int messageRes){
 
         LayoutInflater inflater=getLayoutInflater();
         View  myview = inflater.inflate(R.layout.toast_layout,(ViewGroup)findViewById(R.id.custom_toast_container));
         TextView text=(TextView)myview.findViewById(R.id.text);
-        text.setText(mytoast);
+        text.setText(messageRes);
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/KhmerOS.ttf");
         text.setTypeface(typeface);
         Toast toast=new Toast(getApplicationContext());
