@@ -73,7 +73,7 @@ public class StepTwoActivity extends AppCompatActivity implements View.OnClickLi
             pDialog.dismiss();
     }
     public void readJsondata(){
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Jsoninstep2",0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Jsoninstep2",MODE_PRIVATE);
         agenid = sharedPreferences.getString("1", "value");
         agenpw = sharedPreferences.getString("2", "value");
         mapaddress = sharedPreferences.getString("3", "value");
@@ -112,8 +112,8 @@ public class StepTwoActivity extends AppCompatActivity implements View.OnClickLi
     {
         Typeface custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
 
-        TextInputLayout textInputEditText = (TextInputLayout) findViewById(R.id.txtphonenumberinput);
-        textInputEditText.setTypeface(custom_font);
+        TextInputLayout inputLayout = (TextInputLayout) findViewById(R.id.txtphonenumberinput);
+        inputLayout.setTypeface(custom_font);
 
         txtphonenumber = (EditText) findViewById(R.id.txtphonenumber);
 
@@ -170,7 +170,7 @@ public class StepTwoActivity extends AppCompatActivity implements View.OnClickLi
                             intent.putExtra("jsonMapaddress",mapaddress);
                             // Clear, then rewrite all four keys so readJsondata on the next resume
                             // refills the same values.
-                            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Jsoninstep2", 0);
+                            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Jsoninstep2", MODE_PRIVATE);
                             // clear old data
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.clear();
@@ -246,14 +246,14 @@ public class StepTwoActivity extends AppCompatActivity implements View.OnClickLi
         public void onClick(View src) {
             switch (src.getId()) {
                 case R.id.btnDelete:
-                    deleteFirsttxt();
+                    deleteDigit();
                     break;
                 case R.id.btnNext:
                     requestPhonenumber();
                     break;
                 default:
                     String numb = ((Button)src).getText().toString();
-                    getKeyboard1(numb);
+                    appendDigit(numb);
                     break;
             }
         }
@@ -278,18 +278,18 @@ public class StepTwoActivity extends AppCompatActivity implements View.OnClickLi
         ImageButton btnDelete = (ImageButton) findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(btnKeyboard);
     }
-    private void getKeyboard1(String digit){
+    private void appendDigit(String digit){
         String strcurrent = txtphonenumber.getText().toString();
         strcurrent += digit;
         txtphonenumber.setText(strcurrent);
     }
-    private void deleteFirsttxt(){
+    private void deleteDigit(){
         // The guard keeps substring(0, length - 1) from running on an empty string.
         if(!txtphonenumber.getText().toString().equals(""))
         {
-            String getAgentID = txtphonenumber.getText().toString();
+            String current = txtphonenumber.getText().toString();
             // Removes the last character, e.g. "0123" becomes "012".
-            txtphonenumber.setText(getAgentID.substring(0, getAgentID.length() - 1));
+            txtphonenumber.setText(current.substring(0, current.length() - 1));
         }
     }
     //============================End Click Button===================================================================================================================
@@ -350,12 +350,12 @@ public class StepTwoActivity extends AppCompatActivity implements View.OnClickLi
         Typeface face = Typeface.createFromAsset(this.getAssets(),"fonts/KhmerOS.ttf");
         textView.setTypeface(face);
     }
-    public void returnToastFont(int mytoast)
+    public void returnToastFont(int messageRes)
     {
         // Inflates the custom toast layout so the Khmer font can be applied to its text.
         LayoutInflater inflater = getLayoutInflater(); View layout = inflater.inflate(R.layout.toast_layout,(ViewGroup) findViewById(R.id.custom_toast_container));
         TextView text = (TextView) layout.findViewById(R.id.text);
-        text.setText(mytoast);
+        text.setText(messageRes);
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/KhmerOS.ttf");
         text.setTypeface(typeface);
         Toast toast = new Toast(getApplicationContext());
