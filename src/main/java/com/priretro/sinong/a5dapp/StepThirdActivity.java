@@ -115,7 +115,7 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
             // String concatenation turns a null extra into the text "null". mapaddress is passed
             // as it is and can stay null. The fifth value is always "200".
             getConnection.getValuefromOther("" + agenid, "" + agenconfirmcode,
-                    "" + agenphonenum, "" + agenpw, "" + "200", mapaddress);
+                    "" + agenphonenum, "" + agenpw, "200", mapaddress);
             getConnection.connectonToAPI(url, new VollayCallBack() {
                 @Override
                 public void onSuccessResponse(String result) {
@@ -249,8 +249,8 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
     }
     public void getReference() {
         Typeface custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
-        TextInputLayout textInputEditText =(TextInputLayout)findViewById(R.id.txtpincodeinput);
-        textInputEditText.setTypeface(custom_font);
+        TextInputLayout inputLayout =(TextInputLayout)findViewById(R.id.txtpincodeinput);
+        inputLayout.setTypeface(custom_font);
 
         tvtitle = (TextView) findViewById(R.id.tvtitlestepthree1);
         tvtitle.setTypeface(custom_font);
@@ -316,7 +316,7 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnDelete:
-                    deleteFirsttxt();
+                    deleteDigit();
                     break;
                 case R.id.btnNext:
                     requestConfirmcode();
@@ -324,7 +324,7 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
                 default:
                     // Only digit keys land here. The label text is the value appended.
                     String numb = ((Button) v).getText().toString();
-                    getKeyboard1(numb);
+                    appendDigit(numb);
                     break;
             }
         }
@@ -332,19 +332,19 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
     /**
      * Appends with no length limit.
      */
-    private void getKeyboard1(String str) {
+    private void appendDigit(String digit) {
         String strcurrent = txtpincode.getText().toString();
-        strcurrent = strcurrent + str;
+        strcurrent = strcurrent + digit;
         txtpincode.setText(strcurrent);
     }
     /**
-     * Removes the last character, not the first. The empty check avoids substring(0, -1), which
+     * Removes the last character. The empty check avoids substring(0, -1), which
      * would throw.
      */
-    private void deleteFirsttxt() {
+    private void deleteDigit() {
         if (!txtpincode.getText().toString().equals("")) {
-            String getAgentID = txtpincode.getText().toString();
-            txtpincode.setText(getAgentID.substring(0, getAgentID.length() - 1));
+            String current = txtpincode.getText().toString();
+            txtpincode.setText(current.substring(0, current.length() - 1));
         }
     }
 
@@ -398,14 +398,14 @@ public class StepThirdActivity extends AppCompatActivity implements View.OnClick
         textView.setTypeface(face);
     }
     /**
-     * mytoast is a string resource id, not text.
+     * messageRes is a string resource id, not text.
      */
-    public void returnToastFont(int mytoast) {
+    public void returnToastFont(int messageRes) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,
                 (ViewGroup) findViewById(R.id.custom_toast_container));
         TextView text = (TextView) layout.findViewById(R.id.text);
-        text.setText(mytoast);
+        text.setText(messageRes);
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
         text.setTypeface(typeface);
         Toast toast = new Toast(getApplicationContext());
