@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -75,10 +76,10 @@ public class StepFourActivity extends AppCompatActivity
     private TextView  maintitle;
     Toolbar myActionbar;
     /**
-     * s holds the language code read by readReference. StringLanguges holds the label shown for
+     * language holds the language code read by readReference. StringLanguges holds the label shown for
      * it.
      */
-    private String StringLanguges=" ",s="";
+    private String StringLanguges=" ",language="";
     private Button btnExit;
     private Context context;
 
@@ -97,7 +98,7 @@ public class StepFourActivity extends AppCompatActivity
     private boolean internetconnect = false;
     BluetoothAdapter bluetoothAdapter;
     private Agent agent;
-    private String getAgenID = "",getAgenPasswd = "";
+    private String currentAgentId = "",currentPassword = "";
 
 
     @Override
@@ -183,7 +184,7 @@ public class StepFourActivity extends AppCompatActivity
         // changes only through the listener registered below.
         checkConnection();
         // The default "value" is shown verbatim when no login has saved a balance yet.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("agentbalancesave",0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("agentbalancesave",MODE_PRIVATE);
         String readdata = sharedPreferences.getString("1","value");
         nav_balance.setText(readdata);
 
@@ -217,11 +218,11 @@ public class StepFourActivity extends AppCompatActivity
 
         // get values from previous activity
 
-        Intent get = getIntent();
+        Intent intent = getIntent();
 
-        agenid2 = get.getStringExtra("jsonid2");
-        agenpw2 = get.getStringExtra("jsonpw2");
-        mapaddress = get.getStringExtra("jsonMapaddress");
+        agenid2 = intent.getStringExtra("jsonid2");
+        agenpw2 = intent.getStringExtra("jsonpw2");
+        mapaddress = intent.getStringExtra("jsonMapaddress");
 
     }
 
@@ -229,13 +230,13 @@ public class StepFourActivity extends AppCompatActivity
 
         // get values from previous activity, the login
 
-        Intent get = getIntent();
+        Intent intent = getIntent();
 
-        agenid = get.getStringExtra("jsonid");
-        agenpw = get.getStringExtra("jsonpw");
-        agenphonenum = get.getStringExtra("jsonphone");
-        agenconfirmcode = get.getStringExtra("jsonconfirmcode");
-        mapaddress = get.getStringExtra("jsonMapaddress");
+        agenid = intent.getStringExtra("jsonid");
+        agenpw = intent.getStringExtra("jsonpw");
+        agenphonenum = intent.getStringExtra("jsonphone");
+        agenconfirmcode = intent.getStringExtra("jsonconfirmcode");
+        mapaddress = intent.getStringExtra("jsonMapaddress");
 
 
     }
@@ -248,12 +249,12 @@ public class StepFourActivity extends AppCompatActivity
 
         // if condition come from user or verified
         if(agenid == null){
-            getAgenID = agenid2;
-            getAgenPasswd = agenpw2;
+            currentAgentId = agenid2;
+            currentPassword = agenpw2;
 
         }else{
-            getAgenID = agenid;
-            getAgenPasswd = agenpw;
+            currentAgentId = agenid;
+            currentPassword = agenpw;
 
         }
 
@@ -265,8 +266,8 @@ public class StepFourActivity extends AppCompatActivity
         getConnection = new GetConnection(this);
 
         // The "" + prefix turns a null id or password into the text "null" rather than throwing.
-        getConnection.getValuefromOther("" + getAgenID, "0", "0",
-                "" + getAgenPasswd,"0",mapaddress);
+        getConnection.getValuefromOther("" + currentAgentId, "0", "0",
+                "" + currentPassword,"0",mapaddress);
 
         getConnection.connectonToAPI(url, new VollayCallBack() {
             @Override
@@ -285,7 +286,7 @@ public class StepFourActivity extends AppCompatActivity
                     hidepDialog();
 
                     // Save the balance so onResume can show it
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("agentbalancesave",0);
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("agentbalancesave",MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.clear();
                     editor.putString("1",nav_balance.getText().toString());
@@ -397,7 +398,6 @@ public class StepFourActivity extends AppCompatActivity
         );
 
         getConnection.RequetReprint(urlgetbalance, new VollayCallBack() {
-            String TT = "";
             String balance = "";
             @Override
             public void onSuccessResponse(String result) {
@@ -412,7 +412,7 @@ public class StepFourActivity extends AppCompatActivity
                     // Saved to "agentbalancesave" too, so the next onResume shows this refreshed
                     // balance.
                     nav_balance.setText(balance);
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("agentbalancesave",0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("agentbalancesave",MODE_PRIVATE).edit();
                     editor.putString("1",balance);
                     editor.commit();
 
@@ -548,7 +548,7 @@ public class StepFourActivity extends AppCompatActivity
                 navigationdetect =1;
                 break;
             case R.id.FrameContact:
-                AlertDialog builder = new AlertDialog.Builder(this)
+                AlertDialog contactDialog = new AlertDialog.Builder(this)
                         .setMessage(R.string.contact_us)
                         .setPositiveButton(R.string.call, new DialogInterface.OnClickListener() {
 
@@ -570,7 +570,7 @@ public class StepFourActivity extends AppCompatActivity
                             }
                         }).show();
 
-                returnDailogFont(builder);
+                returnDailogFont(contactDialog);
 
                 break;
             case R.id.FrameHelp:
@@ -630,7 +630,7 @@ public class StepFourActivity extends AppCompatActivity
      */
     public void changeLanguage(){
         readReference();
-        if(s.equals("km")){
+        if(language.equals("km")){
             StringLanguges="ខ្មែរ";
 
         }else{
@@ -640,8 +640,8 @@ public class StepFourActivity extends AppCompatActivity
     }
     public void readReference(){
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyReference",0);
-        s = sharedPreferences.getString("1","value");
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyReference",MODE_PRIVATE);
+        language = sharedPreferences.getString("1","value");
 
     }
 
@@ -651,7 +651,7 @@ public class StepFourActivity extends AppCompatActivity
      * "MyReference".
      */
     public void saveReference(String value){
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyReference",0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyReference",MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.putString("1",value);
@@ -661,7 +661,7 @@ public class StepFourActivity extends AppCompatActivity
         return StringLanguges;
     }
     public void saveUserReference(String value){
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyReference",0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyReference",MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.putString("1",value);
@@ -892,9 +892,7 @@ public class StepFourActivity extends AppCompatActivity
         } else {
             message = getString(R.string.sorrynointernet);
 
-            // ARGB value: opaque red text for the offline notice.
-            int Me = 0xFFFF0000;
-            color = Me;
+            color = Color.RED;
             internetconnect = false;
             // Replaces the field, so only the newest snackbar is dismissed on reconnect.
             snackbar = Snackbar
@@ -924,7 +922,7 @@ public class StepFourActivity extends AppCompatActivity
         if (action.equals("reprint")){
             try {
 
-                String addressblue=getApplicationContext().getSharedPreferences("myBluetooth",0).getString("bluekey","value");
+                String addressblue=getApplicationContext().getSharedPreferences("myBluetooth",MODE_PRIVATE).getString("bluekey","value");
 
                 // getDefaultAdapter returns null on devices without Bluetooth. The resulting
                 // NullPointerException lands in the catch below and shows the "No bluetooth"
