@@ -101,7 +101,7 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
                 recycleCheckout.setLayoutManager(new LinearLayoutManager(this));
                 // The list height grows with the row count from the intent, 110 pixels per row: 4
                 // rows give 440. If countrow could not be parsed it stays 0.
-                recycleCheckout.getLayoutParams().height = (int) countrow*110 ;
+                recycleCheckout.getLayoutParams().height = countrow*110 ;
                 readJsondata();
                 recycleCheckout.setAdapter(checkOutAdapter);
                 linearLayout =  (LinearLayout) findViewById(R.id.myReport);
@@ -146,7 +146,7 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
         };
     }
     public void readBluetooth(){
-        SharedPreferences results = getApplicationContext().getSharedPreferences("myBluetooth", 0); // 0 - for private mode
+        SharedPreferences results = getApplicationContext().getSharedPreferences("myBluetooth", MODE_PRIVATE);
         // Falls back to "value" when no printer address has been stored.
         addressblue =  results.getString("bluekey", "value");
     }
@@ -221,15 +221,14 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
     public void myCurrent(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-        String formattedDate =  df.format(c.getTime());
-        currentTime = formattedDate ;
+        currentTime = df.format(c.getTime());
     }
     /**
      * Builds one row per JSON element. The row number n starts at 1. The type code comes from the
      * combination length: 2 gives 13, 3 gives 12, 5 gives 11, any other length gives 0.
      */
     public void readJsondata(){
-        SharedPreferences results = getApplicationContext().getSharedPreferences("jsonResultCheckout", 0); // 0 - for private mode
+        SharedPreferences results = getApplicationContext().getSharedPreferences("jsonResultCheckout", MODE_PRIVATE);
         // If the key is missing, the "value" default is not valid JSON, so parsing throws and the
         // error dialog is shown.
         readdata =  results.getString("1", "value") ;
@@ -271,15 +270,15 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
     public void getValueFromSell(){
         try {
             Intent intent = getIntent();
-            TsnValue = (String) intent.getStringExtra("jsonTsn");
-            AgentIDvalue = (String) intent.getStringExtra("jsonagnetId");
-            DrawValue = (String) intent.getStringExtra("jsonDraw");
-            AgentNameValue = (String) intent.getStringExtra("jsonName");
-            CloseSellvalue = (String) intent.getStringExtra("jsonClosesell");
-            CurrentDate = (String) intent.getStringExtra("jsonCurrentdate");
-            Mybalance = (String) intent.getStringExtra("totalmybalance");
-            TID = (String) intent.getStringExtra("jsonTid");
-            Reprint = (String) intent.getStringExtra("Reprint");
+            TsnValue = intent.getStringExtra("jsonTsn");
+            AgentIDvalue = intent.getStringExtra("jsonagnetId");
+            DrawValue = intent.getStringExtra("jsonDraw");
+            AgentNameValue = intent.getStringExtra("jsonName");
+            CloseSellvalue = intent.getStringExtra("jsonClosesell");
+            CurrentDate = intent.getStringExtra("jsonCurrentdate");
+            Mybalance = intent.getStringExtra("totalmybalance");
+            TID = intent.getStringExtra("jsonTid");
+            Reprint = intent.getStringExtra("Reprint");
             // A missing extra becomes the text "null", which fails to parse and leaves countrow at
             // 0. Any values read before the failure are kept.
             countrow = Integer.parseInt(""+intent.getStringExtra("countrow"));
