@@ -128,8 +128,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
      */
     public void readBluetooth(){
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("myBluetooth", Context.MODE_PRIVATE);
-        String restoredText = sharedPreferences.getString("bluekey", "value");
-        addressblue=restoredText;
+        addressblue=sharedPreferences.getString("bluekey", "value");
     }
     public void getReference() {
         mydrawdate=findViewById(R.id.tvdrawdate2);
@@ -154,7 +153,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
             {
 
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
-                String agentid=jsonObject.getString("TT");
+                String statusCode=jsonObject.getString("TT");
                 drawstatus=jsonObject.getString("draw_status");
                 drawdate=jsonObject.getString("draw_date");
                 drawid=jsonObject.getString("draw_id");
