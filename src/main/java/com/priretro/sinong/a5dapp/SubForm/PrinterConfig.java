@@ -55,11 +55,11 @@ public class PrinterConfig extends AppCompatActivity {
         try {
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/KhmerOS.ttf");
             TextView tvtitle = findViewById(R.id.tvtitleprintconfig);
-            TextView tvchooselang = findViewById(R.id.tvtitlechooseprinter);
+            TextView tvchooseprinter = findViewById(R.id.tvtitlechooseprinter);
             Button btnshow = findViewById(R.id.btnShowblue);
             Button btnsearch = findViewById(R.id.btnSearchblue);
             tvtitle.setTypeface(typeface);
-            tvchooselang.setTypeface(typeface);
+            tvchooseprinter.setTypeface(typeface);
             btnsearch.setTypeface(typeface);
             btnshow.setTypeface(typeface);
             // getDefaultAdapter returns null on a device without Bluetooth; the isEnabled call
@@ -106,8 +106,8 @@ public class PrinterConfig extends AppCompatActivity {
 
         for (BluetoothDevice bt : pairedDevice)
             list.add(bt.getName() + "\n" + bt.getAddress());
-        ArrayAdapter adapterView = new ArrayAdapter(this, android.R.layout.simple_list_item_1, list);
-        listDevice.setAdapter(adapterView);
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, list);
+        listDevice.setAdapter(adapter);
 
     }
 
