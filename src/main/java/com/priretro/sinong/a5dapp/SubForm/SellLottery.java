@@ -576,8 +576,7 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
         // "ABC" gives amount 1500 and cost 500. Checkout divides amount by cost to get the
         // multiplier, so both must be derived from the same entered stake.
         amount = Integer.parseInt(edamount.getText().toString()) * 100 * getabcd.length();
-        int amountoriginal = Integer.parseInt(edamount.getText().toString());
-        cost = amountoriginal * 100;
+        cost = Integer.parseInt(edamount.getText().toString()) * 100;
 
     }
 
@@ -797,10 +796,10 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
                     if ((edrange - edbetnum) >= 24) {
                         myAlert(getString(R.string.Maximum24));
                     } else {
-                        if (edrange < (int) edbetnum) {
+                        if (edrange < edbetnum) {
                             highlightWrong(tvRang);
                             highlightWrong(tvBet);
-                        } else if (edrange > (int) edbetnum) {
+                        } else if (edrange > edbetnum) {
                             int y = 0, forY = 0;
                             getValuetobet();
                             int j = 0, tvnum = Integer.parseInt(txtnum.getText().toString());
@@ -829,7 +828,7 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
                                 getTotalValue();
                                 clearbetvalue();
                             }
-                        } else if (edbetnum == (int) edrange) {
+                        } else if (edbetnum == edrange) {
                             highlightWrong(tvRang);
                             highlightWrong(tvBet);
                         }
@@ -838,27 +837,27 @@ public class SellLottery extends AppCompatActivity implements View.OnClickListen
             } else if (txtspx.getText().toString().equals("X")) {
                 NumberCombinations permutation = new NumberCombinations();
                 permutation.generate(edbeltnum.getText().toString());
-                ArrayList<String> arrayList = new ArrayList<>();
-                arrayList = permutation.getCombinations();
+                ArrayList<String> combinations = new ArrayList<>();
+                combinations = permutation.getCombinations();
                 int y = 0, forY = 0;
                 int tvnum = Integer.parseInt(txtnum.getText().toString());
                 // forY ends as one less than the number of combinations, or 0 when there are none,
                 // and uses the same 24-row limit as the W range.
-                for (int x = 0; x < arrayList.size(); x++) {
+                for (int x = 0; x < combinations.size(); x++) {
                     y++;
                     forY = y - 1;
                 }
                 if ((forY + tvnum) >= 24) {
                     myAlert(getString(R.string.Maximun24but) + (forY + tvnum + 1));
                 } else {
-                    for (int x = 0; x < arrayList.size(); x++) {
-                        int betnumme = Integer.parseInt(arrayList.get(x));
+                    for (int x = 0; x < combinations.size(); x++) {
+                        int betnumme = Integer.parseInt(combinations.get(x));
                         getValuetobet();
                         leadZero(betnumme);
                         AgentPropertySell agentPropertySell = new AgentPropertySell(typeValue, getleadZero, cost, getabcd, amount);
                         agents.add(agentPropertySell);
                     }
-                    agentAdapterSell.notifyItemRangeInserted(agents.size() - arrayList.size(), arrayList.size());
+                    agentAdapterSell.notifyItemRangeInserted(agents.size() - combinations.size(), combinations.size());
                     clearbetvalue();
                 }
 
