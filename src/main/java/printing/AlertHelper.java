@@ -45,7 +45,7 @@ public class AlertHelper {
         if (PrinterManager.getInstance().getStatus().equals("OK")) {
             return "InnerPrinter";
         }
-        String address = context.getSharedPreferences("myBluetooth", 0).getString("bluekey", "value");
+        String address = context.getSharedPreferences("myBluetooth", Context.MODE_PRIVATE).getString("bluekey", "value");
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         if (adapter != null && adapter.isEnabled()) {
             for (BluetoothDevice device : adapter.getBondedDevices()) {
@@ -64,9 +64,9 @@ public class AlertHelper {
             if (!status.equals("OK")) {
                 throw new IOException("Built-in printer: " + status);
             }
-        } else if (bluetoothPrinter == null || bluetoothPrinter.getState() != 3) {
+        } else if (bluetoothPrinter == null || bluetoothPrinter.getState() != BluetoothPrinter.STATE_CONNECTED) {
             Context context = AppController.getInstance();
-            String address = context.getSharedPreferences("myBluetooth", 0).getString("bluekey", "value");
+            String address = context.getSharedPreferences("myBluetooth", Context.MODE_PRIVATE).getString("bluekey", "value");
             bluetoothPrinter = new BluetoothPrinter(context, new Handler(Looper.getMainLooper()));
             bluetoothPrinter.connect(address);
         }
@@ -94,7 +94,7 @@ public class AlertHelper {
             PrinterManager.getInstance().printBitmap(bitmap, 1);
         } else {
             bluetooth().printImage(bitmap);
-            if (bluetoothPrinter.getState() != 3) {
+            if (bluetoothPrinter.getState() != BluetoothPrinter.STATE_CONNECTED) {
                 throw new IOException("Bluetooth printer disconnected");
             }
         }
