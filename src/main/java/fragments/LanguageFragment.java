@@ -20,7 +20,7 @@ import com.priretro.sinong.a5dapp.R;
 public class LanguageFragment extends Fragment {
 
     private LanguageListener languageListener;
-    private String getCheck = "null";
+    private String chosenLanguage = "null";
 
     public interface LanguageListener {
         void onLanguageSelected(String opComplete, String lanId);
@@ -37,10 +37,10 @@ public class LanguageFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiKhmer:
-                        getCheck = "kh";
+                        chosenLanguage = "kh";
                         break;
                     case R.id.radiEnglish:
-                        getCheck = "eng";
+                        chosenLanguage = "eng";
                         break;
                 }
             }
@@ -50,7 +50,7 @@ public class LanguageFragment extends Fragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                languageListener.onLanguageSelected("btnOK", getCheck);
+                languageListener.onLanguageSelected("btnOK", chosenLanguage);
             }
         });
         Button btnCancel = (Button) view.findViewById(R.id.btnCancelLang);

@@ -111,7 +111,7 @@ public class LoginFragment extends Fragment {
         loginListener = (LoginListener) activity;
     }
 
-    /** Digits go into the focused field; delete drops its last character; Next as MainLogin did. */
+    /** Digits go into the focused field; delete drops its last character; Next moves to the passcode, and logs in when pressed again. */
     private class KeypadListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
