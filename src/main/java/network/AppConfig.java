@@ -45,25 +45,25 @@ public class AppConfig {
         return address(ctx, "dailysale");
     }
 
-    public static String getDrawListKey(Context ctx) {
+    public static String getDrawsUrl(Context ctx) {
         return address(ctx, "draws");
     }
 
-    public static String getBalanceKey(Context ctx) {
+    public static String getAgentBalanceUrl(Context ctx) {
         return address(ctx, "agentbalance");
     }
 
     /** Checkout of a bet list. */
-    public static String getConfigValue(Context ctx) {
+    public static String getBetUrl(Context ctx) {
         return address(ctx, "bet");
     }
 
-    public static String getCloseSellKey(Context ctx) {
+    public static String getCloseSellUrl(Context ctx) {
         return address(ctx, "closesell");
     }
 
     /** Sell history (POST agent id) and ticket verify/claim (POST tsn). */
-    public static String getToken(Context ctx) {
+    public static String getTicketUrl(Context ctx) {
         return address(ctx, "ticket");
     }
 

@@ -139,10 +139,10 @@ public class Scanticket extends AppCompatActivity {
         scanButton   = (FloatingActionButton) findViewById( R.id.btn_scan );
         alarmFab = (FloatingActionButton) findViewById(R.id.add_alarm_fab);
         personFab = (FloatingActionButton) findViewById(R.id.add_person_fab);
-        // Must be set before getToken. The token is read only once here, so a later change is not
+        // Must be set before getTicketUrl. The token is read only once here, so a later change is not
         // seen until the activity is recreated.
         AppConfig.context = this;
-        token = AppConfig.getToken(this);
+        token = AppConfig.getTicketUrl(this);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

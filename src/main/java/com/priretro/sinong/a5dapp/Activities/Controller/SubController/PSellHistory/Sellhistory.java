@@ -175,7 +175,7 @@ public class Sellhistory extends BaseActivity {
 
         context = this;
         // Read before loadSellHistory, which passes it to send.
-        token = AppConfig.getToken(this);
+        token = AppConfig.getTicketUrl(this);
 
         // Runs after the intent extras are read so the agent id field is filled.
         initViews();

@@ -2259,10 +2259,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             PrinterManager.getInstance().initPrinter();
         }
 
-        configValue = AppConfig.getConfigValue(appContext);
-        drawListKey = AppConfig.getDrawListKey(appContext);
-        balanceKey = AppConfig.getBalanceKey(appContext);
-        closeSellKey = AppConfig.getCloseSellKey(appContext);
+        configValue = AppConfig.getBetUrl(appContext);
+        drawListKey = AppConfig.getDrawsUrl(appContext);
+        balanceKey = AppConfig.getAgentBalanceUrl(appContext);
+        closeSellKey = AppConfig.getCloseSellUrl(appContext);
 
         // Views are bound before anything reads or writes them.
         bindViews();

@@ -298,7 +298,7 @@ public class VerifyTicket extends base.BaseActivity {
         setContentView(R.layout.sub_verify_ticket);
         context =this;
         // The token is read once here and reused for every checkTicket request on this screen.
-        token = AppConfig.getToken(this);
+        token = AppConfig.getTicketUrl(this);
 
         // Initialize the SharedPreferences instance
         permissionPrefs=getSharedPreferences("permissionStatus", MODE_PRIVATE);

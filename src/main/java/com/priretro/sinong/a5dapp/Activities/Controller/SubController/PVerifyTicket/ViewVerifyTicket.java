@@ -219,7 +219,7 @@ public class ViewVerifyTicket extends base.BaseActivity{
         if (app.isInitialized()) {
             PrinterManager.getInstance().initPrinter();
         }
-        token = AppConfig.getToken(context);
+        token = AppConfig.getTicketUrl(context);
         DialogUtils.hideLoading();
 
         Intent intent = getIntent();
