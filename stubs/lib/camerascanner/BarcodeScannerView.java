@@ -8,9 +8,8 @@ import com.google.zxing.BarcodeFormat;
 
 /**
  * Stand-in for the camera barcode scanner view QRcodeScanner shows (a camera preview that reads
- * codes; no registry serves the library): a plain black view with no camera. While the "camera"
- * is on, deliverResult hands a code to the result handler as the camera would on reading one;
- * tests call it.
+ * codes): a plain black view with no camera. While the "camera" is on, deliverResult hands a
+ * code to the result handler as the camera would on reading one; tests call it.
  */
 public class BarcodeScannerView extends View {
 

@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
 import connection.BluetoothConnection;
 
 /**
- * Stand-in for the ESC/POS text-printing library the app used (no registry serves it): prints
- * "formatted text" on a printer connection as ESC/POS bytes. The text is read line by line:
+ * Stand-in for the ESC/POS text-printing library the app uses: prints "formatted text" on a
+ * printer connection as ESC/POS bytes. The text is read line by line:
  * <ul>
  * <li>[L], [C], [R] start a part of the line aligned left, centred or right; a line of several
  *     parts is split into equal columns of charsPerLine characters (text before the first tag is a

@@ -9,12 +9,12 @@ import java.nio.file.Paths;
 import java.util.Collections;
 
 /**
- * Stand-in for the lottery server the app talks to (GUIDE.md decision 7), on the JDK's HTTP
- * server at 127.0.0.1. Its state starts from stubs/server/seed.properties (read relative to the
- * working directory, the project root) and lives in memory (Store). One context per endpoint path
+ * Stand-in for the lottery server the app talks to, on the JDK's HTTP server at 127.0.0.1.
+ * Its state starts from stubs/server/seed.properties (read relative to the working directory,
+ * the project root) and lives in memory (Store). One context per endpoint path
  * of network.AppConfig; each handler reads a Call's parameters and replies with rows.
  *
- * Endpoints so far:
+ * Endpoints:
  * - /getversion (GET): one row ver_code, ver_name, release_date, descp from the seed.
  * - /login (POST form agent_id, confirmcode, reg_phone, passcode, request, hdwinfo): every row has
  *   ver, balance, agent_name, agent_id (the agent's values only with ver 100).
