@@ -139,10 +139,10 @@ public class Scanticket extends AppCompatActivity {
         scanButton   = (FloatingActionButton) findViewById( R.id.btn_scan );
         verifyButton = (FloatingActionButton) findViewById(R.id.add_alarm_fab);
         frontScanButton = (FloatingActionButton) findViewById(R.id.add_person_fab);
-        // Must be set before getToken. The address is read only once here, so a later change is not
+        // Must be set before getTicketUrl. The address is read only once here, so a later change is not
         // seen until the activity is recreated.
         AppConfig.context = this;
-        ticketUrl = AppConfig.getToken(this);
+        ticketUrl = AppConfig.getTicketUrl(this);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -2258,10 +2258,10 @@ public class SellLottery extends BaseActivity implements View.OnClickListener {
             PrinterManager.getInstance().initPrinter();
         }
 
-        checkoutUrl = AppConfig.getConfigValue(appContext);
-        drawListUrl = AppConfig.getDrawListKey(appContext);
-        balanceUrl = AppConfig.getBalanceKey(appContext);
-        closeSellUrl = AppConfig.getCloseSellKey(appContext);
+        checkoutUrl = AppConfig.getBetUrl(appContext);
+        drawListUrl = AppConfig.getDrawsUrl(appContext);
+        balanceUrl = AppConfig.getAgentBalanceUrl(appContext);
+        closeSellUrl = AppConfig.getCloseSellUrl(appContext);
 
         // Views are bound before anything reads or writes them.
         bindViews();
