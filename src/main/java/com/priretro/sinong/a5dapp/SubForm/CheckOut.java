@@ -127,16 +127,16 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case BluetoothPrinter.MESSAGE_STATE_CHANGE:
                         // arg1 carries the printer connection state
                         switch (msg.arg1) {
-                            case 5:
+                            case BluetoothPrinter.FAILED_CONNECT:
                                 returnToastFont(R.string.str_faileconnect);
                                 Intent intent = new Intent(CheckOut.this, FailConnection.class);
                                 startActivity(intent);
                                 finish();
                                 break;
-                            case 6:
+                            case BluetoothPrinter.SUCCESS_CONNECT:
                                 printReciept();
                                 break;
                         }
@@ -334,11 +334,11 @@ public  class CheckOut extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Prints only when the service reports state 3. In any other state nothing happens.
+     * Prints only when the service reports STATE_CONNECTED. In any other state nothing happens.
      */
     public void printReciept(){
         int  state = mBTService.getState();
-        if (state == 3) {
+        if (state == BluetoothPrinter.STATE_CONNECTED) {
             getBitmapFromView(linearLayout);
             if(btMap!=null){
                 final Bitmap btMap1 = btMap;

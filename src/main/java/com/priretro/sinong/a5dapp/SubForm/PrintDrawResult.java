@@ -101,10 +101,10 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // state change message from the Bluetooth service
-                    case 1:
+                    case BluetoothPrinter.MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
                             // connection failed
-                            case 5:
+                            case BluetoothPrinter.FAILED_CONNECT:
                                 returnToastFont(R.string.str_faileconnect);
                                 // On failure the user is sent to FailConnection and this screen
                                 // closes, which also disconnects in onDestroy.
@@ -113,7 +113,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
                                 finish();
                                 break;
                             // connection succeeded
-                            case 6:
+                            case BluetoothPrinter.SUCCESS_CONNECT:
                                 printReciept();
                                 break;
                         }
@@ -225,8 +225,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
 
     public void printReciept() {
         int state = mBTService.getState();
-        // 3 is the connected state of the Bluetooth service
-        if (state == 3) {
+        if (state == BluetoothPrinter.STATE_CONNECTED) {
             getBitmapFromView(linearLayout);
 
             if (btMap != null) {

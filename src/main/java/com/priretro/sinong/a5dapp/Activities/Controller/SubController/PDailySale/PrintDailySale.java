@@ -147,18 +147,18 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Only what 1 is handled: arg1 5 opens FailConnection and closes this screen, arg1
-                // 6 prints. Other values are ignored.
+                // Only MESSAGE_STATE_CHANGE is handled: FAILED_CONNECT opens FailConnection and
+                // closes this screen, SUCCESS_CONNECT prints. Other values are ignored.
                 switch (msg.what) {
-                    case 1:
+                    case BluetoothPrinter.MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
-                            case 5:
+                            case BluetoothPrinter.FAILED_CONNECT:
                                 showToast(R.string.str_faileconnect);
                                 Intent intent = new Intent(PrintDailySale.this, FailConnection.class);
                                 startActivity(intent);
                                 finish();
                                 break;
-                            case 6:
+                            case BluetoothPrinter.SUCCESS_CONNECT:
                                 printCapturedView();
                                 break;
                         }
@@ -169,9 +169,8 @@ public class PrintDailySale extends AppCompatActivity implements View.OnClickLis
     }
 
     public void printCapturedView() {
-        // 3 is the connected state of the printer
-        if (printer.getState() != 3) {
-            // Nothing is captured or printed unless the state is exactly 3; the request is
+        if (printer.getState() != BluetoothPrinter.STATE_CONNECTED) {
+            // Nothing is captured or printed unless the printer is connected; the request is
             // dropped.
             return;
         }

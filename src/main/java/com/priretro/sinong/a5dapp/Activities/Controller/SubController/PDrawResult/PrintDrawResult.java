@@ -152,20 +152,20 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                // Only messages with what == 1 are handled. In them, arg1 5 leaves for the failure
-                // screen and 6 prints.
-                if (msg.what == 1) {
+                // Only MESSAGE_STATE_CHANGE messages are handled. In them, FAILED_CONNECT leaves for
+                // the failure screen and SUCCESS_CONNECT prints.
+                if (msg.what == BluetoothPrinter.MESSAGE_STATE_CHANGE) {
 
                     switch (msg.arg1) {
 
-                        case 5:
+                        case BluetoothPrinter.FAILED_CONNECT:
                             showToast( R.string.str_faileconnect);
 
                             Intent intent = new Intent(PrintDrawResult.this, FailConnection.class);
                             startActivity(intent);
                             finish();
                             break;
-                        case 6:
+                        case BluetoothPrinter.SUCCESS_CONNECT:
                             printReceipt();
                             break;
                         default:
@@ -178,7 +178,7 @@ public class PrintDrawResult extends AppCompatActivity implements View.OnClickLi
     //Print content to receipt printer.
     public void printReceipt() {
         //Check printer connection.
-        if (printerConnection.getState() != 3)
+        if (printerConnection.getState() != BluetoothPrinter.STATE_CONNECTED)
             return;
         // The receipt is captured at print time, so it shows whatever the list holds at that
         // moment.

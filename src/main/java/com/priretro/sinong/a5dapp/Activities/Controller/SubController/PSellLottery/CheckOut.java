@@ -106,17 +106,18 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
                 super.handleMessage(msg);
                 int state;
                 state = msg.arg1;
-                // Only messages with what == 1 act here; within them arg1 6 starts printing and
-                // arg1 5 shows the connection-failure toast, and any other value is ignored.
+                // Only MESSAGE_STATE_CHANGE messages act here; within them SUCCESS_CONNECT starts
+                // printing and FAILED_CONNECT shows the connection-failure toast, and any other value
+                // is ignored.
                 switch (msg.what) {
-                    case 1: {
+                    case BluetoothPrinter.MESSAGE_STATE_CHANGE: {
                         switch (state) {
-                            case 6:
+                            case BluetoothPrinter.SUCCESS_CONNECT:
 
                                 printReceipt();
                                 break;
 
-                            case 5:
+                            case BluetoothPrinter.FAILED_CONNECT:
 
                                 showCustomToast(R.string.str_faileconnect);
                                 break;
@@ -129,9 +130,9 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener{
     }
     public Handler handler;
     public void printReceipt(){
-        // Printing happens only while the Bluetooth printer reports state 3; any other state
+        // Printing happens only while the Bluetooth printer reports STATE_CONNECTED; any other state
         // returns without capturing or printing anything.
-        if(this.printerService.getState() != 3)
+        if(this.printerService.getState() != BluetoothPrinter.STATE_CONNECTED)
         {
             return;
         }
